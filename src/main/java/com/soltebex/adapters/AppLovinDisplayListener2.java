@@ -1,0 +1,22 @@
+package com.soltebex.adapters;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+
+class AppLovinDisplayListener2 implements AppLovinAdDisplayListener {
+    final AppLovinAdapter owner;
+
+    AppLovinDisplayListener2(final AppLovinAdapter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only hiding is reported, as interstitialDisappear. Display events are ignored.
+     */
+    public void adHidden(AppLovinAd ad) {
+        owner.interstitialDisappear();
+    }
+
+    public void adDisplayed(AppLovinAd ad) {
+    }
+}

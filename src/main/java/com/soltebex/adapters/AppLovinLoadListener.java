@@ -1,0 +1,24 @@
+package com.soltebex.adapters;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+
+class AppLovinLoadListener implements AppLovinAdLoadListener {
+    final AppLovinAdapter owner;
+
+    AppLovinLoadListener(final AppLovinAdapter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reports the owner's adView and mBannerHeight, so both must be set before the load completes.
+     */
+    public void adReceived(AppLovinAd ad) {
+        owner.bannerDidLoad(owner.adView, owner.mBannerHeight);
+    }
+
+    public void failedToReceiveAd(int errorCode) {
+        // The error text comes from AppLovinAdapter.errorMessage for the numeric code.
+        owner.bannerDidFail(new Exception(AppLovinAdapter.errorMessage(owner, errorCode)));
+    }
+}

@@ -1,0 +1,358 @@
+package com.soltebex.adapters;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.soltebex.BaseAdapter;
+import com.soltebex.MNGNativeObject;
+import com.soltebex.sdk.appsfire.AppsfireListeners;
+import com.soltebex.sdk.appsfire.InterstitialAdLauncher;
+import com.soltebex.sdk.appsfire.MNGSashimiAdDisplayable;
+import com.soltebex.sdk.appsfire.SashimiAdRenderer;
+import com.soltebex.sdk.appsfire.SashimiBannerView;
+import com.soltebex.sdk.listener.MNGNativeAdListener;
+import com.soltebex.sdk.nativead.MNGAdChoiceView;
+import com.soltebex.sdk.nativead.MNGNativeAd;
+import com.soltebex.sdk.perf.util.DensityUtils;
+import com.soltebex.sdk.perf.util.Gender;
+import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.util.AdLogger;
+import com.soltebex.util.MNGDisplayType;
+import com.soltebex.util.MNGFrame;
+import com.soltebex.util.MNGPreference;
+import com.soltebex.util.MNGPriceType;
+import com.soltebex.views.MAdvertiseNativeContainer;
+
+import java.util.HashMap;
+
+public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener, AppsfireListeners.AdCallback,
+		AppsfireListeners.AdTrackable, AppsfireListeners.AdLoadListener, MNGNativeObject.NativeObjectListener {
+
+	private static String adSlotId;
+	private MNGSashimiAdDisplayable sashimiAd;
+	private InterstitialAdLauncher interstitialAd;
+	private SashimiAdRenderer banner250Ad;
+	private SashimiBannerView bannerAd;
+	private MNGNativeAd nativeAd;
+	private MNGFrame frame;
+	private MNGNativeObject nativeObject;
+
+	public AppsfireAdapter(HashMap<String, String> hashMap,
+			Context context, Handler handler, int autoRefreshTime) {
+		super(hashMap, context, handler, autoRefreshTime);
+		// A missing "s" key leaves the id null, which hasValidIds rejects.
+		adSlotId = hashMap.get("s");
+	}
+
+	@Override
+	public boolean createBanner(MNGFrame mngFrame,
+			MNGPreference mngPreference) {
+		if(!hasValidIds())
+			return false;
+
+		frame = mngFrame;
+		bannerHeight = frame.getHeight();
+
+		// Frames 250 or taller go through the sashimi ad. bannerHeight set here is replaced by 250
+		// in onAdLoaded, where the rectangle renderer is built.
+		if (frame.getHeight() >= 250) {
+			loadSashimiAd(mngPreference);
+		} else { // Standard Ad
+			// Heights up to 50 use a 50 banner. Anything from 51 to 249 uses a 90 banner, so a
+			// 100-tall frame reports 90.
+			if (frame.getHeight() <= 50) {
+				bannerHeight = 50;
+				bannerAd = new SashimiBannerView(mContext, MNGAdSize.getSolteBexHeight50Banner(frame.getWidth()));
+			} else {
+				bannerHeight = 90;
+				bannerAd = new SashimiBannerView(mContext, MNGAdSize.getSolteBexHeight90Banner(frame.getWidth()));
+			}
+			bannerAd.setAutoRefresh(false);
+			bannerAd.setListener(this);
+			if (null != mngPreference) {
+				if (null != mngPreference.getKeyword() && !mngPreference.getKeyword().isEmpty()) {
+                    bannerAd.setKeyword(mngPreference.getKeyword());
+                }
+				// An age of -1 means unset. The SDK takes age as a string.
+				if (-1 != mngPreference.getAge()) {
+                    bannerAd.setAge(mngPreference.getAge() + "");
+                }
+				if (null != mngPreference.getLocation()) {
+                    bannerAd.setLocation(mngPreference.getLocation());
+                }
+				// Gender ordinals 1 and 2 map to male and female. Any other ordinal leaves gender
+				// unset on the request.
+				switch (mngPreference.getGender().ordinal()) {
+					case 1:
+                        bannerAd.setGender(Gender.MALE);
+						break;
+					case 2:
+                        bannerAd.setGender(Gender.FEMALE);
+						break;
+				}
+			}
+			// The timeout is scheduled before loadAd so it covers the whole request.
+			scheduleTimeout(mTimeOut);
+			bannerAd.loadAd(adSlotId);
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean createInterstitial(
+			MNGPreference mngPreference, boolean autoclose) {
+		if(!hasValidIds())
+			return false;
+		loadSashimiAd(mngPreference);
+		return true;
+	}
+
+	@Override
+	public boolean createNative(MNGPreference mngPreference,
+			boolean autoClose) {
+		if(!hasValidIds())
+			return false;
+		nativeAd = new MNGNativeAd(mContext, adSlotId);
+		nativeAd.setNativeAdListener(this);
+		if (mngPreference != null) {
+			if (mngPreference.getKeyword() != null && !mngPreference.getKeyword().isEmpty())
+				nativeAd.setKeyWord(mngPreference.getKeyword());
+			if (mngPreference.getAge() != -1)
+                nativeAd.setAge(mngPreference.getAge()+ "");
+			if (mngPreference.getLocation()  != null)
+                nativeAd.setLocation(mngPreference.getLocation());
+			switch (mngPreference.getGender().ordinal()) {
+				case 1:
+					nativeAd.setGender(Gender.MALE);
+					break;
+                case 2:
+                    nativeAd.setGender(Gender.FEMALE);
+                    break;
+			}
+            setAdChoicePosition(mngPreference.getAdChoicePosition());
+        }
+		scheduleTimeout(mTimeOut);
+        nativeAd.loadAd();
+		return true;
+	}
+
+	@Override
+	public boolean displayInterstitial() {
+        if (!isInterstitialReady())
+		    return false;
+
+        // The launcher is built from the loaded sashimi ad at show time. This adapter listens to
+        // it, so clicks and dismissals report back.
+        interstitialAd = sashimiAd.createViewabilityTracker();
+        interstitialAd.setListener(this);
+        interstitialAd.show();
+		return true;
+	}
+
+	@Override
+	public boolean isInterstitialReady() {
+		// This is false before any request and after releaseMemory, when sashimiAd is null.
+		if (sashimiAd != null) {
+			return sashimiAd.isAdLoaded();
+		} else {
+			return false;
+		}
+	}
+
+
+	@Override
+	public void releaseMemory() {
+		// Only one ad family is released per call, checked in this order. The 250 renderer and the
+		// native object are released only with their parent ad.
+		if (sashimiAd != null) { // Interstitial or Large Banner
+			sashimiAd.destroy();
+			sashimiAd = null;
+			if (banner250Ad != null) {
+				banner250Ad.destroy();
+				banner250Ad = null;
+			}
+		} else if (bannerAd != null) { // Banner
+			bannerAd.release();
+			bannerAd = null;
+		} else if (nativeAd != null) {
+			nativeAd.destroy();
+			nativeAd = null;
+			if (nativeObject != null) {
+				nativeObject.destroy();
+				nativeObject = null;
+			}
+		}
+		super.releaseMemory();
+	}
+
+	@Override
+	protected void setDebugMode(boolean test) {
+		DensityUtils.setDebugMode(test);
+	}
+
+	private void loadSashimiAd(MNGPreference mngPreference){
+		sashimiAd = new MNGSashimiAdDisplayable(mContext, adSlotId);
+		sashimiAd.setNativeAdListener(this);
+		if (mngPreference != null) {
+			if (mngPreference.getKeyword() != null && ! mngPreference.getKeyword().isEmpty()) {
+				sashimiAd.setKeyWord(mngPreference.getKeyword());
+			}
+			if (mngPreference.getAge() != -1)
+				sashimiAd.setAge(mngPreference.getAge() + "");
+			if (mngPreference.getLocation() != null)
+                sashimiAd.setLocation(mngPreference.getLocation());
+			switch (mngPreference.getGender().ordinal()) {
+			case 1:
+				sashimiAd.setGender(Gender.MALE);
+				break;
+			case 2:
+				sashimiAd.setGender(Gender.FEMALE);
+				break;
+			}
+		}
+		scheduleTimeout(mTimeOut);
+		sashimiAd.loadAd();
+	}
+
+	@Override
+	public void onAdLoaded2(SashimiAdRenderer arg0) {
+	}
+
+	@Override
+	public void onAdClicked(MNGNativeAd ad) {
+		onAdClicked();
+	}
+
+	public void onBannerTapped(SashimiBannerView arg0) {
+		onAdClicked();
+	}
+
+	@Override
+	public void onError(MNGNativeAd ad, Exception e) {
+		// Failures route by adType ordinal: 0 banner, 1 interstitial, 2 native. Other types are
+		// ignored. Large banners fail here through case 0, because they load via the sashimi ad.
+		switch (adType.ordinal()) {
+		case 0: // banner
+			bannerDidFail(e);
+			break;
+		case 1: // interstitial
+			interstitialDidFail(e);
+			break;
+		case 2: // native
+			nativeObjectDidFail(e);
+			break;
+		default:
+			break;
+		}
+	}
+
+
+	public void onAppsfireBannerLoaded(SashimiBannerView arg0){
+        bannerDidLoad(bannerAd, bannerHeight);
+    }
+
+	public void onAppsfireBannerFailed(SashimiBannerView arg0, Exception arg1) {
+        bannerDidFail(arg1);
+	}
+
+	@Override
+	public void onAdLoaded(MNGNativeAd nativeAd) {
+		// This uses the same ordinal routing. A banner reaches here only on the 250+ path;
+		// standard banners report through onAppsfireBannerLoaded.
+		switch (adType.ordinal()) {
+		case 0: // banner
+			bannerHeight = 250;
+			// sashimiAd is non-null here because only loadSashimiAd registers this listener for
+			// banners.
+			banner250Ad = sashimiAd.createExtendedRenderer(MNGAdSize.getSolteBexSizeHeight250Rectangle());
+			banner250Ad.setListener(this);
+			bannerDidLoad(banner250Ad.getView(), bannerHeight);
+			break;
+		case 1: // interstitial
+			interstitialDidLoad();
+            break;
+		case 2: // native
+			nativeObject = new MNGNativeObject(mContext, this);
+			nativeObject.setTitle(nativeAd.getTitle());
+			nativeObject.setSocialContext(nativeAd.getCategory());
+			nativeObject.setBody(nativeAd.getDescription());
+			nativeObject.setCallToAction(nativeAd.getCallToActionButtonText());
+			nativeObject.setStarRating(nativeAd.getAverageUserRating());
+			nativeObject.setAdIconUrl(nativeAd.getIconURL());
+			nativeObject.setPriceText(nativeAd.getPrice());
+			
+			MNGPriceType priceType = MNGPriceType.MNGPriceTypePayable;
+			if (nativeAd.isFree())
+				priceType = MNGPriceType.MNGPriceTypeFree;
+			nativeObject.setPriceType(priceType);
+			// Only the first screenshot becomes the cover image. There is no cover when the array
+			// is null or empty.
+			if (nativeAd.getScreenshotURLs() != null && nativeAd.getScreenshotURLs().length > 0)
+				nativeObject.setAdCoverImageUrl(nativeAd.getScreenshotURLs()[0]);
+			nativeObject.setBadge(BitmapFactory.decodeResource(mContext.getResources(), 0));
+		    nativeObject.setUseDefaultBadge(false);
+			nativeObject.setDisplayType(MNGDisplayType.MNGDisplayTypeAppInstall);
+			nativeObjectDidLoad(nativeObject);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void bindNativeView(MAdvertiseNativeContainer container, ViewGroup mediaView, ImageView iconView, View ctaView) {
+        // The icon needs both a view and a built native object. Without an icon URL, the view is
+        // set empty instead.
+        if (iconView != null && nativeObject != null) {
+            if (nativeAd != null && nativeAd.getIconURL() != null) {
+                nativeObject.displayIcon(iconView, nativeAd.getIconURL());
+            } else {
+                nativeObject.displayIconEmpty(iconView);
+            }
+        }
+		if (nativeAd !=null && mediaView != null){
+			nativeAd.setMediaContainer(mediaView);
+		}
+		
+		if (nativeAd != null) {
+			nativeAd.registerViewForInteraction(ctaView);
+		}
+		if (nativeAd != null && container != null) {
+			// The container is reset first. An ad choice view is added only when the native ad
+			// supplies one.
+			container.resetContainer();
+			MNGAdChoiceView adChoiceView = this.nativeAd.getAdChoiceView(mContext);
+			if (null != adChoiceView) {
+				container.addAdChoice(adChoiceView, getAdChoicePosition());
+			}
+		}
+	}
+
+    @Override
+    public void onAdFailed(SashimiAdRenderer arg0) {
+        onAdClicked();
+    }
+
+    public void onInterstitialClicked(InterstitialAdLauncher arg0) {
+        onAdClicked();
+    }
+
+    public void onInterstitialDismissed(InterstitialAdLauncher arg0) {
+        interstitialDisappear();
+    }
+
+    private boolean hasValidIds(){
+        // A null or empty slot id stops every create call before any SDK object is made. The call
+        // then returns false.
+        if(adSlotId == null || adSlotId.equals("")){
+            AdLogger.log(logTag, "verify your ids");
+            return false;
+        }
+        return true;
+    }
+}

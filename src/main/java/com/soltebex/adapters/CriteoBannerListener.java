@@ -1,0 +1,44 @@
+package com.soltebex.adapters;
+
+import com.criteo.publisher.CriteoBannerAdListener;
+import com.criteo.publisher.CriteoBannerView;
+import com.criteo.publisher.CriteoErrorCode;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+
+/**
+ * Forwards Criteo banner events to the AdController infeed callbacks.
+ */
+class CriteoBannerListener implements CriteoBannerAdListener {
+    final AdController adapter;
+    final MNGRequestAdResponse response;
+
+    CriteoBannerListener(AdController adapter, MNGRequestAdResponse response) {
+        this.adapter = adapter;
+        this.response = response;
+    }
+
+    @Override
+    public void onAdReceived(CriteoBannerView view) {
+        if (response != null) response.fireUrlImpressions();
+        // Reports the holder's view and the frame height, not a size taken from the ad.
+        adapter.infeedDidLoad(adapter.bannerHolder.getView(), adapter.frame.getHeight());
+    }
+
+    @Override
+    public void onAdFailedToReceive(CriteoErrorCode errorCode) {
+        // A null error code reports nothing, so neither load nor failure reaches the adapter.
+        if (errorCode != null) {
+            adapter.infeedDidFail(new Exception(errorCode.name()));
+        }
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+
+    }
+
+    @Override
+    public void onAdClicked() {
+        adapter.onAdClicked();
+    }
+}

@@ -1,0 +1,37 @@
+package com.soltebex.adapters;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+
+/**
+ * Forwards Facebook banner events. adView and adHeight are read from the adapter at load time, and
+ * impressions are not reported.
+ */
+final class FacebookBannerListener2 implements AdListener {
+    final FacebookAdapter adapter;
+
+    FacebookBannerListener2(FacebookAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        adapter.bannerDidFail(new Exception(adError.getErrorMessage()));
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        adapter.bannerDidLoad(adapter.adView, adapter.adHeight);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        adapter.onAdClicked();
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // Nothing
+    }
+}

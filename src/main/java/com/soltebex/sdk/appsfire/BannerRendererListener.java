@@ -1,0 +1,48 @@
+package com.soltebex.sdk.appsfire;
+
+import android.widget.FrameLayout;
+
+import com.soltebex.adapters.AppsfireAdapter;
+import com.soltebex.sdk.perf.util.DensityUtils;
+
+/**
+ * Adds the renderer's view to the banner once it reports shown, then starts the next refresh
+ * cycle.
+ */
+class BannerRendererListener implements AppsfireListeners.AdLoadListener {
+    final SashimiBannerView bannerView;
+
+    BannerRendererListener(SashimiBannerView bannerView) {
+        this.bannerView = bannerView;
+    }
+
+    /**
+     * The adapter is notified before the view is added. The layout uses the banner's width rule,
+     * keeping -1 unscaled.
+     */
+    @Override
+    public void onAdLoaded2(SashimiAdRenderer thisRenderer) {
+        bannerView.adReady = true;
+        if(bannerView.listener != null) {
+            ((AppsfireAdapter) bannerView.listener).onAppsfireBannerLoaded(bannerView);
+        }
+        int width = (int) DensityUtils.toPixels(bannerView.adSize.getWidth(), bannerView.context);
+        int height = (int) DensityUtils.toPixels(bannerView.adSize.getHeight(), bannerView.context);
+        if (bannerView.adSize.getWidth() == -1) {
+            width = -1;
+        }
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+        bannerView.addView(bannerView.renderer.getView(), lp);
+        this.bannerView.scheduleRefresh();
+    }
+
+    /**
+     * SashimiAdRenderer calls this from its click callback, after the ad's click action has run.
+     */
+    @Override
+    public void onAdFailed(SashimiAdRenderer thisRenderer) {
+        if (bannerView.listener != null) {
+            ((AppsfireAdapter) bannerView.listener).onBannerTapped(bannerView);
+        }
+    }
+}

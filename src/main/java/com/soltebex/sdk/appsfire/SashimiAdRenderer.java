@@ -1,0 +1,151 @@
+package com.soltebex.sdk.appsfire;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.soltebex.sdk.appsfire.banner.AdView2;
+import com.soltebex.sdk.appsfire.banner.DefaultAdView;
+import com.soltebex.sdk.appsfire.f.BannerStyle;
+import com.soltebex.sdk.perf.base.BaseAdView;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.AdWebView;
+import com.soltebex.sdk.perf.util.DensityUtils;
+import com.soltebex.sdk.perf.util.MNGAdSize;
+
+/**
+ * Wraps one banner view for a sashimi ad. Construction marks the ad as native type 5 and starts
+ * drawing its two images immediately.
+ */
+public class SashimiAdRenderer {
+    private Context context;
+    private AdView2 bannerView;
+    private MNGSashimiAdDisplayable nativeAd;
+    private int width, height;
+    private AppsfireListeners.AdLoadListener listener;
+    private boolean listenerReady;
+    private AdWebView adView;
+
+    /**
+     * The view is created and given layout params before attachListeners loads the images and
+     * registers the shown and click callbacks.
+     */
+    SashimiAdRenderer(Context context, MNGSashimiAdDisplayable displayable, MNGAdSize adSize, AdView2.AdTemplate adTemplate) {
+        this.context = context;
+        this.nativeAd = displayable;
+        this.nativeAd.setNativeAdType(5);
+        this.listener = null;
+        this.listenerReady = false;
+
+        this.bannerView = new DefaultAdView(this.context, createRequestCallback(), this.nativeAd.getAdResponse());
+
+        // The Extended template maps to the SQUARE layout; any other template maps to BANNER.
+        this.bannerView.setLayoutType(adTemplate == AdView2.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
+
+        // A width of -1 is kept as -1 rather than scaled, matching SashimiBannerView.
+        this.width = (int) DensityUtils.toPixels(adSize.getWidth(), this.context);
+        this.height = (int) DensityUtils.toPixels(adSize.getHeight(), this.context);
+        if (adSize.getWidth() == -1) {
+            this.width = -1;
+        }
+
+        this.bannerView.setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));
+        this.attachListeners();
+    }
+
+    /**
+     * On open, impressions fire immediately. The AdWebView is then created and loaded through the
+     * ad's handler.
+     */
+    private BaseAdView.Callback createRequestCallback() {
+        return new BaseAdView.Callback() {
+            @Override
+            public void onAdOpened() {
+                if (SashimiAdRenderer.this.nativeAd != null) {
+                    final MNGRequestAdResponse response = SashimiAdRenderer.this.nativeAd.getAdResponse();
+                    if (response != null) {
+                        response.fireUrlImpressions();
+                    }
+                    SashimiAdRenderer.this.nativeAd.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Open web view
+                            SashimiAdRenderer.this.adView = new AdWebView(SashimiAdRenderer.this.context);
+                            SashimiAdRenderer.this.adView.loadMarkup(response);
+                        }
+                    });
+                }
+            }
+        };
+    }
+
+    /**
+     * Frees the bitmaps and the web view. If destroying the web view fails, the reference is still
+     * dropped.
+     */
+    public void destroy() {
+        if (this.bannerView != null) {
+            this.bannerView.releaseBitmaps();
+        }
+
+        try {
+            if (this.adView != null) {
+                this.adView.destroy();
+                this.adView = null;
+            }
+        } catch (Exception e) {
+            this.adView = null;
+        }
+
+    }
+
+    private void attachListeners() {
+        // Errors from loading the images are ignored here.
+        try {
+            this.bannerView.loadAd(this.nativeAd.getImageUrl(), this.nativeAd.getIconUrl(), this.width, this.height);
+        } catch (Exception ignored) {
+        }
+
+        this.bannerView.setListener(new AdView2.AdListener2() {
+            @Override
+            public void onAdShown(AdView2 view) {
+                // A shown event that arrives before any listener is set is latched in
+                // listenerReady and replayed by setListener, so the load is not lost to ordering.
+                if (SashimiAdRenderer.this.listener != null) {
+                    SashimiAdRenderer.this.listener.onAdLoaded2(SashimiAdRenderer.this);
+                } else {
+                    SashimiAdRenderer.this.listenerReady = true;
+                }
+
+            }
+
+            // Runs the ad's click action first, then forwards to the listener's onAdFailed.
+            @Override
+            public void onAdClicked(AdView2 view) {
+                if(SashimiAdRenderer.this.nativeAd != null){
+                    SashimiAdRenderer.this.nativeAd.doClickAction(false);
+                }
+                if (SashimiAdRenderer.this.listener != null) {
+                    SashimiAdRenderer.this.listener.onAdFailed(SashimiAdRenderer.this);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Delivers a latched shown event at most once, then clears the latch.
+     */
+    public void setListener(AppsfireListeners.AdLoadListener listener) {
+        this.listener = listener;
+        if (this.listenerReady) {
+            this.listenerReady = false;
+            listener.onAdLoaded2(this);
+        }
+
+    }
+
+    public AdView2 getView() {
+        return this.bannerView;
+    }
+
+}

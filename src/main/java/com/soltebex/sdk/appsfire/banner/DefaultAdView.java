@@ -1,0 +1,23 @@
+package com.soltebex.sdk.appsfire.banner;
+
+import android.content.Context;
+
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+
+/**
+ * Adds no behaviour of its own; loading and layout come entirely from AdView2.
+ */
+public class DefaultAdView extends AdView2 {
+
+    public DefaultAdView(Context context, Callback callback, MNGRequestAdResponse response) {
+        super(context, callback, response);
+    }
+
+    /**
+     * Only delegates, so AdView2's one-shot loaded guard still applies.
+     */
+    @Override
+    public void loadAd(final String uri, final String tUri, int width, int height) {
+        super.loadAd(uri, tUri, width, height);
+    }
+}

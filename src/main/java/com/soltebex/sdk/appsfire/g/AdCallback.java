@@ -1,0 +1,7 @@
+package com.soltebex.sdk.appsfire.g;
+
+/**
+ * Marker type with no methods; InterstitialAdLauncher casts it to AppsfireAdapter before calling.
+ */
+public interface AdCallback {
+}

@@ -1,0 +1,7 @@
+package com.soltebex.sdk.appsfire.g;
+
+/**
+ * Marker type with no methods; implementing it adds no behaviour.
+ */
+public interface AdTrackable {
+}

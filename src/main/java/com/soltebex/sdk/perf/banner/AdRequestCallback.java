@@ -1,0 +1,38 @@
+package com.soltebex.sdk.perf.banner;
+
+import com.soltebex.sdk.perf.request.AdRequestTask;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+
+/**
+ * showAd is true for timer refreshes and false for the first loadAd call.
+ */
+class AdRequestCallback implements AdRequestTask.RequestListener {
+    final AdView2 adView;
+    final boolean showAd;
+
+    AdRequestCallback(AdView2 adView, boolean showAd) {
+        this.adView = adView;
+        this.showAd = showAd;
+    }
+
+    @Override
+    public void onTaskFailed(Exception exception) {
+        // Only the first load reports failures; a failed refresh stays silent.
+        if (!showAd) {
+            AdView2.postError(adView, exception);
+        }
+        // Retries on the refresh interval only while the window is visible.
+        if (adView.visible) {
+            adView.scheduleRefresh();
+        }
+    }
+
+    @Override
+    public void onTaskSucceed(MNGRequestAdResponse response) {
+        adView.response = response;
+        AdView2.postShowAd(adView, showAd);
+        if (adView.visible) {
+            adView.scheduleRefresh();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.soltebex.sdk.perf.banner;
+
+import com.soltebex.sdk.perf.listener.MNGAd;
+import com.soltebex.sdk.perf.listener.MNGAdListener;
+
+/**
+ * Passes creative events to the banner's listener through the main handler. Completion and shown
+ * events are ignored.
+ */
+class ListenerAdapter implements MNGAdListener {
+    final AdView2 adView;
+
+    ListenerAdapter(AdView2 adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void notfiyAdCompleted(MNGAd _ad) {
+
+    }
+
+    @Override
+    public void onAdClicked(MNGAd _ad) {
+        AdView2.postClicked(adView);
+    }
+
+    @Override
+    public void onAdLoaded(MNGAd _ad) {
+        AdView2.postLoaded(adView);
+    }
+
+    @Override
+    public void onAdShown() {
+
+    }
+
+    @Override
+    public void onAdShownVpaid() {
+
+    }
+
+    @Override
+    public void onError(MNGAd _ad, Exception _exception) {
+        AdView2.postError(adView, _exception);
+    }
+}

@@ -1,0 +1,45 @@
+package com.soltebex.sdk.perf.banner;
+
+import android.widget.FrameLayout;
+
+/**
+ * Runs on the main handler and replaces the shown creative with the latest response.
+ */
+class ShowAdTask implements Runnable {
+    final AdView2 adView;
+    final boolean showAd;
+
+    ShowAdTask(AdView2 adView, boolean showAd) {
+        this.adView = adView;
+        this.showAd = showAd;
+    }
+
+    /**
+     * showAd goes into the content view's silent flag. A refresh therefore sends no load or error
+     * callbacks.
+     */
+    @Override
+    public void run() {
+        if (adView.response != null) {
+            if (adView.contentView != null) {
+                // The previous creative is destroyed before its replacement is built.
+                adView.contentView.destroy();
+            }
+            adView.contentView = new AdContentView(
+                    adView.getContext(),
+                    adView.response,
+                    new ListenerAdapter(adView),
+                    showAd,
+                    new AdEventHandler(adView)
+            );
+            adView.contentView.setLayoutParams(
+                    new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT
+                    )
+            );
+            AdView2.applyAdSize(adView);
+            adView.addView(adView.contentView);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.soltebex.sdk.perf.banner;
+
+import android.view.View;
+
+import com.soltebex.sdk.perf.omid.OmidSessionManager;
+import com.soltebex.sdk.perf.omid.ViewSessionListener;
+
+/**
+ * type 1 checks the rich media view; any other value checks the HTML view.
+ */
+class ViewClickHandler implements ViewSessionListener {
+    final AdContentView content;
+    final int type;
+
+    ViewClickHandler(AdContentView _content, int type) {
+        content = _content;
+        this.type = type;
+    }
+
+    @Override
+    public void registerView(View _view) {
+
+    }
+
+    @Override
+    public void unregisterView(View _view) {
+        boolean video;
+        if (type == 1) {
+            video = content.richMediaView != null;
+        } else {
+            video = content.htmlView != null;
+        }
+
+        // The video-started signal is sent to OMID only when the matching creative view exists.
+        if (video) {
+            OmidSessionManager omid = OmidSessionManager.getInstance();
+            omid.notifyVideoStarted(_view);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.soltebex.sdk.perf.infeed;
+
+import com.soltebex.sdk.perf.expand.ExpandableAdView;
+
+/**
+ * MRAID expand callback: close, expand and resize are all reported as clicks, and collapse is
+ * ignored.
+ */
+class AdUnitCallback implements ExpandableAdView.ExpandCallback {
+    final InfeedView infeedView;
+
+    AdUnitCallback(InfeedView infeedView) {
+        this.infeedView = infeedView;
+    }
+
+    @Override
+    public void onClosed() {
+        InfeedView.notifyClicked(this.infeedView);
+    }
+
+    @Override
+    public void onCollapsed() {
+    }
+
+    @Override
+    public void onError(String s) {
+        InfeedView.notifyError(this.infeedView, s);
+    }
+
+    @Override
+    public void onExpanded() {
+        InfeedView.notifyClicked(this.infeedView);
+    }
+
+    @Override
+    public void onLoaded() {
+        InfeedView.notifyLoaded(this.infeedView);
+    }
+
+    @Override
+    public void onResized() {
+        InfeedView.notifyClicked(this.infeedView);
+    }
+}

@@ -1,0 +1,171 @@
+package com.soltebex.sdk.perf.infeed;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.soltebex.bidding.AdUtils;
+import com.soltebex.config.AdConfig;
+import com.soltebex.sdk.perf.ad.VideoAdView;
+import com.soltebex.sdk.perf.base.BaseAdView;
+import com.soltebex.sdk.perf.expand.ExpandableAdView;
+import com.soltebex.sdk.perf.listener.MNGInfeedListener;
+import com.soltebex.sdk.perf.omid.OmidSessionManager;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.util.AdPlacement;
+import com.soltebex.sdk.perf.util.CreativeType;
+import com.soltebex.sdk.perf.view.BannerAdView;
+import com.soltebex.sdk.perf.vast.VastAdLayout;
+
+/**
+ * Builds exactly one creative view from the response, reports its events to the listener, and
+ * keeps a parallax layout when the template is "parallax".
+ */
+public class InfeedView extends BaseAdView {
+
+    private MNGRequestAdResponse response;
+    private MNGInfeedListener listener;
+
+    private VideoAdView sdkView;
+    private ExpandableAdView unitView;
+    private BannerAdView bannerView;
+    private com.soltebex.sdk.perf.video.VideoAdView videoView;
+    private VastAdLayout inlineView;
+
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
+
+    /**
+     * These static helpers let the callback classes reach the private listener; each does nothing
+     * once destroy() has cleared it.
+     */
+    static void notifyClicked(InfeedView infeedView) {
+        if (infeedView.listener != null)
+            infeedView.listener.onInfeedClicked(null);
+    }
+
+    static void notifyError(InfeedView infeedView, String errorMessage) {
+        if (infeedView.listener != null)
+            infeedView.listener.onInfeedError(null, new Exception(errorMessage));
+    }
+
+    static void notifyLoaded(InfeedView infeedView) {
+        // The OMID impression is sent even when no listener is set.
+        OmidSessionManager.getInstance().notifyImpression(infeedView);
+
+        if (infeedView.listener != null)
+            infeedView.listener.onInfeedLoaded(null);
+
+    }
+
+    public InfeedView(Context context, MNGRequestAdResponse response, MNGInfeedListener listener, Callback callback) {
+        super(context, response, callback);
+
+        this.response = response;
+        this.listener = listener;
+
+        // Must run after the listener is assigned, because the skippable branch notifies the
+        // listener while setting up.
+        setupView();
+    }
+
+    @Override
+    public void destroy() {
+        // Cleared first so callbacks fired during teardown reach no one.
+        listener = null;
+
+        if (sdkView !=null){
+            sdkView.close();
+            sdkView = null;
+        }
+
+        if (videoView !=null){
+            videoView.release();
+            videoView = null;
+        }
+        // setupView creates at most one of these views, so a single branch releases it.
+        if(unitView !=null){
+            unitView.destroy();
+            unitView = null;
+        } else if (bannerView !=null){
+            bannerView.destroy();
+            bannerView = null;
+        } else if (inlineView != null) {
+            inlineView.release();
+            inlineView = null;
+        }
+
+        if(getParent() != null && getParent() instanceof ViewGroup){
+            ViewGroup v = (ViewGroup) getParent();
+            v.removeView(this);
+        }
+
+        super.destroy();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Parallax measures to the visible height minus the vertical offset, the same area the
+        // pre-draw listener centres children in.
+        if (response.getTemplate().equals("parallax")) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) getContext().
+                    getSystemService(Context.WINDOW_SERVICE);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            int[] sizes = AdUtils.getRootViewSize(getContext());
+            int screenHeight = heightMeasureSpec;
+            if (sizes != null) {
+                screenHeight = sizes[1];
+            }
+
+            screenHeight -= AdConfig.verticalOffset;
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.EXACTLY);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private void setupView(){
+        setBackgroundColor(response.getBackground());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        // Non-skippable creatives are MRAID, inline video or banner, and these report loading
+        // through their callbacks.
+        if (!response.isSkipEnabled()) {
+            if (response.isMraid()) {
+                unitView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
+                addView(unitView, layoutParams);
+            } else if (response.getFormat() == CreativeType.VIDEO) {
+                videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
+                addView(videoView, layoutParams);
+            } else {
+                bannerView = new BannerAdView(getContext(), response, null, new InlineViewCallback(this), false);
+                addView(bannerView, layoutParams);
+            }
+        } else {
+            if (response.getVastConfiguration().getSettings().useVastLayout()) {
+                inlineView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
+                addView(inlineView, layoutParams);
+            } else {
+                sdkView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
+                response.getTemplate();
+                addView(sdkView, layoutParams);
+            }
+            // These views report themselves as loaded as soon as they are added
+            OmidSessionManager.getInstance().notifyImpression(this);
+            if (listener != null)
+                listener.onInfeedLoaded(null);
+        }
+
+        startTracking();
+
+        if (response.getTemplate().equals("parallax")) {
+            preDrawListener = new ParallaxPreDrawListener(this);
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        }
+    }
+}

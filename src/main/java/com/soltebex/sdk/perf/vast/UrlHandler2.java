@@ -1,0 +1,12 @@
+package com.soltebex.sdk.perf.vast;
+
+/**
+ * Receives the URLs the player page navigates to, so the WebView does not load them.
+ */
+public interface UrlHandler2 {
+
+    void handleUrl(String url);
+
+    // the layout that created this handler
+    VastAdLayout getAdLayout();
+}

@@ -1,0 +1,66 @@
+package com.soltebex.sdk.perf.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.soltebex.sdk.perf.base.BaseWebView;
+import com.soltebex.sdk.perf.omid.OmidSessionManager;
+import com.soltebex.sdk.perf.omid.ViewSessionListener;
+
+public class AdWebView extends BaseWebView {
+ private AdViewHost host;
+ private final ViewSessionListener webViewCallback;
+
+  public AdWebView(Context context, AdWebView.AdViewHost host, ViewSessionListener webViewCallback, boolean isHtmlContent) {
+    super(context);
+    this.host = host;
+    this.webViewCallback = webViewCallback;
+    setupClient();
+  }
+
+  private void setupClient() {
+    setWebViewClient(new WebViewClient() {
+      @Override
+      public void onPageFinished(WebView view, String url) {
+        // The session starts before the skip and impression notifications that rely on it. The
+        // callback is registered only around those calls.
+        OmidSessionManager.getInstance().startAdSession(AdWebView.this);
+        if (webViewCallback != null) {
+          webViewCallback.registerView(AdWebView.this);
+        }
+        OmidSessionManager.getInstance().notifySkipped(AdWebView.this);
+        OmidSessionManager.getInstance().notifyImpression(AdWebView.this);
+        if (webViewCallback != null) {
+          webViewCallback.unregisterView(AdWebView.this);
+        }
+      }
+
+      @Override
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Only navigations flagged as clicks go to the host and are consumed; others load in this
+        // view. The host must be an AdView2 for the cast.
+        if (isClicked()) {
+          if (host != null) {
+            ((AdView2) host).handleClick(url);
+          }
+        }
+        return isClicked();
+      }
+
+
+    });
+  }
+
+  // Skip drawing while the view has no size
+  @Override
+  public void draw(Canvas canvas) {
+    if (getWidth() > 0 && getHeight() > 0) {
+      super.draw(canvas);
+    }
+  }
+
+  public interface AdViewHost {
+  }
+}
