@@ -57,6 +57,7 @@ public class TCF2NetworkStopList {
 
     public static synchronized void reconfigure(Context applicationContext) {
         networksWithoutConsent.clear();
+        ConsentHelper.setContext(applicationContext);
         if (ConsentHelper.getConsentStringVersion() == ConsentImplementation.ConsentStringVersion.CONSENT_VERSION_2) {
 
             final TCF2ConsentReader tcf2ConsentReader = new TCF2ConsentReader(applicationContext);
