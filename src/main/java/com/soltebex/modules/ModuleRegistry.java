@@ -50,7 +50,6 @@ public class ModuleRegistry {
                             break;
                         case "madvertise-location":
                             MadvertiseLocationModule locationModule = new MadvertiseLocationModule(context);
-                            locationModule.configureFromJson(moduleToConfigure.getJSONObject(key));
                             modules.put("madvertise-location",
                                     locationModule.configureFromJson(moduleToConfigure.getJSONObject(key)));
                         // Keys other than the two above are ignored.
