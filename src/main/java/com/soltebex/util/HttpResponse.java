@@ -1,0 +1,23 @@
+package com.soltebex.util;
+
+/**
+ * Status code and body of an HTTP exchange.
+ */
+public class HttpResponse {
+
+    private final int statusCode;
+    private final String body;
+
+    public HttpResponse(int statusCode, String body) {
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}

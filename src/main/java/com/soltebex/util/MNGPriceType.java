@@ -1,0 +1,10 @@
+package com.soltebex.util;
+
+/**
+ * The price of the app a native ad promotes.
+ */
+public enum MNGPriceType {
+    MNGPriceTypeUnknown,
+    MNGPriceTypeFree,
+    MNGPriceTypePayable
+}
