@@ -32,8 +32,8 @@ public class AdColonyAdapter extends BaseAdapter {
     public AdColonyAdapter(HashMap<String, String> networkConfigs, Context context, Handler handler, int timeout) {
         super(networkConfigs, context, handler, timeout);
         this.context = context;
-        appId = mNetworkConfigs.get("APP_ID");
-        zoneId = mNetworkConfigs.get("ZONE_ID");
+        appId = mParameters.get("APP_ID");
+        zoneId = mParameters.get("ZONE_ID");
     }
 
     /**
@@ -87,7 +87,7 @@ public class AdColonyAdapter extends BaseAdapter {
 
         configureSdk();
 
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
 
         AdColony.requestInterstitial(zoneId,
                 new AdColonyInterstitialAdapterListener(this)
@@ -120,7 +120,7 @@ public class AdColonyAdapter extends BaseAdapter {
 
         configureSdk();
 
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
 
         // The reward listener is set through a static call on the SDK, so it is set again on each
         // rewarded request and removed in releaseMemory.

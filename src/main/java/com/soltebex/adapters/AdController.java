@@ -116,11 +116,11 @@ public class AdController extends BaseAdapter implements
      * parameter is used as the placement id in the request id.
      */
     public AdController(AdConfig config, Context context, Handler handler, int timeOut) throws Exception {
-        super(config.getParams(), context, handler, timeOut);
+        super(config.getParameters(), context, handler, timeOut);
         AdLogger.log("Bluestack Bidding", "Init Bluestack Bidding Adapter");
         this.context = context;
-        this.fallbackAdapter = new PerfAdapter(config.getParams(), context, handler, timeOut, this);
-        this.placementId = (String) config.getParams().get("s");
+        this.fallbackAdapter = new PerfAdapter(config.getParameters(), context, handler, timeOut, this);
+        this.placementId = (String) config.getParameters().get("s");
         initState();
         registerBidders(config);
     }
@@ -195,7 +195,7 @@ public class AdController extends BaseAdapter implements
         } else if (element.getLandscapeHeight() != 0) {
             height = element.getLandscapeHeight();
         } else {
-            height = controller.height;
+            height = controller.bannerHeight;
         }
         return height;
     }
@@ -306,7 +306,7 @@ public class AdController extends BaseAdapter implements
         this.preference = preference;
         frame = mngFrame;
         // The timeout is set before any bidder starts.
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         if (null != criteoBidder) {
             AdLogger.log("Bluestack Bidding", "Criteo - Create Banner");
             criteoBidder.loadBanner();
@@ -336,7 +336,7 @@ public class AdController extends BaseAdapter implements
         this.preference = preference;
         adType = 3;
         this.infeedFrame = infeedFrame;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Infeed");
             smartBidder.loadInfeed();
@@ -357,7 +357,7 @@ public class AdController extends BaseAdapter implements
         this.preference = preference;
         interstitialFlag = video;
         adType = 2;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         if (null != criteoBidder) {
             AdLogger.log("Bluestack Bidding", "Criteo - Create Interstitial");
             criteoBidder.loadInterstitial();
@@ -593,31 +593,31 @@ public class AdController extends BaseAdapter implements
                 case 1:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeBanner);
                     fallbackAdapter.setBannerListener(new BannerAdapter(this));
-                    fallbackAdapter.setTimeout(this.mTimeOut);
+                    fallbackAdapter.startTimeout(this.mTimeOut);
                     fallbackAdapter.createBanner(frame, mergedPreference);
                     break;
                 default:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeInterstitial);
                     fallbackAdapter.setInterstitialListener(new InterstitialForwarder(this));
-                    fallbackAdapter.setTimeout(this.mTimeOut);
+                    fallbackAdapter.startTimeout(this.mTimeOut);
                     fallbackAdapter.createInterstitial(mergedPreference, interstitialFlag);
                     break;
                 case 3:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeInfeed);
                     fallbackAdapter.setInfeedListener(new InfeedListenerAdapter(this));
-                    fallbackAdapter.setTimeout(this.mTimeOut);
+                    fallbackAdapter.startTimeout(this.mTimeOut);
                     fallbackAdapter.createInfeed(infeedFrame, mergedPreference);
                     break;
                 case 4:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeVideo);
                     fallbackAdapter.setRewardedVideoListener(new RewardedVideoAdapter(this));
-                    fallbackAdapter.setTimeout(this.mTimeOut);
+                    fallbackAdapter.startTimeout(this.mTimeOut);
                     fallbackAdapter.createRewardedVideo(mergedPreference);
                     break;
                 case 5:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeNative);
                     fallbackAdapter.setNativeListener(new NativeListenerAdapter(this));
-                    fallbackAdapter.setTimeout(this.mTimeOut);
+                    fallbackAdapter.startTimeout(this.mTimeOut);
                     fallbackAdapter.createNative(mergedPreference,nativeBannerFlag);
                     break;
             }
@@ -629,7 +629,7 @@ public class AdController extends BaseAdapter implements
         adType = 5;
         nativeBannerFlag = isNativeBanner;
         this.preference = preference;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         if (null != facebookBidder) {
             AdLogger.log("Bluestack Bidding", "Facebook -  Create Native Ad");
             // preference may be null here; requestAd replaces a null preference with a new one
@@ -646,7 +646,7 @@ public class AdController extends BaseAdapter implements
     public boolean createRewardedVideo(MNGPreference preference) {
         adType = 4;
         this.preference = preference;
-        setTimeout(mTimeOut);
+        startTimeout(mTimeOut);
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Rewarded Video");
             smartBidder.loadRewardedVideo();

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Forwards Google infeed events to the adapter. It reads infeedAdView and adHeight at load time,
+ * Forwards Google infeed events to the adapter. It reads infeedAdView and bannerHeight at load time,
  * so both must be set before loadAd.
  */
 final class AdMobInfeedListener extends AdListener {
@@ -16,7 +16,7 @@ final class AdMobInfeedListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        adapter.infeedDidLoad(adapter.infeedAdView, adapter.adHeight);
+        adapter.infeedDidLoad(adapter.infeedAdView, adapter.bannerHeight);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
     {
         super(parameters, ctx, handler, timeout);
 
-        zoneId = AdConfigStore.get("zoneId");
+        zoneId = mParameters.get("zoneId");
 
         // The SDK is initialized before the instance is fetched.
         AppLovinSdk.initializeSdk(ctx);
@@ -92,9 +92,9 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
         // missing value keeps the default.
         boolean consent = true;
 
-        String checkConsent = AdConfigStore.get("checkConsent");
+        String checkConsent = mParameters.get("checkConsent");
         if(TextUtils.equals(checkConsent, "1")){
-            consent = AdUtils.hasConsent(ctx, "AppLovin");
+            consent = AdUtils.isVendorEnabled(ctx, "AppLovin");
         }
 
         AppLovinPrivacySettings.setHasUserConsent(consent, mContext);
@@ -106,7 +106,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
      */
     private boolean isZoneIdValid() {
         if (zoneId == null || zoneId.isEmpty()) {
-            AdLogger.logWarning(TAG, "verify your ids");
+            AdLogger.warn(TAG, "verify your ids");
             return false;
         }
 
@@ -179,11 +179,11 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
         startTimeout(mTimeOut);
         // The load starts before the dialog exists. Display waits for both the dialog and the
         // loaded ad, see isInterstitialReady.
-        sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinInterstitialLoadListener(this));
+        sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinLoadListener2(this));
 
         interstitialDialog = AppLovinInterstitialAd.create(sdk, mContext);
         interstitialDialog.setAdClickListener(new AppLovinClickListener(this));
-        interstitialDialog.setAdDisplayListener(new AppLovinInterstitialDisplayListener(this));
+        interstitialDialog.setAdDisplayListener(new AppLovinDisplayListener2(this));
 
         return true;
     }
@@ -302,7 +302,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
                     nativeObject.setCallToAction(owner.nativeAd.getCtaText());
                 }
                 nativeObject.setStarRating(owner.nativeAd.getStarRating());
-                nativeObject.setBadge(AdUtils.buildBadge(MNGNativeObject.getBadge(mContext)));
+                nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(mContext)));
             }
         }
 

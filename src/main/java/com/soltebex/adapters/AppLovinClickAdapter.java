@@ -17,7 +17,7 @@ class AppLovinClickAdapter implements AppLovinAdClickListener {
 
     @Override
     public void adClicked(AppLovinAd ad) {
-        owner.onRewardedAdClicked();
+        owner.rewardedVideoDidClick();
 
     }
 }

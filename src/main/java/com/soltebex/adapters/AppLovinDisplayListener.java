@@ -4,8 +4,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
 /**
- * Forwards interstitial display and hide events to the AdapterLovin adapter's onDisplayed and
- * onHidden.
+ * Forwards rewarded video display and hide events to the AppLovin adapter.
  */
 class AppLovinDisplayListener implements AppLovinAdDisplayListener {
 
@@ -17,11 +16,11 @@ class AppLovinDisplayListener implements AppLovinAdDisplayListener {
 
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
-        adapter.onDisplayed();
+        adapter.rewardedVideoDidAppear();
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-        adapter.onHidden();
+        adapter.rewardedVideoDidClose();
     }
 }

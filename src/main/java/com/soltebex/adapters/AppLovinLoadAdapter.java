@@ -16,10 +16,10 @@ class AppLovinLoadAdapter implements AppLovinAdLoadListener {
 
     @Override
     public void adReceived(AppLovinAd ad) {
-        // The ad is stored before onAdLoaded, so isRewardedVideoReady already sees it when the
+        // The ad is stored before rewardedVideoDidLoad, so isRewardedVideoReady already sees it when the
         // owner reacts.
         owner.rewardedAd = ad;
-        owner.onAdLoaded();
+        owner.rewardedVideoDidLoad();
     }
 
     @Override
@@ -27,6 +27,6 @@ class AppLovinLoadAdapter implements AppLovinAdLoadListener {
         // The numeric code is turned into text by errorMessage.
         String error = owner.errorMessage(errorCode);
         Exception e = new Exception(error);
-        owner.onAdError(e);
+        owner.rewardedVideoDidFail(e);
     }
 }

@@ -11,14 +11,14 @@ class AppLovinLoadListener implements AppLovinAdLoadListener {
     }
 
     /**
-     * Reports the owner's adView and mBannerHeight, so both must be set before the load completes.
+     * Reports the owner's adView and bannerHeight, so both must be set before the load completes.
      */
     public void adReceived(AppLovinAd ad) {
-        owner.bannerDidLoad(owner.adView, owner.mBannerHeight);
+        owner.bannerDidLoad(owner.adView, owner.bannerHeight);
     }
 
     public void failedToReceiveAd(int errorCode) {
         // The error text comes from AppLovinAdapter.errorMessage for the numeric code.
-        owner.bannerDidFail(new Exception(AppLovinAdapter.errorMessage(owner, errorCode)));
+        owner.bannerDidFail(new Exception(owner.errorMessage(errorCode)));
     }
 }

@@ -22,6 +22,6 @@ class AppLovinLoadListener2 implements AppLovinAdLoadListener {
 
 	@Override
 	public void failedToReceiveAd(int errorCode) {
-		adapter.interstitialDidFail(new Exception(AppLovinAdapter.errorMessage(adapter, errorCode)));
+		adapter.interstitialDidFail(new Exception(adapter.errorMessage(errorCode)));
 	}
 }

@@ -22,7 +22,7 @@ class AppLovinRewardAdapter implements AppLovinAdRewardListener {
     @Override
     public void userRewardVerified(AppLovinAd ad, Map<String, String> resp) {
         // The cast fixes the parameter type for null. The reward carries no amount or currency.
-        owner.onRewardEarned((MAdvertiseVideoReward) null);
+        owner.rewardedVideoDidReward((MAdvertiseVideoReward) null);
     }
 
     @Override
@@ -37,7 +37,7 @@ class AppLovinRewardAdapter implements AppLovinAdRewardListener {
     public void validationRequestFailed(AppLovinAd ad, int errorCode) {
         String error = owner.errorMessage(errorCode);
         Exception e = new Exception(error);
-        owner.onAdError(e);
+        owner.rewardedVideoDidFail(e);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 				}
 			}
 			// The timeout is scheduled before loadAd so it covers the whole request.
-			scheduleTimeout(mTimeOut);
+			startTimeout(mTimeOut);
 			bannerAd.loadAd(adSlotId);
 		}
 
@@ -136,7 +136,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 			}
             setAdChoicePosition(mngPreference.getAdChoicePosition());
         }
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
         nativeAd.loadAd();
 		return true;
 	}
@@ -191,8 +191,8 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 	@Override
-	protected void setDebugMode(boolean test) {
-		DensityUtils.setDebugMode(test);
+	protected void setLogging(boolean test) {
+		DensityUtils.setLogging(test);
 	}
 
 	private void loadSashimiAd(MNGPreference mngPreference){
@@ -215,7 +215,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 				break;
 			}
 		}
-		scheduleTimeout(mTimeOut);
+		startTimeout(mTimeOut);
 		sashimiAd.loadAd();
 	}
 
@@ -305,7 +305,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 	
 	@Override
-	public void bindNativeView(MAdvertiseNativeContainer container, ViewGroup mediaView, ImageView iconView, View ctaView) {
+	public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup mediaView, ImageView iconView, View ctaView) {
         // The icon needs both a view and a built native object. Without an icon URL, the view is
         // set empty instead.
         if (iconView != null && nativeObject != null) {
@@ -350,7 +350,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
         // A null or empty slot id stops every create call before any SDK object is made. The call
         // then returns false.
         if(adSlotId == null || adSlotId.equals("")){
-            AdLogger.log(logTag, "verify your ids");
+            AdLogger.log(TAG, "verify your ids");
             return false;
         }
         return true;

@@ -10,10 +10,10 @@ import com.soltebex.util.AdLogger;
  * Banner listener for the Criteo side of bidding.
  */
 class CriteoBannerListener2 implements CriteoBannerAdListener {
-    final BluestackBiddingAdapter adapter;
+    final AdController adapter;
     final MNGRequestAdResponse response;
 
-    CriteoBannerListener2(BluestackBiddingAdapter adapter, MNGRequestAdResponse response) {
+    CriteoBannerListener2(AdController adapter, MNGRequestAdResponse response) {
         this.adapter = adapter;
         this.response = response;
     }

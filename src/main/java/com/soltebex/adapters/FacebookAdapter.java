@@ -51,9 +51,9 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
     public FacebookAdapter(HashMap<String, String> networkConfigs, Context context, Handler handler, int timeout) throws MAdvertiseBlockedByGDPRException {
         super(networkConfigs, context, handler, timeout);
 
-        placementId = mNetworkConfigs.get("placementId");
+        placementId = mParameters.get("placementId");
 
-        if (TextUtils.equals(mNetworkConfigs.get("checkConsent"), "1") ) {
+        if (TextUtils.equals(mParameters.get("checkConsent"), "1") ) {
             if(!AdUtils.isVendorEnabled(context, "Facebook Audience Network")){
                 throw new MAdvertiseBlockedByGDPRException("Facebook audience is disabled because vendors is disabled in cmp.");
             }
@@ -71,7 +71,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
         if (placementId != null && !placementId.equals("")) {
             return true;
         }
-        AdLogger.logError(TAG, "Verify your ids");
+        AdLogger.error(TAG, "Verify your ids");
         return false;
     }
 
@@ -83,7 +83,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
 
         interstitialAd = new InterstitialAd(mContext, placementId);
 
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
 
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                 .withAdListener(new FacebookInterstitialListener2(this))
@@ -113,22 +113,22 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
         }
 
         // Example: a requested height of 300 gives the 250 rectangle, 120 gives 90, and 60 gives
-        // 50. mBannerHeight records the chosen size, not the requested height.
+        // 50. bannerHeight records the chosen size, not the requested height.
         AdSize adSize = AdSize.BANNER_HEIGHT_50;
         if (sizes.getHeight() >= 250) {
             adSize = AdSize.RECTANGLE_HEIGHT_250;
-            mBannerHeight = 250;
+            bannerHeight = 250;
         } else if (sizes.getHeight() >= 90) {
             adSize = AdSize.BANNER_HEIGHT_90;
-            mBannerHeight = 90;
+            bannerHeight = 90;
         } else {
-            mBannerHeight = 50;
+            bannerHeight = 50;
         }
 
 
         adView = new AdView(mContext, placementId, adSize);
 
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
 
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(new FacebookBannerListener2(this)).build());
 
@@ -143,7 +143,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
 
         rewardedVideoAd = new RewardedVideoAd(mContext, placementId);
 
-        startTimer(mTimeOut);
+        startTimeout(mTimeOut);
 
         rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(new FacebookRewardedVideoListener(this)).build());
 
@@ -202,7 +202,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
      * is given, and the AdChoices view is added after the container is reset.
      */
     @Override
-    public void registerNativeViews(MAdvertiseNativeContainer container, ViewGroup layout, ImageView iconContainer, View clickableView) {
+    public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup layout, ImageView iconContainer, View clickableView) {
         if (nativeAd != null && layout != null) {
             layout.removeAllViews();
 
@@ -248,13 +248,13 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
         if (nativeBannerMode) {
             nativeBannerAd = new NativeBannerAd(mContext, placementId);
 
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
 
             nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new FacebookNativeListener(this)).build());
         } else {
             nativeAd = new NativeAd(mContext, placementId);
 
-            startTimer(mTimeOut);
+            startTimeout(mTimeOut);
 
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new FacebookNativeListener(this)).build());
         }

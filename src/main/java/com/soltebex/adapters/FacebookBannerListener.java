@@ -11,10 +11,10 @@ import com.soltebex.util.AdLogger;
  * fired here on load.
  */
 class FacebookBannerListener implements AdListener {
-    final BluestackBiddingAdapter adapter;
+    final AdController adapter;
     final MNGRequestAdResponse response;
 
-    FacebookBannerListener(BluestackBiddingAdapter adapter, MNGRequestAdResponse response) {
+    FacebookBannerListener(AdController adapter, MNGRequestAdResponse response) {
         this.adapter = adapter;
         this.response = response;
     }

@@ -5,7 +5,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 
 /**
- * Forwards Facebook banner events. adView and adHeight are read from the adapter at load time, and
+ * Forwards Facebook banner events. adView and bannerHeight are read from the adapter at load time, and
  * impressions are not reported.
  */
 final class FacebookBannerListener2 implements AdListener {
@@ -22,7 +22,7 @@ final class FacebookBannerListener2 implements AdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        adapter.bannerDidLoad(adapter.adView, adapter.adHeight);
+        adapter.bannerDidLoad(adapter.adView, adapter.bannerHeight);
     }
 
     @Override

@@ -42,14 +42,14 @@ class FacebookNativeAdapter implements NativeAdListener {
         // The banner wins when both ads are set, and either path needs a context. With neither ad,
         // or no context, the load is reported as a failure.
         if (banner != null && host.context != null) {
-            MNGNativeObject nativeAdObject = host.facebookBidder.fromNativeBannerAd(banner, host.getRequestParams());
+            MNGNativeObject nativeAdObject = host.facebookBidder.buildNativeBannerAd(banner, host.getAdChoicePosition());
             // Impression URLs fire only after conversion, and only when a response exists.
             if (response != null) {
                 response.fireUrlImpressions();
             }
             host.nativeObjectDidLoad(nativeAdObject);
         } else if (nativeAd != null && host.context != null) {
-            MNGNativeObject nativeAdObject = host.facebookBidder.fromNativeAd(nativeAd, host.getRequestParams());
+            MNGNativeObject nativeAdObject = host.facebookBidder.buildNativeAd(nativeAd, host.getAdChoicePosition());
             if (response != null) {
                 response.fireUrlImpressions();
             }

@@ -22,12 +22,12 @@ class FacebookRewardedAdapter implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoCompleted() {
         // This callback carries no reward details, so the reward passed on is null.
-        host.onRewardEarned(null);
+        host.rewardedVideoDidReward(null);
     }
 
     @Override
     public void onError(Ad ad, AdError error) {
-        host.onAdError(new Exception(error.getErrorMessage()));
+        host.rewardedVideoDidFail(new Exception(error.getErrorMessage()));
     }
 
     @Override
@@ -36,21 +36,21 @@ class FacebookRewardedAdapter implements RewardedVideoAdListener {
         if (response != null) {
             response.fireUrlImpressions();
         }
-        host.onAdLoaded();
+        host.rewardedVideoDidLoad();
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        host.onRewardedAdClicked();
+        host.rewardedVideoDidClick();
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        host.onAdShown();
+        host.rewardedVideoDidAppear();
     }
 
     @Override
     public void onRewardedVideoClosed() {
-        host.onAdClosed();
+        host.rewardedVideoDidClose();
     }
 }

@@ -48,7 +48,7 @@ public class FlurryAdapter extends BaseAdapter implements
 	private FrameLayout bannerLayout;
 
 	@Override
-	public void bindNativeAd(MAdvertiseNativeContainer nativeContainer,
+	public void bindNativeAdViews(MAdvertiseNativeContainer nativeContainer,
 			ViewGroup ll, ImageView iconView, View view) {
 
 		if (iconView != null && nativeObject != null) {
@@ -157,7 +157,7 @@ public class FlurryAdapter extends BaseAdapter implements
 			}
 
 			String badge = MNGNativeObject.getBadge(context);
-			Bitmap b = AdUtils.decodeBitmap(badge);
+			Bitmap b = AdUtils.formatBadge(badge);
 
 			nativeObject.setBadge(b);
 		}
@@ -173,7 +173,7 @@ public class FlurryAdapter extends BaseAdapter implements
 
 		// All formats use this one id. If it is null or empty, every create method returns false
 		// before building a Flurry object.
-		adSpaceId = mServerParameters.get("ADSPACEID");
+		adSpaceId = mParameters.get("ADSPACEID");
 
 		// One Flurry session is opened per adapter; releaseMemory ends it.
 		FlurryAgent.onStartSession(mContext);

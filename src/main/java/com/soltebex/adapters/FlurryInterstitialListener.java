@@ -16,7 +16,7 @@ class FlurryInterstitialListener implements FlurryAdInterstitialListener {
     }
 
     public void onClicked(FlurryAdInterstitial interstitialAd) {
-        owner.rewardedVideoWasClicked();
+        owner.rewardedVideoDidClick();
     }
 
     public void onAppExit(FlurryAdInterstitial interstitialAd) {
@@ -44,6 +44,6 @@ class FlurryInterstitialListener implements FlurryAdInterstitialListener {
 
     public void onVideoCompleted(FlurryAdInterstitial interstitialAd) {
         // The reward is granted on video completion, with null reward data.
-        owner.rewardedVideoDidEarnReward(null);
+        owner.rewardedVideoDidReward(null);
     }
 }

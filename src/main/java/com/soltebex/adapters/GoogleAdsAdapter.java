@@ -71,15 +71,15 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
         super(hashMap, context, handler, timeout);
         // useNpa is only worked out when no consent is stored, and stays false otherwise;
         // buildAdRequest checks the stored consent again on every request.
-        if (ConsentUtils.getConsent(context) == null) {
-            useNpa = !AdUtils.isVendorAllowed(context, "Google Mobile Ads");
+        if (ConsentUtils.getConsentString(context) == null) {
+            useNpa = !AdUtils.isVendorEnabled(context, "Google Mobile Ads");
         }
         this.mContext = context;
-        this.unitId = adParams.get("unitId");
-        this.contentUrl = adParams.get("contentUrl");
+        this.unitId = mParameters.get("unitId");
+        this.contentUrl = mParameters.get("contentUrl");
         // forceSize is optional JSON such as {"w":300,"h":250}; when it is missing or unparseable,
         // customFrame stays null.
-        parseFrameSize(adParams.get("forceSize"));
+        parseFrameSize(mParameters.get("forceSize"));
     }
 
     @Override
@@ -90,18 +90,18 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             // The forced frame is used only when both sides are non-zero; otherwise the size is
             // picked from the frame passed in.
             if (customFrame != null && customFrame.getWidth() != 0 && customFrame.getHeight() != 0) {
-                adHeight = customFrame.getHeight();
+                bannerHeight = customFrame.getHeight();
                 adSize = new AdSize(customFrame.getWidth(), customFrame.getHeight());
             } else {
-                // adHeight is stored on the adapter so later load callbacks can report it.
-                adHeight = pickAdSize(frame).getHeight();
+                // bannerHeight is stored on the adapter so later load callbacks can report it.
+                bannerHeight = pickAdSize(frame).getHeight();
                 adSize = new AdSize(pickAdSize(frame).getWidth(), pickAdSize(frame).getHeight());
             }
             bannerView.setAdSizes(adSize);
             bannerView.setAdUnitId(this.unitId);
             bannerView.setAdListener(new BannerListenerAdapter(this));
 
-            startTimeOut(mTimeOut);
+            startTimeout(mTimeOut);
             bannerView.loadAd(buildAdRequest(preference).build());
             return true;
         }
@@ -116,7 +116,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             // Only a non-null preference updates the stored AdChoices position; otherwise the
             // value already stored is read below.
             if (preference != null) {
-                setAdChoicesPosition(preference.getAdChoicePosition());
+                setAdChoicePosition(preference.getAdChoicePosition());
             }
 
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -155,7 +155,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                             mngNativeObject.setAdIconUrl(unifiedNativeAd.getIcon().getUri().toString());
                         }
                         mngNativeObject.setDisplayType(MNGDisplayType.MNGDisplayTypeContent);
-                        mngNativeObject.setBadge(AdUtils.convertBadge(MNGNativeObject.getBadge(context)));
+                        mngNativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(context)));
                     }
 
                     // Kept so bindNativeAdViews can draw the icon and cover, and so releaseMemory
@@ -179,7 +179,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             // Maps the stored position to a Google placement: 1 is top-left, 2 bottom-right, 3
             // bottom-left, and any other value, including 0, is top-right.
             int adChoicePosition = NativeAdOptions.ADCHOICES_TOP_RIGHT;
-            switch (getAdChoicesPosition()) {
+            switch (getAdChoicePosition()) {
                 case 1:
                     adChoicePosition = NativeAdOptions.ADCHOICES_TOP_LEFT;
                     break;
@@ -198,7 +198,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             nativeAdLoader = builder.withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(adChoicePosition).setReturnUrlsForImageAssets(true).setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).build();
 
             PublisherAdRequest adRequest = buildAdRequest(preference).build();
-            startTimeOut(mTimeOut);
+            startTimeout(mTimeOut);
             nativeAdLoader.loadAd(adRequest);
             return true;
         }
@@ -214,9 +214,9 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             if (customFrame != null && customFrame.getWidth() != 0 && customFrame.getHeight() != 0) {
                 infeedFrame = customFrame;
             }
-            // Must be set before loadAd because AdMobInfeedListener reads adHeight when the ad
+            // Must be set before loadAd because AdMobInfeedListener reads bannerHeight when the ad
             // loads.
-            adHeight = infeedFrame.getHeight();
+            bannerHeight = infeedFrame.getHeight();
             infeedAdView = new PublisherAdView(mContext);
             infeedAdView.setAdListener(new AdMobInfeedListener(this));
             infeedAdView.setAdUnitId(this.unitId);
@@ -226,7 +226,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             infeedAdView.setLayoutParams(new ViewGroup.LayoutParams((int) AdUtils.dpToPx(infeedFrame.getWidth(), mContext), (int) AdUtils.dpToPx(infeedFrame.getHeight(), mContext)));
             infeedAdView.setAdSizes(new AdSize(infeedFrame.getWidth(), infeedFrame.getHeight()));
 
-            startTimeOut(mTimeOut);
+            startTimeout(mTimeOut);
             infeedAdView.loadAd(buildAdRequest(preference).build());
             return true;
         }
@@ -263,7 +263,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                 }
             });
             PublisherAdRequest adRequest = buildAdRequest(preference).build();
-            startTimeOut(mTimeOut);
+            startTimeout(mTimeOut);
             interstitialAd.loadAd(adRequest);
             return true;
         }
@@ -289,7 +289,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             };
             PublisherAdRequest adRequest = buildAdRequest(preference).build();
 
-            startTimeOut(mTimeOut);
+            startTimeout(mTimeOut);
             rewardedAd.loadAd(adRequest, adLoadCallback);
             return true;
         }
@@ -466,7 +466,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
         }
         // With no stored consent and the vendor not allowed, the request carries the AdMob network
         // extra npa=1, which asks for non-personalized ads.
-        if (ConsentUtils.getConsent(mContext) == null && useNpa) {
+        if (ConsentUtils.getConsentString(mContext) == null && useNpa) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -518,7 +518,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             return true;
         }
 
-        AdLogger.logError(logTag, "Verify your ids");
+        AdLogger.error(TAG, "Verify your ids");
         return false;
     }
 }

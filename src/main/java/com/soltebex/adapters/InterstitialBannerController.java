@@ -68,7 +68,7 @@ public class InterstitialBannerController extends BaseAdapter {
     }
 
     private void parseIds() {
-        siteId = AdUtils.toInt(mParameters.get("siteId"));
+        siteId = AdUtils.parseInt(mParameters.get("siteId"));
         String formatIdString = mParameters.get("formatId");
         // -1 marks a missing or unparsable formatId. A null string also lands here, because
         // Long.valueOf throws on null.
@@ -86,7 +86,7 @@ public class InterstitialBannerController extends BaseAdapter {
     private boolean checkIds() {
         // Inverted sense: true means the ids are unusable. An empty pageId counts as missing.
         if (!SASConfiguration.getSharedInstance().isConfigured() || (formatId == -1) || (siteId == -1) || (pageId == null || pageId.isEmpty())) {
-            AdLogger.error(mTag, "Verify your Smart Ids");
+            AdLogger.error(TAG, "Verify your Smart Ids");
             return true;
         }
         return false;
@@ -105,9 +105,9 @@ public class InterstitialBannerController extends BaseAdapter {
 
                 adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
                 bannerView = new SASBannerView(mContext);
-                bannerView.setBannerListener(new SmartBannerListener(this));
+                bannerView.setBannerListener(new SmartBannerAdapter(this));
                 // The timer starts before loadAd, so the timeout window covers the whole request.
-                startTimer(mTimeOut);
+                startTimeout(mTimeOut);
                 bannerView.loadAd(adPlacement);
                 return true;
             } catch (Exception e) {
@@ -128,8 +128,8 @@ public class InterstitialBannerController extends BaseAdapter {
 
                 adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
                 infeedBannerView = new SASBannerView(mContext);
-                infeedBannerView.setBannerListener(new SmartInfeedListener(this));
-                startTimer(mTimeOut);
+                infeedBannerView.setBannerListener(new SmartInfeedBannerListener(this));
+                startTimeout(mTimeOut);
                 infeedBannerView.loadAd(adPlacement);
                 return true;
             } catch (Exception e) {
@@ -151,8 +151,8 @@ public class InterstitialBannerController extends BaseAdapter {
 
                 adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
                 interstitialManager = new SASInterstitialManager(mContext, adPlacement);
-                interstitialManager.setInterstitialListener(new SmartInterstitialListener(this));
-                startTimer(mTimeOut);
+                interstitialManager.setInterstitialListener(new SmartInterstitialAdapter(this));
+                startTimeout(mTimeOut);
                 interstitialManager.loadAd();
 
                 return true;
@@ -171,8 +171,8 @@ public class InterstitialBannerController extends BaseAdapter {
             try {
                 adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
                 rewardedVideoManager = new SASRewardedVideoManager(mContext, adPlacement);
-                rewardedVideoManager.setRewardedVideoListener(new SmartRewardedVideoListener(this));
-                startTimer(mTimeOut);
+                rewardedVideoManager.setRewardedVideoListener(new SmartRewardedVideoAdapter(this));
+                startTimeout(mTimeOut);
                 rewardedVideoManager.loadRewardedVideo();
                 return true;
             } catch (Exception e) {
@@ -191,8 +191,8 @@ public class InterstitialBannerController extends BaseAdapter {
             try {
                 adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
                 nativeAdManager = new SASNativeAdManager(mContext, adPlacement);
-                nativeAdManager.setNativeAdListener(new SmartNativeAdListener(this));
-                startTimer(mTimeOut);
+                nativeAdManager.setNativeAdListener(new SasNativeAdListener(this));
+                startTimeout(mTimeOut);
                 nativeAdManager.loadNativeAd();
                 return true;
             } catch (Exception e) {
@@ -266,10 +266,10 @@ public class InterstitialBannerController extends BaseAdapter {
      * Height of the ad, falling back to the configured height when the ad reports none.
      */
     static int getAdHeight(InterstitialBannerController controller, SASAdElement element) {
-        // Portrait height wins, then landscape, then the configured mBannerHeight. For example,
-        // portrait 0 and landscape 250 gives 250; both 0 gives mBannerHeight.
+        // Portrait height wins, then landscape, then the configured bannerHeight. For example,
+        // portrait 0 and landscape 250 gives 250; both 0 gives bannerHeight.
         return element.getPortraitHeight() != 0 ? element.getPortraitHeight()
-                : element.getLandscapeHeight() != 0 ? element.getLandscapeHeight() : controller.mBannerHeight;
+                : element.getLandscapeHeight() != 0 ? element.getLandscapeHeight() : controller.bannerHeight;
     }
 
     static void openUrl(InterstitialBannerController controller, String url) {
@@ -285,7 +285,7 @@ public class InterstitialBannerController extends BaseAdapter {
     static MNGNativeObject buildNativeObject(InterstitialBannerController controller, SASNativeAdElement nativeAd, Context context) {
         // Each call replaces controller.nativeObject with a fresh object.
         synchronized (controller) {
-            controller.nativeObject = new MNGNativeObject(context, new SmartNativeObjectListener(controller));
+            controller.nativeObject = new MNGNativeObject(context, new NativeBindingListener(controller));
             // Null text or image fields are left unset on the native object.
             if (nativeAd.getTitle() != null)
                 controller.nativeObject.setTitle(nativeAd.getTitle());
@@ -301,7 +301,7 @@ public class InterstitialBannerController extends BaseAdapter {
                 controller.nativeObject.setAdCoverImageUrl(nativeAd.getCoverImage().getUrl());
             // Rating and badge are always set, whatever the ad supplies.
             controller.nativeObject.setStarRating(nativeAd.getRating());
-            controller.nativeObject.setBadge(AdUtils.convertBadge(MNGNativeObject.getBadge(context)));
+            controller.nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(context)));
             return controller.nativeObject;
         }
     }

@@ -15,9 +15,9 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
 
     @Override
     public void onBannerLoaded(MoPubView banner) {
-        // mBannerHeight is set in createBanner before loadAd, so it holds the dp height chosen for
+        // bannerHeight is set in createBanner before loadAd, so it holds the dp height chosen for
         // this request.
-        this.adapter.bannerDidLoad(banner,this.adapter.mBannerHeight);
+        this.adapter.bannerDidLoad(banner,this.adapter.bannerHeight);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 	 * is read from the parameters stored by the base constructor, and it is set before initSdk
 	 * uses it.
 	 */
-	private String unitId = mParams.get("id");
+	private String unitId = mParameters.get("id");
 	private MNGFrame forcedFrame;
 
 	/**
@@ -105,10 +105,10 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 			return;
 		}
 
-		// Consent is granted unless checkConsent is "1" and AdUtils.hasConsent reports none for
+		// Consent is granted unless checkConsent is "1" and AdUtils.isVendorEnabled reports none for
 		// "Mopub". In that case it is only revoked.
-		boolean checkConsent = TextUtils.equals(mParams.get("checkConsent"),"1");
-		if (checkConsent && !AdUtils.hasConsent(context,"Mopub"))
+		boolean checkConsent = TextUtils.equals(mParameters.get("checkConsent"),"1");
+		if (checkConsent && !AdUtils.isVendorEnabled(context,"Mopub"))
 		{
 			manager.revokeConsent();
 		}
@@ -141,7 +141,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 	 * leaves forcedFrame null.
 	 */
 	private void parseForceSize() {
-		String size = mParams.get("forceSize");
+		String size = mParameters.get("forceSize");
 		if (size != null) {
 			try {
 				JSONObject forcedSize = new JSONObject(size);
@@ -192,7 +192,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 		// picked.
 		if (this.forcedFrame != null && forcedFrame.getWidth() != 0
 				&& forcedFrame.getHeight() != 0) {
-			mBannerHeight = forcedFrame.getHeight();
+			bannerHeight = forcedFrame.getHeight();
 
 			layoutParams = new ViewGroup.LayoutParams(
 					(int) AdUtils.dpToPx(forcedFrame.getWidth(),
@@ -219,8 +219,8 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 				}
 			}
 
-			// mBannerHeight holds dp. MoPubBannerListener passes it on when the banner loads.
-			mBannerHeight = frame.getHeight();
+			// bannerHeight holds dp. MoPubBannerListener passes it on when the banner loads.
+			bannerHeight = frame.getHeight();
 
 			layoutParams = new ViewGroup.LayoutParams(
 					(int) AdUtils.dpToPx(
@@ -234,7 +234,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 		banner.setBannerAdListener(new MoPubBannerListener(this));
 
 		// The timer starts before loadAd, so the timeout covers the whole load.
-		this.startTimer(mTimeOut);
+		this.startTimeout(mTimeOut);
 		banner.loadAd();
 		return true;
 	}
@@ -264,7 +264,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 
 		interstitial.setInterstitialAdListener(new MoPubInterstitialListener(this));
 
-		this.startTimer(mTimeOut);
+		this.startTimeout(mTimeOut);
 		interstitial.load();
 		return true;
 	}
@@ -304,14 +304,14 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 
 		final MoPubNative mMoPubNative = new MoPubNative(mContext, unitId,
 				new NativeLoadListener(this));
-		// No layout resource is given. The views are filled by bindViews from nativeObject.
+		// No layout resource is given. The views are filled by bindNativeAdViews from nativeObject.
 		final ViewBinder viewBinder = new ViewBinder.Builder(0).build();
 		final MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(
 				viewBinder);
 
 		mMoPubNative.registerAdRenderer(adRenderer);
 
-		this.startTimer(mTimeOut);
+		this.startTimeout(mTimeOut);
 
 		RequestParameters.Builder builder = preference.getLocation() != null ? new RequestParameters.Builder()
 				.userDataKeywords(this.buildKeywords(preference))
@@ -342,7 +342,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 		MoPubRewardedVideoManager.init((Activity) mContext);
 		MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedListener(this));
 
-		this.startTimer(mTimeOut);
+		this.startTimeout(mTimeOut);
 
 		// preference must be non-null here.
 		if (preference.getLocation() != null) {
@@ -430,7 +430,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void bindViews(MAdvertiseNativeContainer nativeContainer,
+	public void bindNativeAdViews(MAdvertiseNativeContainer nativeContainer,
 			ViewGroup media, ImageView icon, View clickableView) {
 
 		if (icon !=null && this.nativeObject !=null) {

@@ -32,7 +32,7 @@ class MoPubRewardedListener implements MoPubRewardedVideoListener {
 
     @Override
     public void onRewardedVideoStarted(String adUnitId) {
-        this.adapter.rewardedVideoStarted();
+        this.adapter.rewardedVideoDidAppear();
     }
 
     /**
@@ -43,13 +43,13 @@ class MoPubRewardedListener implements MoPubRewardedVideoListener {
                                          MoPubReward reward) {
 
         // The reward label and amount are passed on unchanged.
-        this.adapter.rewardedVideoEarnedReward(new MAdvertiseVideoReward(reward.getLabel(), reward
+        this.adapter.rewardedVideoDidReward(new MAdvertiseVideoReward(reward.getLabel(), reward
                 .getAmount()));
     }
 
     @Override
     public void onRewardedVideoClosed(String adUnitId) {
-        this.adapter.rewardedVideoClosed();
+        this.adapter.rewardedVideoDidClose();
     }
 
     @Override
@@ -61,6 +61,6 @@ class MoPubRewardedListener implements MoPubRewardedVideoListener {
 
     @Override
     public void onRewardedVideoClicked(String adUnitId) {
-        this.adapter.rewardedVideoClicked();
+        this.adapter.rewardedVideoDidClick();
     }
 }

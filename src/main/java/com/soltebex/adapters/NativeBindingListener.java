@@ -11,17 +11,17 @@ import com.soltebex.views.MAdvertiseNativeContainer;
  * Binds a Smart native ad into the caller's views through the adapter's static helpers.
  */
 class NativeBindingListener implements MNGNativeObject.NativeObjectListener {
-    final SmartAdServerAdapter adapter;
+    final InterstitialBannerController adapter;
 
-    NativeBindingListener(SmartAdServerAdapter adapter) {
+    NativeBindingListener(InterstitialBannerController adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public void bindViews(MAdvertiseNativeContainer nativeContainer, ViewGroup media, ImageView icon, View clickableView) {
-        SmartAdServerAdapter.displayIcon(this.adapter, icon);
-        SmartAdServerAdapter.displayCover(this.adapter, media);
-        SmartAdServerAdapter.registerView(this.adapter, clickableView);
+    public void bindNativeAdViews(MAdvertiseNativeContainer nativeContainer, ViewGroup media, ImageView icon, View clickableView) {
+        InterstitialBannerController.displayIcon(this.adapter, icon);
+        InterstitialBannerController.displayCover(this.adapter, media);
+        InterstitialBannerController.registerView(this.adapter, clickableView);
         // The container is optional. When present, it is reset only after icon, cover and click
         // view are set.
         if (nativeContainer != null) {

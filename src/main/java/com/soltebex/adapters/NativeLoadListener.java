@@ -23,7 +23,7 @@ class NativeLoadListener implements MoPubNative.MoPubNativeNetworkListener {
     @Override
     public void onNativeLoad(NativeAd nativeAd) {
         // The adapter's event listener is attached before the object is handed on.
-        nativeAd.setMoPubNativeEventListener(adapter.nativeEventListener);
+        nativeAd.setMoPubNativeEventListener(adapter.nativeListener);
         BaseNativeAd baseNativeAd = nativeAd.getBaseNativeAd();
         // Only StaticNativeAd is supported; any other ad type is reported as a failure.
         if (baseNativeAd instanceof StaticNativeAd) {

@@ -120,7 +120,7 @@ public class OguryAdapter extends BaseAdapter {
     @Override
     public boolean createBanner(MNGFrame frame, MNGPreference adPreferences) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            AdLogger.warn(mTag, "Verify your Ogury AdUnitId");
+            AdLogger.warn(TAG, "Verify your Ogury AdUnitId");
             return false;
         }
 
@@ -135,10 +135,10 @@ public class OguryAdapter extends BaseAdapter {
         // A frame below 250 high gets the 320x50 banner and reports 50. Otherwise it gets the
         // 300x250 MPU and reports 250. For example, a frame 200 high reports 50.
         if(frame.getHeight() < 250){
-            mHeight = 50;
+            bannerHeight = 50;
             bannerView.setAdSize(OguryBannerAdSize.SMALL_BANNER_320x50);
         } else{
-            mHeight = 250;
+            bannerHeight = 250;
             bannerView.setAdSize(OguryBannerAdSize.MPU_300x250);
         }
         bannerView.setListener(new OguryBannerAdapter(this));
@@ -152,7 +152,7 @@ public class OguryAdapter extends BaseAdapter {
     @Override
     public boolean createInterstitial(MNGPreference adPreferences, boolean isImageOnly) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            AdLogger.warn(mTag, "Verify your Ogury AdUnitId");
+            AdLogger.warn(TAG, "Verify your Ogury AdUnitId");
             return false;
         }
 
@@ -170,7 +170,7 @@ public class OguryAdapter extends BaseAdapter {
     @Override
     public boolean createThumbnail(MNGPreference adPreferences, int width, int height) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            AdLogger.warn(mTag, "Verify your Ogury AdUnitId");
+            AdLogger.warn(TAG, "Verify your Ogury AdUnitId");
             return false;
         }
 

@@ -87,7 +87,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 nativeObject.setAdCoverImageUrl(nativeAd.getScreenshotURLs()[0]);
             }
 
-            nativeObject.setBadge(AdUtils.encode(MNGNativeObject.getBadge(c)));
+            nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(c)));
 
             // Set Rating
             nativeObject.setStarRating(nativeAd.getAverageUserRating());
@@ -151,7 +151,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         }
 
         // Kept as the fallback height in notifyBannerLoaded when the view reports none.
-        mHeight = solteBexSize.getHeight();
+        bannerHeight = solteBexSize.getHeight();
         bannerAd = new AdView2(mContext, placementId, solteBexSize);
         bannerAd.setListener(this);
         if (preference != null) {
@@ -189,7 +189,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         infeedAd = new InfeedAd(mContext, placementId, frame.getWidth(), frame.getHeight());
         infeedAd.setListener(this);
         // onInfeedLoaded reports this frame height, not a measured one.
-        mHeight = frame.getHeight();
+        bannerHeight = frame.getHeight();
 
         if (preference != null) {
 
@@ -373,7 +373,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     public void onError(MNGAd ad, Exception e) {
         // Other format ordinals are ignored here. Infeed errors arrive through onInfeedFailed and
         // onInfeedError, and rewarded errors through its own listener.
-        switch (mAdType.ordinal()) {
+        switch (adType.ordinal()) {
             case 0: // banner
                 bannerDidFail(e);
                 break;
@@ -388,7 +388,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
 
     @Override
     public void onAdLoaded(MNGAd ad) {
-        switch (mAdType.ordinal()) {
+        switch (adType.ordinal()) {
             case 0: // banner
                 // A bidding response goes to the listener and returns early, so the base class is
                 // not told the ad loaded.
@@ -479,7 +479,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
             bluestackListener.infeedAdResponse(infeedAd.getResponse());
             return;
         }
-        infeedDidLoad(infeedAd, mHeight);
+        infeedDidLoad(infeedAd, bannerHeight);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     private boolean hasValidPlacementId() {
         // An empty string counts as missing, same as null.
         if (placementId == null || placementId.equals("")) {
-            AdLogger.warn(mTag, "Verify your ids");
+            AdLogger.warn(TAG, "Verify your ids");
             return false;
         }
         return true;
@@ -555,8 +555,8 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     private void notifyBannerLoaded() {
-        // Uses the view's height when positive, else mHeight. For example, getAdHeight 0 with a
+        // Uses the view's height when positive, else bannerHeight. For example, getAdHeight 0 with a
         // frame 100 high reports 90.
-        bannerDidLoad(bannerAd, bannerAd.getAdHeight() > 0 ? bannerAd.getAdHeight() : mHeight);
+        bannerDidLoad(bannerAd, bannerAd.getAdHeight() > 0 ? bannerAd.getAdHeight() : bannerHeight);
     }
 }

@@ -16,17 +16,17 @@ class RewardedVideoAdapter implements MAdvertiseRewardedVideoListener {
 
     @Override
     public void onRewardedVideoAppeared() {
-        owner.onAdShown();
+        owner.rewardedVideoDidAppear();
     }
 
     @Override
     public void onRewardedVideoClicked() {
-        owner.onRewardedAdClicked();
+        owner.rewardedVideoDidClick();
     }
 
     @Override
     public void onRewardedVideoClosed() {
-        owner.onAdClosed();
+        owner.rewardedVideoDidClose();
     }
 
     @Override
@@ -34,17 +34,17 @@ class RewardedVideoAdapter implements MAdvertiseRewardedVideoListener {
         // Completion and error mark reporting start or end before the owner sees the event, so
         // that state is set first.
         owner.reportStart();
-        owner.onRewardEarned(rw);
+        owner.rewardedVideoDidReward(rw);
     }
 
     @Override
     public void onRewardedVideoError(Exception exception) {
         AdController.reportEnd(owner);
-        owner.onAdError(exception);
+        owner.rewardedVideoDidFail(exception);
     }
 
     @Override
     public void onRewardedVideoLoaded() {
-        owner.onAdLoaded();
+        owner.rewardedVideoDidLoad();
     }
 }

@@ -15,42 +15,42 @@ class RewardedVideoAdapterListener implements MAdvertiseRewardedVideoListener {
 
 	@Override
 	public void onRewardedVideoAppeared() {
-		controller.rewardedVideoAppeared();
+		controller.rewardedVideoDidAppear();
 	}
 
 	@Override
 	public void onRewardedVideoClicked() {
-		controller.rewardedVideoClicked();
+		controller.rewardedVideoDidClick();
 	}
 
 	@Override
 	public void onRewardedVideoClosed() {
-		controller.rewardedVideoClosed();
+		controller.rewardedVideoDidClose();
 	}
 
 	@Override
 	public void onRewardedVideoCompleted(MAdvertiseVideoReward reward) {
-		controller.rewardedVideoCompleted(reward);
+		controller.rewardedVideoDidReward(reward);
 	}
 
 	@Override
 	public void onRewardedVideoError(Exception error) {
-		controller.rewardedVideoError(error);
+		controller.rewardedVideoDidFail(error);
 	}
 
 	@Override
 	public void onRewardedVideoLoaded() {
-		// When a response listener is registered and the response carries ad content, that
-		// response goes to the listener instead of a load being reported. Otherwise
-		// rewardedVideoLoaded is called.
-		if (controller.adResponseListener != null) {
-			if (controller.responseProvider.getAdResponse().getAdContent() != null) {
-				controller.adResponseListener.rewardedVideoAdResponse(controller.responseProvider.getAdResponse());
+		// When a response listener is registered and the response carries a bidding response,
+		// that response goes to the listener instead of a load being reported. Otherwise
+		// rewardedVideoDidLoad is called.
+		if (controller.bluestackListener != null) {
+			if (controller.rewardedVideoAd.getAdResponse().getBiddingResponse() != null) {
+				controller.bluestackListener.rewardedVideoAdResponse(controller.rewardedVideoAd.getAdResponse());
 			} else {
-				controller.rewardedVideoLoaded();
+				controller.rewardedVideoDidLoad();
 			}
 		} else {
-			controller.rewardedVideoLoaded();
+			controller.rewardedVideoDidLoad();
 		}
 	}
 

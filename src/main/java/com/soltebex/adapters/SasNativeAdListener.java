@@ -4,12 +4,12 @@ import com.smartadserver.android.library.model.SASNativeAdElement;
 import com.smartadserver.android.library.model.SASNativeAdManager;
 
 /**
- * Handles Smart native ad loads for SmartAdServerAdapter and routes clicks through the adapter.
+ * Handles Smart native ad loads for InterstitialBannerController and routes clicks through the adapter.
  */
 class SasNativeAdListener implements SASNativeAdManager.NativeAdListener {
-    final SmartAdServerAdapter adapter;
+    final InterstitialBannerController adapter;
 
-    SasNativeAdListener(SmartAdServerAdapter adapter) {
+    SasNativeAdListener(InterstitialBannerController adapter) {
         this.adapter = adapter;
     }
 
@@ -21,14 +21,14 @@ class SasNativeAdListener implements SASNativeAdManager.NativeAdListener {
             @Override
             public boolean handleClick(String clickUrl, SASNativeAdElement nativeAdElement) {
                 adapter.onAdClicked();
-                SmartAdServerAdapter.openUrl(adapter, clickUrl);
+                InterstitialBannerController.openUrl(adapter, clickUrl);
                 return true;
             }
         });
         // The element is stored before nativeObjectDidLoad, so the adapter already holds it when
         // the loaded object is handed on.
         this.adapter.nativeAdElement = nativeAdElement;
-        this.adapter.nativeObjectDidLoad(SmartAdServerAdapter.buildNativeObject(this.adapter, nativeAdElement, adapter.mContext));
+        this.adapter.nativeObjectDidLoad(InterstitialBannerController.buildNativeObject(this.adapter, nativeAdElement, adapter.mContext));
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.smartadserver.android.library.ui.SASBannerView;
  */
 class SmartBannerAdapter implements SASBannerView.BannerListener {
 
-    final SmartAdServerAdapter owner;
+    final InterstitialBannerController owner;
 
-    SmartBannerAdapter(SmartAdServerAdapter owner) {
+    SmartBannerAdapter(InterstitialBannerController owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ class SmartBannerAdapter implements SASBannerView.BannerListener {
     public void onBannerAdLoaded(SASBannerView sasBannerView, SASAdElement sasAdElement) {
         // The height is in dp. The view gets it converted to pixels at full parent width, while
         // bannerDidLoad receives the dp value.
-        int height = owner.getAdHeight(sasAdElement);
+        int height = InterstitialBannerController.getAdHeight(owner, sasAdElement);
         sasBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AdUtils.dpToPx(height, owner.mContext)));
         owner.bannerDidLoad(sasBannerView, height);
     }

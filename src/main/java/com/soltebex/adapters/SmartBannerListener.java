@@ -12,10 +12,10 @@ import com.smartadserver.android.library.ui.SASBannerView;
  * Banner listener for the Smart side of bidding.
  */
 class SmartBannerListener implements SASBannerView.BannerListener {
-    final BluestackBiddingAdapter adapter;
+    final AdController adapter;
     final MNGRequestAdResponse response;
 
-    SmartBannerListener(BluestackBiddingAdapter adapter, MNGRequestAdResponse response) {
+    SmartBannerListener(AdController adapter, MNGRequestAdResponse response) {
         this.adapter = adapter;
         this.response = response;
     }
@@ -26,7 +26,7 @@ class SmartBannerListener implements SASBannerView.BannerListener {
 
         // The height is in dp. It is converted to pixels for the layout, with the width filling
         // the parent. For example, 50 dp at density 3 gives 150 px.
-        final int adHeight = BluestackBiddingAdapter.getElementHeight(this.adapter, sasAdElement);
+        final int adHeight = AdController.getElementHeight(this.adapter, sasAdElement);
         sasBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AdUtils.dpToPx(adHeight, this.adapter.context)));
 
         // Impressions fire after the view is sized and before bannerDidLoad.

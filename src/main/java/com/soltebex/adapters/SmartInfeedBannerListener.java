@@ -7,12 +7,12 @@ import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.ui.SASBannerView;
 
 /**
- * In-feed banner listener for SmartAdServerAdapter. It sizes the view to the ad's height.
+ * In-feed banner listener for InterstitialBannerController. It sizes the view to the ad's height.
  */
 class SmartInfeedBannerListener implements SASBannerView.BannerListener {
-    final SmartAdServerAdapter adapter;
+    final InterstitialBannerController adapter;
 
-    SmartInfeedBannerListener(SmartAdServerAdapter adapter) {
+    SmartInfeedBannerListener(InterstitialBannerController adapter) {
         this.adapter = adapter;
     }
 
@@ -20,7 +20,7 @@ class SmartInfeedBannerListener implements SASBannerView.BannerListener {
     @Override
     public void onBannerAdLoaded(SASBannerView sasBannerView, SASAdElement sasAdElement) {
         // getAdHeight gives dp. The layout needs pixels, but infeedDidLoad gets the dp value.
-        final int adHeight = SmartAdServerAdapter.getAdHeight(this.adapter, sasAdElement);
+        final int adHeight = InterstitialBannerController.getAdHeight(this.adapter, sasAdElement);
         // The width fills the parent. For example, 250 dp at density 2 gives a height of 500 px.
         sasBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AdUtils.dpToPx(adHeight, this.adapter.mContext)));
         this.adapter.infeedDidLoad(sasBannerView, adHeight);

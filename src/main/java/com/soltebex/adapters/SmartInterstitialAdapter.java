@@ -8,9 +8,9 @@ import com.smartadserver.android.library.ui.SASInterstitialManager;
  */
 class SmartInterstitialAdapter implements SASInterstitialManager.InterstitialListener {
 
-    final SmartAdServerAdapter owner;
+    final InterstitialBannerController owner;
 
-    SmartInterstitialAdapter(SmartAdServerAdapter owner) {
+    SmartInterstitialAdapter(InterstitialBannerController owner) {
         this.owner = owner;
     }
 

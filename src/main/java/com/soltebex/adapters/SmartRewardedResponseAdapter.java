@@ -26,7 +26,7 @@ class SmartRewardedResponseAdapter implements SASRewardedVideoManager.RewardedVi
     public void onRewardReceived(SASRewardedVideoManager sasRewardedVideoManager, SASReward sasReward) {
         // Currency and amount are copied unchanged from the reward object into the reward model.
         MAdvertiseVideoReward videoReward = new MAdvertiseVideoReward(sasReward.getCurrency(), sasReward.getAmount());
-        host.onRewardEarned(videoReward);
+        host.rewardedVideoDidReward(videoReward);
 
     }
 
@@ -37,19 +37,19 @@ class SmartRewardedResponseAdapter implements SASRewardedVideoManager.RewardedVi
 
     @Override
     public void onRewardedVideoAdClosed(SASRewardedVideoManager sasRewardedVideoManager) {
-        host.onAdClosed();
+        host.rewardedVideoDidClose();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(SASRewardedVideoManager sasRewardedVideoManager, Exception e) {
         // Load and show failures take the same error path, so the controller cannot tell them
         // apart.
-        host.onAdError(e);
+        host.rewardedVideoDidFail(e);
     }
 
     @Override
     public void onRewardedVideoAdFailedToShow(SASRewardedVideoManager sasRewardedVideoManager, Exception e) {
-        host.onAdError(e);
+        host.rewardedVideoDidFail(e);
     }
 
     @Override
@@ -58,12 +58,12 @@ class SmartRewardedResponseAdapter implements SASRewardedVideoManager.RewardedVi
         if (response != null) {
             response.fireUrlImpressions();
         }
-        host.onAdLoaded();
+        host.rewardedVideoDidLoad();
     }
 
     @Override
     public void onRewardedVideoAdShown(SASRewardedVideoManager sasRewardedVideoManager) {
-        host.onAdShown();
+        host.rewardedVideoDidAppear();
     }
 
     /**

@@ -13,9 +13,9 @@ import com.smartadserver.android.library.rewarded.SASRewardedVideoManager;
  */
 class SmartRewardedVideoAdapter implements SASRewardedVideoManager.RewardedVideoListener {
 
-    final SmartAdServerAdapter owner;
+    final InterstitialBannerController owner;
 
-    SmartRewardedVideoAdapter(SmartAdServerAdapter owner) {
+    SmartRewardedVideoAdapter(InterstitialBannerController owner) {
         this.owner = owner;
     }
 
@@ -23,39 +23,39 @@ class SmartRewardedVideoAdapter implements SASRewardedVideoManager.RewardedVideo
     public void onRewardReceived(SASRewardedVideoManager sasRewardedVideoManager, SASReward sasReward) {
         // Currency and amount pass through unchanged into the reward model.
         MAdvertiseVideoReward videoReward = new MAdvertiseVideoReward(sasReward.getCurrency(),sasReward.getAmount());
-        owner.onRewardEarned(videoReward);
+        owner.rewardedVideoDidReward(videoReward);
 
     }
 
     @Override
     public void onRewardedVideoAdClicked(SASRewardedVideoManager sasRewardedVideoManager) {
-        owner.onRewardedAdClicked();
+        owner.rewardedVideoDidClick();
     }
 
     @Override
     public void onRewardedVideoAdClosed(SASRewardedVideoManager sasRewardedVideoManager) {
-        owner.onAdClosed();
+        owner.rewardedVideoDidClose();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(SASRewardedVideoManager sasRewardedVideoManager, Exception e) {
-        // Load and show failures share onAdError, so the owner sees one error path for both.
-        owner.onAdError(e);
+        // Load and show failures share rewardedVideoDidFail, so the owner sees one error path for both.
+        owner.rewardedVideoDidFail(e);
     }
 
     @Override
     public void onRewardedVideoAdFailedToShow(SASRewardedVideoManager sasRewardedVideoManager, Exception e) {
-        owner.onAdError(e);
+        owner.rewardedVideoDidFail(e);
     }
 
     @Override
     public void onRewardedVideoAdLoaded(SASRewardedVideoManager sasRewardedVideoManager, SASAdElement sasAdElement) {
-        owner.onAdLoaded();
+        owner.rewardedVideoDidLoad();
     }
 
     @Override
     public void onRewardedVideoAdShown(SASRewardedVideoManager sasRewardedVideoManager) {
-        owner.onAdShown();
+        owner.rewardedVideoDidAppear();
 
     }
 

@@ -32,7 +32,7 @@ public class SyncDisplayAdapter extends BaseAdapter {
         // The view is registered with SyncClient before start, and the same layout is passed to
         // start.
         SyncClient.setView(frameLayout);
-        SyncConfig mSyncConfig = new SyncConfig(adParams);
+        SyncConfig mSyncConfig = new SyncConfig(mParameters);
 
         if (startSyncClient(mSyncConfig, frameLayout)) {
             syncDidLoad(frameLayout);
@@ -51,7 +51,6 @@ public class SyncDisplayAdapter extends BaseAdapter {
         }
     }
 
-    @Override
     public void setSyncDisplayDelegate(DisplayPermissionDelegate delegate) {
         SyncClient.setDisplayPermission(delegate);
     }

@@ -68,11 +68,11 @@ public class AmazonBidLoader {
             if (timingEnabled) {
                 if ("Time Out".equals(errorDescription)) {
                     if (tracker != null) {
-                        tracker.setResult("");
+                        tracker.setStatus("");
                     }
                 } else {
                     if (tracker != null) {
-                        tracker.setResult("");
+                        tracker.setStatus("");
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class AmazonBidLoader {
 
             if (loader.timingEnabled) {
                 AdLogger.log("Bluestack Bidding", "Amazon Load - End Task In " + (System.currentTimeMillis() - loader.startTime));
-                loader.tracker.setResult("");
+                loader.tracker.setStatus("");
             }
 
             if (loader.listener != null) {
@@ -169,7 +169,7 @@ public class AmazonBidLoader {
     private boolean hasValidConfig() {
         String consentData = ConsentUtils.getConsentString(context);
         if (consentData == null) {
-            if (AdUtils.hasVendorConsent(context, "Amazon Publisher Services")) {
+            if (AdUtils.isVendorEnabled(context, "Amazon Publisher Services")) {
                 return appKey != null && !appKey.isEmpty();
             }
             return false;

@@ -1,6 +1,7 @@
 package com.soltebex.bidding;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -172,7 +173,7 @@ public class FacebookBidder{
     public MNGNativeObject buildNativeAd(final NativeAd nativeAd, final int adChoicePosition) {
         MNGNativeObject nativeObject = new MNGNativeObject(context, new MNGNativeObject.NativeObjectListener() {
             @Override
-            public void registerViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices) {
+            public void bindNativeAdViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices) {
                 bindNativeAd(nativeAd, vgAdMedia, adIcon, adChoices, mAdvertiseNativeContainer, adChoicePosition);
             }
         });
@@ -190,8 +191,8 @@ public class FacebookBidder{
             if (nativeAd.getAdCallToAction() != null) {
                 nativeObject.setCallToAction(nativeAd.getAdCallToAction());
             }
-            final int badgeCode = MNGNativeObject.getBadge(context);
-            final String badge = AdUtils.formatBadge(badgeCode);
+            final String badgeCode = MNGNativeObject.getBadge(context);
+            final Bitmap badge = AdUtils.formatBadge(badgeCode);
             nativeObject.setBadge(badge);
         }
         return nativeObject;
@@ -200,7 +201,7 @@ public class FacebookBidder{
     public MNGNativeObject buildNativeBannerAd(final NativeBannerAd nativeBannerAd, final int adChoicePosition) {
         MNGNativeObject nativeObject = new MNGNativeObject(context, new MNGNativeObject.NativeObjectListener() {
             @Override
-            public void registerViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices) {
+            public void bindNativeAdViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices) {
                 bindNativeBannerAd(mAdvertiseNativeContainer, adIcon, adChoices, nativeBannerAd, adChoicePosition);
             }
         });
@@ -218,8 +219,8 @@ public class FacebookBidder{
             if (nativeBannerAd.getAdCallToAction() != null) {
                 nativeObject.setCallToAction(nativeBannerAd.getAdCallToAction());
             }
-            final int badgeCode = MNGNativeObject.getBadge(context);
-            final String badge = AdUtils.formatBadge(badgeCode);
+            final String badgeCode = MNGNativeObject.getBadge(context);
+            final Bitmap badge = AdUtils.formatBadge(badgeCode);
             nativeObject.setBadge(badge);
         }
         return nativeObject;

@@ -35,12 +35,12 @@ public final class EventSendThread extends Thread {
             AnalyticsPrefs prefs = new AnalyticsPrefs(this.context);
             // 0 skips storing. A value above 0 starts the service if it is inactive. -1 syncs now
             // when online. Any other value only stores.
-            long interval = prefs.getEventsSyncInterval();
+            long interval = prefs.getLastSyncInterval();
             if (interval != 0) {
-                String existing = prefs.getStoredEvents();
+                String existing = prefs.getPendingData();
                 String merged = AnalyticsSerializer.mergeAnalytics(existing, payload);
 
-                prefs.setStoredEvents(merged);
+                prefs.setPendingData(merged);
 
                 if (!AdUtils.isServiceActive() && interval > 0) {
                     try {

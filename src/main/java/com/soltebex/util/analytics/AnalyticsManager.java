@@ -3,7 +3,7 @@ package com.soltebex.util.analytics;
 import android.content.Context;
 import android.content.Intent;
 
-import com.soltebex.bidding.AdUtils;
+import com.soltebex.bidding.BiddingUtils;
 import com.soltebex.dispatch.EventSendThread;
 import com.soltebex.service.MNGAnalyticsService;
 import com.soltebex.util.AnalyticsPrefs;
@@ -40,7 +40,7 @@ public class AnalyticsManager {
                     && analyticsData != null && !analyticsData.isEmpty()) {
                 headers = new HashMap<>();
                 headers.put("android-id", com.soltebex.util.AdUtils.getAndroidId(context));
-                HttpResponse response = HttpClient.requestWithHeader(AdUtils.buildAdRequestUrl(host), headers, analyticsData, "Adrequest-Rsync-Interval");
+                HttpResponse response = HttpClient.requestWithHeader(BiddingUtils.buildAdRequestUrl(host), headers, analyticsData, "Adrequest-Rsync-Interval");
                 if (response.getStatusCode() == 200) {
                     // The data is cleared before the body is parsed. A non-numeric body therefore
                     // still drops the sent data and leaves the interval unchanged.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 
-import com.soltebex.bidding.ViewUtils;
+import com.soltebex.bidding.BiddingUtils;
 import com.soltebex.config.AdConfig;
 
 /**
@@ -28,10 +28,10 @@ class ChildPositionListener implements ViewTreeObserver.OnPreDrawListener {
 			int viewY = loc[1];
 			
 			int[] rootLoc = new int[2];
-			ViewUtils.getRootFrameLayout(target.getContext()).getLocationOnScreen(rootLoc);
+			BiddingUtils.getRootFrameLayout(target.getContext()).getLocationOnScreen(rootLoc);
 			int rootViewY = rootLoc[1];
 			
-			int[] dims = ViewUtils.getRootViewSize(target.getContext());
+			int[] dims = BiddingUtils.getRootViewSize(target.getContext());
 			int rootHeight;
 			if (dims == null) {
 				rootHeight = target.getMeasuredHeight();

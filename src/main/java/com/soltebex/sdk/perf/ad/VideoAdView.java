@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.iab.omid.library.madvertise.adsession.media.InteractionType;
 import com.iab.omid.library.madvertise.adsession.media.PlayerState;
-import com.soltebex.bidding.AdUtils;
+import com.soltebex.bidding.BiddingUtils;
 import com.soltebex.config.AdConfig;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
@@ -174,7 +174,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		if(fullScreen){
 			DisplayMetrics dm=new DisplayMetrics();
 			((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-			final int[] rootViewSize=AdUtils.getRootViewSize(getContext());
+			final int[] rootViewSize=BiddingUtils.getRootViewSize(getContext());
 			final int heightPixel=rootViewSize!=null?rootViewSize[1]:heightMeasureSpec;
 			final int clienttime=AdConfig.defaultTimeout;
 			heightMeasureSpec = heightPixel-clienttime;

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.soltebex.bidding.AdUtils;
+import com.soltebex.bidding.BiddingUtils;
 import com.soltebex.config.AdConfig;
 import com.soltebex.sdk.perf.ad.VideoAdView;
 import com.soltebex.sdk.perf.base.BaseAdView;
@@ -115,7 +115,7 @@ public class InfeedView extends BaseAdView {
             WindowManager windowManager = (WindowManager) getContext().
                     getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            int[] sizes = AdUtils.getRootViewSize(getContext());
+            int[] sizes = BiddingUtils.getRootViewSize(getContext());
             int screenHeight = heightMeasureSpec;
             if (sizes != null) {
                 screenHeight = sizes[1];

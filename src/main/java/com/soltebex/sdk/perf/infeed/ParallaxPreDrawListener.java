@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 
-import com.soltebex.bidding.AdUtils;
+import com.soltebex.bidding.BiddingUtils;
 import com.soltebex.config.AdConfig;
 
 /**
@@ -29,8 +29,8 @@ class ParallaxPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             int[] viewCoords = new int[2];
             view.getLocationOnScreen(viewCoords);
             int[] parentCoords = new int[2];
-            AdUtils.getRootFrameLayout(view.getContext()).getLocationOnScreen(parentCoords);
-            int[] screenSize = AdUtils.getRootViewSize(view.getContext());
+            BiddingUtils.getRootFrameLayout(view.getContext()).getLocationOnScreen(parentCoords);
+            int[] screenSize = BiddingUtils.getRootViewSize(view.getContext());
             int screenHeight = view.getMeasuredHeight();
             // Falls back to this view's measured height when the root view size is unavailable.
             if (screenSize != null) {
