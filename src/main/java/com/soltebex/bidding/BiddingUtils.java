@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.soltebex.config.AdConfig;
+
 import java.io.Closeable;
 import java.io.IOException;
 
@@ -13,7 +15,7 @@ public class BiddingUtils {
         StringBuilder builder = new StringBuilder();
 
         // Add dispatcher
-        builder.append("https://dispatcher.ads.example/v3.4.0/adrequest-adn/").append(keyString);
+        builder.append(AdConfig.analyticsUrl).append(keyString);
 
         return builder.toString();
     }

@@ -6,4 +6,8 @@ package com.soltebex.config;
 public class AdConfig {
     public static boolean enabled = false;
     public static int defaultTimeout = 60;
+    /** Base URL of the dispatcher endpoints. */
+    public static String dispatcherUrl = "https://dispatcher.sdk-vendor.example/v3.4.0/";
+    /** Base URL that analytics keys are appended to. */
+    public static String analyticsUrl = "https://dispatcher.ads.example/v3.4.0/adrequest-adn/";
 }

@@ -2,6 +2,7 @@ package com.soltebex.dispatch;
 
 import android.content.Context;
 
+import com.soltebex.config.AdConfig;
 import com.soltebex.util.AdUtils;
 import com.soltebex.util.HttpClient;
 import com.soltebex.util.HttpResponse;
@@ -57,7 +58,7 @@ public class DispatcherRequest implements Runnable {
             Map<String, String> headers = new HashMap<>();
             headers.put("Expires", expires);
             headers.put("android-id", AdUtils.getAndroidId(context));
-            final HttpResponse httpResponse = HttpClient.get("https://dispatcher.sdk-vendor.example/v3.4.0/" + endpoint,
+            final HttpResponse httpResponse = HttpClient.get(AdConfig.dispatcherUrl + endpoint,
                     headers);
             // A response is valid only with status 200, a non-empty body, and a body that parses
             // as a JSON object or a JSON array. Anything else is reported with its status code.

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.soltebex.service.MNGAnalyticsService;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -90,6 +92,11 @@ public final class AdUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /** Whether MNGAnalyticsService is delivering. */
+    public static boolean isServiceActive() {
+        return MNGAnalyticsService.running;
     }
 
     public static String getAndroidId(Context context) {

@@ -51,7 +51,7 @@ public class AnalyticsManager {
 
                     // The service starts only for a positive interval, and only if it is not
                     // running or the previous interval was -1.
-                    if (intervalInSeconds > 0 && (!MNGAnalyticsService.isServiceRuning() || oldInterval == -1)) {
+                    if (intervalInSeconds > 0 && (!com.soltebex.util.AdUtils.isServiceActive() || oldInterval == -1)) {
                         try {
                             context.startService(new Intent(context, MNGAnalyticsService.class));
                         }
