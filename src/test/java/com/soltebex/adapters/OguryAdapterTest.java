@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -109,21 +110,18 @@ public class OguryAdapterTest {
     }
 
     @Test
-    public void consentPassesPartnerIdsOfKnownExternalVendors() throws Exception {
+    public void consentIsPassedOnlyWithAStoredStringWithPartnerIdsOfKnownVendors() throws Exception {
+        SharedPreferences ogury = activity.getSharedPreferences("ogury_choice_manager", Context.MODE_PRIVATE);
+        adapter("key", "unit");
+        assertNull(ogury.getString("tcString", null));
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("IABTCF_TCString", "CPtc")
                 .putString("IABTCF_Madvertise_ExternalVendors",
                         "[{\"name\":\"Facebook Audience Network\"},{\"name\":\"Other\"},{\"name\":\"Google Mobile Ads\"}]")
                 .commit();
         adapter("key", "unit");
-        String stored = activity.getSharedPreferences("ogury_choice_manager", Context.MODE_PRIVATE).getString("partnerIds", null);
-        assertEquals("9,3", stored);
-    }
-
-    @Test
-    public void noConsentIsPassedWithoutAStoredConsentString() throws Exception {
-        adapter("key", "unit");
-        assertNull(activity.getSharedPreferences("ogury_choice_manager", Context.MODE_PRIVATE).getString("tcString", null));
+        assertEquals("CPtc", ogury.getString("tcString", null));
+        assertEquals("9,3", ogury.getString("partnerIds", null));
     }
 
     @Test(expected = IllegalStateException.class)
@@ -143,15 +141,11 @@ public class OguryAdapterTest {
     public void sdkErrorReachesTheFailCallbacks() throws Exception {
         OguryAdapter adapter = adapter("", "unit");
         adapter.createBanner(new MNGFrame(320, 50), new MNGPreference());
-        idle();
         adapter.createInterstitial(new MNGPreference(), false);
-        idle();
         adapter.createThumbnail(new MNGPreference(), 0, 0);
         idle();
         assertEquals(3, events.size());
-        for (Object e : events) {
-            assertTrue(e instanceof Exception);
-        }
+        assertTrue(events.stream().allMatch(e -> e instanceof Exception));
         assertFalse(adapter.displayInterstitial());
     }
 }
