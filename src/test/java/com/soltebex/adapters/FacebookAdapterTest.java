@@ -11,53 +11,33 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.ads.AdError;
-import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.AdView;
-import com.facebook.ads.MediaView;
-import com.facebook.ads.StandIn;
+import com.facebook.ads.*;
 import com.soltebex.MNGNativeObject;
 import com.soltebex.exceptions.MAdvertiseBlockedByGDPRException;
-import com.soltebex.listener.MAdvertiseRewardedVideoListener;
-import com.soltebex.listener.MNGBannerListener;
-import com.soltebex.listener.MNGInterstitialListener;
-import com.soltebex.listener.MNGNativeListener;
+import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
-import com.soltebex.util.AdType;
-import com.soltebex.util.MNGFrame;
-import com.soltebex.util.MNGPreference;
+import com.soltebex.util.*;
 import com.soltebex.views.MAdvertiseNativeContainer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdapterTest {
-    private Activity activity;
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Object> events = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @After
-    public void tearDown() {
+    public void resetStandIn() {
         StandIn.error = null;
     }
 
     private FacebookAdapter adapter(String placementId, AdType type) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("placementId", placementId);
-        FacebookAdapter adapter = new FacebookAdapter(params, activity, new Handler(Looper.getMainLooper()), 5000);
+        FacebookAdapter adapter = new FacebookAdapter(new HashMap<>(Map.of("placementId", placementId)), activity, new Handler(Looper.getMainLooper()), 5000);
         adapter.setAdType(type);
         return adapter;
     }
@@ -103,38 +83,29 @@ public class FacebookAdapterTest {
         assertFalse(adapter.displayInterstitial());
     }
 
-    @Test
-    public void nativeAdBindsMediaClickAndAdChoices() throws Exception {
+    /** Loads a native ad and binds a container, a media layout, an icon and a click view to it. */
+    private View[] loadAndBind(boolean nativeBanner, MNGPreference pref) throws Exception {
         FacebookAdapter adapter = adapter("P", AdType.SolteBexTypeNative);
         adapter.setNativeListener(nativeListener);
-        MNGPreference pref = new MNGPreference();
-        pref.setAdChoicePosition(2);
-        assertTrue(adapter.createNative(pref, false));
+        assertTrue(adapter.createNative(pref, nativeBanner));
         idle();
-        MAdvertiseNativeContainer container = new MAdvertiseNativeContainer(activity);
-        FrameLayout media = new FrameLayout(activity);
-        View cta = new View(activity);
-        ((MNGNativeObject) events.get(0)).bindNativeAdViews(container, media, new ImageView(activity), cta);
-        assertTrue(media.getChildAt(0) instanceof MediaView);
-        assertTrue(container.getChildAt(0) instanceof AdOptionsView);
-        assertTrue(cta.hasOnClickListeners());
+        View[] views = {new MAdvertiseNativeContainer(activity), new FrameLayout(activity), new View(activity)};
+        ((MNGNativeObject) events.get(0)).bindNativeAdViews((MAdvertiseNativeContainer) views[0], (FrameLayout) views[1], new ImageView(activity), views[2]);
+        assertTrue(((FrameLayout) views[0]).getChildAt(0) instanceof AdOptionsView);
+        assertTrue(views[2].hasOnClickListeners());
         adapter.releaseMemory();
-        assertFalse(cta.hasOnClickListeners());
+        assertFalse(views[2].hasOnClickListeners());
+        return views;
+    }
+
+    @Test
+    public void nativeAdBindsMediaClickAndAdChoices() throws Exception {
+        assertTrue(((FrameLayout) loadAndBind(false, new MNGPreference())[1]).getChildAt(0) instanceof MediaView);
     }
 
     @Test
     public void nativeBannerUsesIconOnly() throws Exception {
-        FacebookAdapter adapter = adapter("P", AdType.SolteBexTypeNative);
-        adapter.setNativeListener(nativeListener);
-        assertTrue(adapter.createNative(new MNGPreference(), true));
-        idle();
-        MAdvertiseNativeContainer container = new MAdvertiseNativeContainer(activity);
-        FrameLayout media = new FrameLayout(activity);
-        View cta = new View(activity);
-        ((MNGNativeObject) events.get(0)).bindNativeAdViews(container, media, new ImageView(activity), cta);
-        assertEquals(0, media.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof AdOptionsView);
-        assertTrue(cta.hasOnClickListeners());
+        assertEquals(0, ((FrameLayout) loadAndBind(true, null)[1]).getChildCount());
     }
 
     @Test
@@ -157,14 +128,11 @@ public class FacebookAdapterTest {
 
     @Test
     public void consentCheckBlocksUnlessVendorEnabled() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("placementId", "P");
-        params.put("checkConsent", "1");
-        Handler handler = new Handler(Looper.getMainLooper());
-        assertThrows(MAdvertiseBlockedByGDPRException.class, () -> new FacebookAdapter(params, activity, handler, 5000));
+        HashMap<String, String> params = new HashMap<>(Map.of("placementId", "P", "checkConsent", "1"));
+        assertThrows(MAdvertiseBlockedByGDPRException.class, () -> new FacebookAdapter(params, activity, null, 5000));
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("IABTCF_Madvertise_ExternalVendors", "[{\"name\":\"Facebook Audience Network\"}]").apply();
-        new FacebookAdapter(params, activity, handler, 5000);
+        new FacebookAdapter(params, activity, null, 5000);
     }
 
     @Test
