@@ -1,10 +1,12 @@
 // Stand-in for the Smart AdServer ad placement: valid only with the SDK configured, site and format ids
-// above 0 and a page id.
+// above 0 and a page id; a test sets noFill to make loads of valid placements answer no ad.
 package com.smartadserver.android.library.model;
 
 import com.smartadserver.android.library.util.SASConfiguration;
 
 public class SASAdPlacement {
+
+    public static boolean noFill;
 
     final long siteId;
     final String pageId;
@@ -27,6 +29,9 @@ public class SASAdPlacement {
         }
         if (pageId == null || pageId.isEmpty()) {
             return "Missing page id";
+        }
+        if (noFill) {
+            return "No ad to deliver";
         }
         return null;
     }
