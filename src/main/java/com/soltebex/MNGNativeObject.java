@@ -70,16 +70,32 @@ public class MNGNativeObject {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setSocialContext(String socialContext) {
         this.socialContext = socialContext;
+    }
+
+    public String getSocialContext() {
+        return socialContext;
     }
 
     public void setBody(String body) {
         this.body = body;
     }
 
+    public String getBody() {
+        return body;
+    }
+
     public void setCallToAction(String callToAction) {
         this.callToAction = callToAction;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
     }
 
     public void setAdIconUrl(String adIconUrl) {
@@ -92,6 +108,10 @@ public class MNGNativeObject {
 
     public void setAdCoverImageUrl(String adCoverImageUrl) {
         this.adCoverImageUrl = adCoverImageUrl;
+    }
+
+    public String getAdCoverImageUrl() {
+        return adCoverImageUrl;
     }
 
     public void setDisplayType(MNGDisplayType displayType) {

@@ -12,4 +12,12 @@ public class MAdvertiseVideoReward {
         this.type = type;
         this.amount = amount;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
 }
