@@ -6,4 +6,8 @@ package com.soltebex.config;
 public class AdConfig {
     public static boolean enabled = false;
     public static int defaultTimeout = 60;
+    /** Pixels kept free above a full-screen or parallax ad, subtracted from the root height. */
+    public static int verticalOffset = 0;
+    /** Base URL of the own ad server; no request is sent while it is unset. */
+    public static String adServerUrl;
 }

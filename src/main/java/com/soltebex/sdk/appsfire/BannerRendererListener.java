@@ -26,8 +26,8 @@ class BannerRendererListener implements AppsfireListeners.AdLoadListener {
         if(bannerView.listener != null) {
             ((AppsfireAdapter) bannerView.listener).onAppsfireBannerLoaded(bannerView);
         }
-        int width = (int) DensityUtils.toPixels(bannerView.adSize.getWidth(), bannerView.context);
-        int height = (int) DensityUtils.toPixels(bannerView.adSize.getHeight(), bannerView.context);
+        int width = (int) DensityUtils.dpToPx(bannerView.adSize.getWidth(), bannerView.context);
+        int height = (int) DensityUtils.dpToPx(bannerView.adSize.getHeight(), bannerView.context);
         if (bannerView.adSize.getWidth() == -1) {
             width = -1;
         }

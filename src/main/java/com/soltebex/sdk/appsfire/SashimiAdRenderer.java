@@ -42,8 +42,8 @@ public class SashimiAdRenderer {
         this.bannerView.setLayoutType(adTemplate == AdView2.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
 
         // A width of -1 is kept as -1 rather than scaled, matching SashimiBannerView.
-        this.width = (int) DensityUtils.toPixels(adSize.getWidth(), this.context);
-        this.height = (int) DensityUtils.toPixels(adSize.getHeight(), this.context);
+        this.width = (int) DensityUtils.dpToPx(adSize.getWidth(), this.context);
+        this.height = (int) DensityUtils.dpToPx(adSize.getHeight(), this.context);
         if (adSize.getWidth() == -1) {
             this.width = -1;
         }

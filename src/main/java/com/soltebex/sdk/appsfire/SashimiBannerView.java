@@ -84,8 +84,8 @@ public class SashimiBannerView extends FrameLayout {
 
         // A width of -1 (MATCH_PARENT) is kept as -1 rather than scaled by density. The height is
         // always converted.
-        int width = (int) DensityUtils.toPixels(this.adSize.getWidth(), this.context);
-        int height = (int) DensityUtils.toPixels(this.adSize.getHeight(), this.context);
+        int width = (int) DensityUtils.dpToPx(this.adSize.getWidth(), this.context);
+        int height = (int) DensityUtils.dpToPx(this.adSize.getHeight(), this.context);
         if (this.adSize.getWidth() == -1) {
             width = -1;
         }

@@ -34,7 +34,7 @@ public class MNGPerfNativeAd extends MNGNativeAd {
         MNGRequestBuilder builder = new MNGRequestBuilder(mContext, mPublisherId, url);
         builder.setAdFormat("android_app_native_json");
         if(mKeyWord != null) {
-            builder.setKeyword(mKeyWord);
+            builder.setKeywords(mKeyWord);
         }
         if(mLocation != null){
             builder.setLatitude(mLocation.getLatitude());

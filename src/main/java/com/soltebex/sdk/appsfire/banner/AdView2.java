@@ -548,7 +548,7 @@ public class AdView2 extends BaseAdView {
 
 
     private void loadFont() {
-        typeface = FontLoader.getInstance().loadTypeface(context, "fonts/gotham_medium.ttf");
+        typeface = FontLoader.getInstance().getTypeface(context, "fonts/gotham_medium.ttf");
     }
 
     public void setLayoutType(BannerStyle layoutType) {

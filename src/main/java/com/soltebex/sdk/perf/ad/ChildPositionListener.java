@@ -40,7 +40,7 @@ class ChildPositionListener implements ViewTreeObserver.OnPreDrawListener {
 			}
 			
 			// centre the child vertically within the visible root area
-			int y = (rootHeight - AdConfig.defaultTimeout - childHeight) / 2 - (viewY - (rootViewY + AdConfig.defaultTimeout));
+			int y = (rootHeight - AdConfig.verticalOffset - childHeight) / 2 - (viewY - (rootViewY + AdConfig.verticalOffset));
 			modified = child.getY() != y;
 			child.setY(y);
 			

@@ -40,10 +40,10 @@ public class CompanionWebView extends BaseWebView {
                 // Only clicked navigation is consumed, and it is handed to the video view. Other
                 // URLs load in this web view. The listener must be a VideoAdView or the cast
                 // throws.
-                if(wasClicked() && listener != null){
+                if(isClicked() && listener != null){
                     ((VideoAdView) listener).handleClickThrough(companionConfig.getClickThroughUrl());
                 }
-                return wasClicked();
+                return isClicked();
             }
         });
     }

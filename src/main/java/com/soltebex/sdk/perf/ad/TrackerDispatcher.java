@@ -2,7 +2,7 @@ package com.soltebex.sdk.perf.ad;
 
 import android.content.Context;
 import android.location.Location;
-import android.webkit.WebView;
+import android.webkit.WebSettings;
 
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.vast.util.MNGTracker;
@@ -11,8 +11,11 @@ import com.soltebex.util.AdUtils;
 import com.soltebex.util.ConsentUtils;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,25 +33,27 @@ public class TrackerDispatcher {
 		
 		for (MNGTracker tracker : (List<MNGTracker>) trackers) {
 			String url = tracker.getUrl();
-			if (url == null) {
+			if (url == null || (tracker.isTracked() && !tracker.isRepeatable())) {
 				continue;
 			}
 			
-			url = url.replace("[TIMESTAMP]", "video%2Fmp4");
+			SimpleDateFormat iso8601 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+			iso8601.setTimeZone(TimeZone.getTimeZone("UTC"));
+			url = url.replace("[TIMESTAMP]", iso8601.format(new Date()));
 			
 			if (context != null) {
 				try {
-					url = url.replace("[IFA]", AdUtils.getAdvertisingId(context));
+					String advertisingId = AdUtils.getAdvertisingId(context);
+					if (advertisingId != null) {
+						url = url.replace("[IFA]", advertisingId);
+					}
 				} catch (Exception e) {
-					// the tracker keeps its previous URL
-					continue;
+					// no advertising id: the macro stays
 				}
 			}
 			
 			if (context != null) {
-				WebView webView = new WebView(context);
-				String ua = webView.getSettings().getUserAgentString();
-				url = url.replace("[DEVICEUA]", ua);
+				url = url.replace("[DEVICEUA]", WebSettings.getDefaultUserAgent(context));
 			}
 			
 			if (context != null) {
@@ -77,7 +82,7 @@ public class TrackerDispatcher {
 				try {
 					url = url.replace("[MEDIAMIME]", URLEncoder.encode(AdUtils.getMediaMimeType(), "UTF-8"));
 				} catch (Exception e) {
-					// the tracker keeps its previous URL
+					// the tracker is skipped this time
 					continue;
 				}
 			}
@@ -91,23 +96,23 @@ public class TrackerDispatcher {
 			}
 			
 			if (playhead != null) {
-				// The playhead in milliseconds becomes HH:MM:SS:mmm. For example, 3723456 becomes
-				// 01:02:03:456.
-				url = url.replace("[CONTENTPLAYHEAD]", String.format(Locale.FRANCE, "%02d:%02d:%02d:%03d",
+				// The playhead in milliseconds becomes HH:MM:SS.mmm. For example, 3723456 becomes
+				// 01:02:03.456.
+				url = url.replace("[CONTENTPLAYHEAD]", String.format(Locale.FRANCE, "%02d:%02d:%02d.%03d",
 					TimeUnit.MILLISECONDS.toHours(playhead),
 					TimeUnit.MILLISECONDS.toMinutes(playhead) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(playhead)),
 					TimeUnit.MILLISECONDS.toSeconds(playhead) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(playhead)),
 					playhead - TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(playhead))
 				));
 				
-				url = url.replace("[ADPLAYHEAD]", String.format(Locale.FRANCE, "%02d:%02d:%02d:%03d",
+				url = url.replace("[ADPLAYHEAD]", String.format(Locale.FRANCE, "%02d:%02d:%02d.%03d",
 					TimeUnit.MILLISECONDS.toHours(playhead),
 					TimeUnit.MILLISECONDS.toMinutes(playhead) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(playhead)),
 					TimeUnit.MILLISECONDS.toSeconds(playhead) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(playhead)),
 					playhead - TimeUnit.SECONDS.toMillis(TimeUnit.MILLISECONDS.toSeconds(playhead))
 				));
 				
-				url = url.replace("[MEDIAPLAYHEAD]", String.format(Locale.FRANCE, "%02d:%02d:%02d:%03d",
+				url = url.replace("[MEDIAPLAYHEAD]", String.format(Locale.FRANCE, "%02d:%02d:%02d.%03d",
 					TimeUnit.MILLISECONDS.toHours(playhead),
 					TimeUnit.MILLISECONDS.toMinutes(playhead) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(playhead)),
 					TimeUnit.MILLISECONDS.toSeconds(playhead) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(playhead)),
@@ -122,17 +127,10 @@ public class TrackerDispatcher {
 			// Random eight-digit value, zero-padded. For example, 42 becomes 00000042.
 			url = url.replace("[CACHEBUSTING]", String.format(Locale.US, "%08d", Math.round(Math.random() * 1E08)));
 			
-			tracker.setUrl(url);
-		}
-		
-		// A tracker is marked before it is queued, so a non-repeatable one fires at most once even
-		// if its ping fails.
-		for (MNGTracker tracker : (List<MNGTracker>) trackers) {
-			if (tracker.isTracked() && !tracker.isRepeatable()) {
-				continue;
-			}
+			// The tracker keeps its URL with the macros, so a repeatable one is expanded anew each
+			// time. It is marked before it is queued, so a non-repeatable one fires at most once
+			// even if its ping fails.
 			tracker.markTracked();
-			String url = tracker.getUrl();
 			TrackerPinger pinger = new TrackerPinger(this, url);
 			executor.execute(pinger);
 		}

@@ -86,11 +86,11 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		this.tracker = TrackerDispatcher.getInstance();
 		this.videoSettings = request.getVideoSettings();
 		this.vastConfiguration = request.getVastConfiguration();
-		this.trackingInfo = request.getOpenTarget();
+		this.trackingInfo = request.getClickType();
 		this.adListener = listener;
 		mediaFile = this.vastConfiguration.getMediaFile();
 		this.fullScreen = fullScreen;
-		videoView = new VideoPlayerView(this.getContext(), this.videoSettings, request.getVideoPlayerMode());
+		videoView = new VideoPlayerView(this.getContext(), this.videoSettings, request.getBackground());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -148,13 +148,13 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 			skipUrl = omidVerification.getSkipUrl();
 		}
 		if (endCardUrl == null) {
-			endCardUrl = request.getEndCardUrl();
+			endCardUrl = request.getEndCardUrlValue();
 		}
 		if (clickTrackingUrl == null) {
 			clickTrackingUrl = request.getClickTrackingUrl();
 		}
 		if (skipUrl == null) {
-			skipUrl = request.getSkipUrl();
+			skipUrl = request.getSkipUrlValue();
 		}
 		// Then the ad session is created and started, in that order. notifySkipped is what calls
 		// startSession, so it must run after startAdSession.
@@ -176,7 +176,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 			((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			final int[] rootViewSize=BiddingUtils.getRootViewSize(getContext());
 			final int heightPixel=rootViewSize!=null?rootViewSize[1]:heightMeasureSpec;
-			final int clienttime=AdConfig.defaultTimeout;
+			final int clienttime=AdConfig.verticalOffset;
 			heightMeasureSpec = heightPixel-clienttime;
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);

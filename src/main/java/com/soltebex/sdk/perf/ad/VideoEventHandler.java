@@ -46,22 +46,22 @@ class VideoEventHandler implements CompanionAdView.CompanionEventListener {
 		switch (eventIndex) {
 		case 1:
 			trackers = owner.vastConfiguration.getPortraitCompanion().getTrackingEvents();
-			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getCurrentPosition(), owner.mediaFile.getUrl(), owner.getContext());
+			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getPosition(), owner.mediaFile.getUrl(), owner.getContext());
 			break;
 			
 		case 2:
 			trackers = owner.vastConfiguration.getLandscapeCompanion().getTrackingEvents();
-			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getCurrentPosition(), owner.mediaFile.getUrl(), owner.getContext());
+			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getPosition(), owner.mediaFile.getUrl(), owner.getContext());
 			break;
 			
 		case 3:
 			trackers = owner.vastConfiguration.getMuteTrackers();
-			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getCurrentPosition(), owner.mediaFile.getUrl(), owner.getContext());
+			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getPosition(), owner.mediaFile.getUrl(), owner.getContext());
 			break;
 			
 		case 4:
 			trackers = owner.vastConfiguration.getUnmuteTrackers();
-			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getCurrentPosition(), owner.mediaFile.getUrl(), owner.getContext());
+			owner.tracker.dispatchTrackers(trackers, null, owner.videoView.getPosition(), owner.mediaFile.getUrl(), owner.getContext());
 			break;
 			
 		// Replay (index 0) and unknown names end here and dispatch nothing.

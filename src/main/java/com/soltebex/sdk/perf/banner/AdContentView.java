@@ -60,7 +60,7 @@ public class AdContentView extends BaseAdView {
         // Skip-enabled responses use the VAST layout when its settings are enabled, otherwise
         // VideoAdView. Both report loaded at once, during construction.
         if (response.isSkipEnabled()) {
-            if (response.getVastConfiguration().getSettings().isEnabled()) {
+            if (response.getVastConfiguration().getMediaFile().isVpaid()) {
                 bannerView = new VastAdLayout(getContext(), response, null, listener, null);
                 addView(bannerView, params);
             } else {
@@ -83,7 +83,7 @@ public class AdContentView extends BaseAdView {
                         AdPlacement.INLINE
                 );
                 addView(richMediaView, params);
-            } else if (response.getFormat() == CreativeType2.VIDEO) {
+            } else if (response.getFormatValue() == CreativeType2.VIDEO) {
                 videoView = new VideoBannerView(
                         getContext(),
                         response,

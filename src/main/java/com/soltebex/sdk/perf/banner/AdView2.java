@@ -138,7 +138,7 @@ public class AdView2 extends BaseAdView2 implements MNGAd {
             builder.setSize(adSize.getWidth(), adSize.getHeight());
         }
         if (keyword != null) {
-            builder.setKeyword(keyword);
+            builder.setKeywords(keyword);
         }
         // larger formats are only requested when the ad area is big enough
         if (adSize != null && adSize.getWidth() >= 267 && adSize.getHeight() >= 150) {

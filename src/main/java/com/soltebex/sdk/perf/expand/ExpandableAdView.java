@@ -110,12 +110,12 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
         // Picks the source in this order: HTML impression tag, then HTML content URL, then raw
         // content. Empty strings count as absent.
         try {
-            if (adResponse.getFormat() == CreativeType2.HTML
-                    && adResponse.getImpressionTag() != null
-                    && !adResponse.getImpressionTag().isEmpty()) {
-                webView.loadHtml(adResponse.getImpressionTag(), null);
+            if (adResponse.getFormatValue() == CreativeType2.HTML
+                    && adResponse.getImpressionTagValue() != null
+                    && !adResponse.getImpressionTagValue().isEmpty()) {
+                webView.loadHtml(adResponse.getImpressionTagValue(), null);
             }
-            else if (adResponse.getFormat() == CreativeType2.HTML
+            else if (adResponse.getFormatValue() == CreativeType2.HTML
                     && adResponse.getContentUrl() != null
                     && !adResponse.getContentUrl().isEmpty()) {
                 webView.loadUrl(adResponse.getContentUrl());

@@ -17,7 +17,7 @@ import com.soltebex.sdk.perf.listener.MNGInfeedListener;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
-import com.soltebex.sdk.perf.util.CreativeType;
+import com.soltebex.sdk.perf.util.CreativeType2;
 import com.soltebex.sdk.perf.view.BannerAdView;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
@@ -138,7 +138,7 @@ public class InfeedView extends BaseAdView {
             if (response.isMraid()) {
                 unitView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
                 addView(unitView, layoutParams);
-            } else if (response.getFormat() == CreativeType.VIDEO) {
+            } else if (response.getFormatValue() == CreativeType2.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
                 addView(videoView, layoutParams);
             } else {
@@ -146,7 +146,7 @@ public class InfeedView extends BaseAdView {
                 addView(bannerView, layoutParams);
             }
         } else {
-            if (response.getVastConfiguration().getSettings().useVastLayout()) {
+            if (response.getVastConfiguration().getMediaFile().isVpaid()) {
                 inlineView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
                 addView(inlineView, layoutParams);
             } else {

@@ -129,7 +129,7 @@ public class InterstitialAdView extends RelativeLayout {
                     vastView = new ExpandableAdView(getContext(), adResponse, obstructionListener,  new ActivityCloseListener(this),
                             containerListener,AdPlacement.INTERSTITIAL);
                     addView(vastView, lp);
-                } else if (adResponse.getFormat() == CreativeType2.VIDEO) {
+                } else if (adResponse.getFormatValue() == CreativeType2.VIDEO) {
                     videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(),adResponse, new ContainerAdListener(this));
                     addView(videoView, lp);
 

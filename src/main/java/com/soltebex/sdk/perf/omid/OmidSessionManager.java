@@ -11,7 +11,7 @@ import com.iab.omid.library.madvertise.ScriptInjector;
 import com.iab.omid.library.madvertise.adsession.Partner;
 import com.iab.omid.library.madvertise.adsession.media.InteractionType;
 import com.iab.omid.library.madvertise.adsession.media.PlayerState;
-import com.soltebex.sdk.perf.util.DensityUtils;
+import com.soltebex.util.AdUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class OmidSessionManager {
 
     public void activate(Context context) {
         // Without the OMID classes on the classpath the manager stays disabled.
-        if (!DensityUtils.isClassAvailable("com.iab.omid.library.madvertise.Omid")) {
+        if (!AdUtils.isClassAvailable("com.iab.omid.library.madvertise.Omid")) {
             // Jar not present
             return;
         }

@@ -264,7 +264,7 @@ public class MNGRequestAdResponse implements Parcelable {
 		dest.writeString(contentUrl);
 		dest.writeInt(background);
 		// Enums are stored as their ordinal, with -1 for null. The reader turns the number back
-		// into a value by indexing allValues(), so that array's order must match the ordinals
+		// into a value by indexing getAll(), so that array's order must match the ordinals
 		// written here.
 		dest.writeInt(format == null ? -1 : format.ordinal());
 		dest.writeInt(clickType == null ? -1 : clickType.ordinal());
@@ -342,19 +342,19 @@ public class MNGRequestAdResponse implements Parcelable {
 		this.contentUrl = in.readString();
         this.background = in.readInt();
         int formatIndex = in.readInt();
-        this.format = formatIndex == -1 ? null : CreativeType2.allValues()[formatIndex];
+        this.format = formatIndex == -1 ? null : CreativeType2.getAll()[formatIndex];
         int clickTypeIndex = in.readInt();
-        this.clickType = clickTypeIndex == -1 ? null : OpenTarget.allValues()[clickTypeIndex];
+        this.clickType = clickTypeIndex == -1 ? null : OpenTarget.getAll()[clickTypeIndex];
 		this.urlClick = in.readString();
 		this.refresh = in.readInt();
 		this.content = in.readString();
 		this.adId = in.readInt();
 		this.autoclose = in.readInt();
 		int typeIndex = in.readInt();
-		this.type = typeIndex == -1 ? null : AdType.allValues()[typeIndex];
+		this.type = typeIndex == -1 ? null : AdType.getAll()[typeIndex];
 		this.urlImpressions = in.createStringArray();
 		int closePosIndex = in.readInt();
-		this.closePosition = closePosIndex == -1 ? null : CornerPosition.allValues()[closePosIndex];
+		this.closePosition = closePosIndex == -1 ? null : CornerPosition.getAll()[closePosIndex];
         this.closeAppearanceDelay = in.readInt();
 		this.duration = in.readInt();
         this.mraid = in.readByte() != 0;
@@ -379,7 +379,7 @@ public class MNGRequestAdResponse implements Parcelable {
 		this.showIcon = in.readByte() != 0;
 		this.scriptImpressions = in.createStringArray();
 		int adChoicePosIndex =  in.readInt();
-		this.adChoicePosition = adChoicePosIndex != -1 ? CornerPosition.allValues()[adChoicePosIndex] : null;
+		this.adChoicePosition = adChoicePosIndex != -1 ? CornerPosition.getAll()[adChoicePosIndex] : null;
 		this.videoSettings = in.readParcelable(MNGVideoSettings.class.getClassLoader());
 		this.maxWidth = in.readInt();
 		this.maxHeight = in.readInt();

@@ -162,7 +162,7 @@ public class RewardedVideoAd2 implements MNGAd {
         }
 
         // Set Device specifications
-        requestBuilder.setScreenSize(DensityUtils.getWidth(context), DensityUtils.getHeight(context));
+        requestBuilder.setScreenSize(DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
         requestBuilder.setDeviceSpecifications();
         // Set ad types
         requestBuilder.setVideoAdType();
@@ -178,7 +178,7 @@ public class RewardedVideoAd2 implements MNGAd {
     public void showAd() {
         // Shows only when a response is loaded, the ad is not already shown and the network is
         // available. Otherwise nothing happens and no callback fires.
-        if (isLoaded() && !shown && DensityUtils.isNetworkAvailable(this.context)) {
+        if (isLoaded() && !shown && DensityUtils.canShowAd(this.context)) {
             Intent intent = new Intent(this.context, MNGInterstitialAdActivity.class);
             // The response and event key are handed over through static fields. They are set
             // before startActivity so they are in place when the activity launches.

@@ -41,7 +41,7 @@ public class VastAdLayout extends RelativeLayout {
                 if (url == null || url.isEmpty()) {
                     return;
                 }
-                DensityUtils.openClickUrl(url, adResponse.getClickType(), getContext());
+                DensityUtils.openUrl(url, adResponse.getClickType(), getContext());
                 adListener.onAdClicked(null);
             }
 

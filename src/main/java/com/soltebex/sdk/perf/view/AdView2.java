@@ -39,13 +39,13 @@ public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
       // A non-image ad with a content URL loads that URL directly, unless an impression tag is
       // present; then the tag is wrapped with the OMID script and loaded as HTML. Every other case
       // injects the script into the inline content.
-      if (adResponse.getFormat() != CreativeType2.IMAGE && adResponse.getContentUrl() != null && !"".equals(adResponse.getContentUrl())) {
-        if (adResponse.getImpressionTag() == null || adResponse.getImpressionTag().isEmpty()) {
+      if (adResponse.getFormatValue() != CreativeType2.IMAGE && adResponse.getContentUrl() != null && !"".equals(adResponse.getContentUrl())) {
+        if (adResponse.getImpressionTagValue() == null || adResponse.getImpressionTagValue().isEmpty()) {
             webView.loadUrl(adResponse.getContentUrl());
         } else {
           contentToLoad = OmidSessionManager.getInstance().injectOmidScript(
               webView,
-              adResponse.getImpressionTag(),
+              adResponse.getImpressionTagValue(),
               adResponse.getCreativeUrl(),
               adResponse.getClickTrackingUrl(),
                   adResponse.getContentUrl());
@@ -74,7 +74,7 @@ public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
   }
 
   public void handleClick(final String url) {
-    String resolvedUrl = DensityUtils.buildClickUrl(url, this.adResponse.getAdId(), this.adResponse.getUrlClick(), adResponse.getRequestBuilder(), this.adResponse.getZoneId());
+    String resolvedUrl = DensityUtils.replaceMacros(url, this.adResponse.getAdId(), this.adResponse.getUrlClick(), adResponse.getRequestBuilder(), this.adResponse.getZoneId());
     if(resolvedUrl != null && !resolvedUrl.isEmpty()) {
       DensityUtils.openUrl(resolvedUrl, this.adResponse.getClickType(), getContext());
     }

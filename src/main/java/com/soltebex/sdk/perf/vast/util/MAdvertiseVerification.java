@@ -1,0 +1,64 @@
+package com.soltebex.sdk.perf.vast.util;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * OMID verification data from VAST AdVerifications: the getters keep the names the player reads
+ * them under (script URL, vendor key, parameters).
+ */
+public class MAdvertiseVerification implements Parcelable {
+
+    private final String scriptUrl;
+    private final String vendor;
+    private final String parameters;
+
+    public MAdvertiseVerification(String scriptUrl, String vendor, String parameters) {
+        this.scriptUrl = scriptUrl;
+        this.vendor = vendor;
+        this.parameters = parameters;
+    }
+
+    protected MAdvertiseVerification(Parcel in) {
+        scriptUrl = in.readString();
+        vendor = in.readString();
+        parameters = in.readString();
+    }
+
+    /** The JavaScriptResource URL of the verification script. */
+    public String getClickTrackingUrl() {
+        return scriptUrl;
+    }
+
+    /** The vendor key. */
+    public String getEndCardUrl() {
+        return vendor;
+    }
+
+    /** The VerificationParameters. */
+    public String getSkipUrl() {
+        return parameters;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(scriptUrl);
+        dest.writeString(vendor);
+        dest.writeString(parameters);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MAdvertiseVerification> CREATOR = new Creator<MAdvertiseVerification>() {
+        public MAdvertiseVerification createFromParcel(Parcel in) {
+            return new MAdvertiseVerification(in);
+        }
+
+        public MAdvertiseVerification[] newArray(int size) {
+            return new MAdvertiseVerification[size];
+        }
+    };
+}
