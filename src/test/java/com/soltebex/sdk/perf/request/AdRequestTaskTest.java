@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -152,15 +153,23 @@ public class AdRequestTaskTest {
     }
 
     @Test
-    public void vastAdComesWithTheConfigurationOfItsWrapperChain() throws Exception {
+    public void vastAdKeepsTheConfigurationOfItsWrapperChainThroughAParcel() throws Exception {
         MNGRequestBuilder builder = new MNGRequestBuilder(context, "video-1", null);
         builder.setScreenSize(640, 360);
         builder.setInterstitial();
 
-        MNGRequestAdResponse response = (MNGRequestAdResponse) load(builder, false);
+        MNGRequestAdResponse loaded = (MNGRequestAdResponse) load(builder, false);
+        // the response crosses into the full-screen activity through a Parcel
+        Parcel parcel = Parcel.obtain();
+        loaded.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MNGRequestAdResponse response = MNGRequestAdResponse.CREATOR.createFromParcel(parcel);
 
         MNGVastConfiguration vast = response.getVastConfiguration();
         assertEquals(server.getBaseUrl() + "/media/small.mp4", vast.getMediaFile().getUrl());
+        assertEquals(Integer.valueOf(15500), vast.getDuration());
+        assertEquals(server.getBaseUrl() + "/companion/portrait.jpg", vast.getPortraitCompanion().getResource().getContent());
+        assertEquals("video-1", response.getRequestBuilder().getParams().get("placement"));
         assertEquals("muted", response.getVideoSettings().getAudioMode());
         // start and click trackers of the wrapper are merged with the inline ones
         assertEquals(2, vast.getPlayTrackers().size());
