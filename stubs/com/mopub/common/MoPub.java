@@ -12,7 +12,8 @@ public class MoPub {
     public static boolean noFill;
 
     private static final PersonalInfoManager personalInfoManager = new PersonalInfoManager();
-    private static boolean initialized;
+    /** Set once initialisation completes; tests reset it to start uninitialised. */
+    public static boolean initialized;
 
     public static PersonalInfoManager getPersonalInformationManager() {
         return personalInfoManager;

@@ -417,7 +417,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 			}
 
 			if (moPubNativeAdapter.staticNativeAd.getText() != null) {
-				moPubNativeAdapter.nativeObject.setCallToAction(moPubNativeAdapter.staticNativeAd
+				moPubNativeAdapter.nativeObject.setBody(moPubNativeAdapter.staticNativeAd
 						.getText());
 			}
 			if (moPubNativeAdapter.staticNativeAd.getStarRating() != null) {
