@@ -1,4 +1,4 @@
-// Stand-in for the AdColony SDK entry point: zones are known once configured; requests are answered on the main thread, no network.
+// Stand-in for the AdColony SDK entry point: zones are known once configured, the options of the last configure are kept; requests are answered on the main thread, no network.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -15,18 +15,25 @@ public class AdColony {
 
     private static final Set<String> zones = new HashSet<>();
     private static Activity activity;
+    private static AdColonyAppOptions appOptions;
     static AdColonyRewardListener rewardListener;
 
     public static void configure(Activity activity, AdColonyAppOptions options, String appId, String... zoneIds) {
-        configure(activity, appId, zoneIds);
-    }
-
-    public static void configure(Activity activity, String appId, String... zoneIds) {
         if (appId == null || appId.isEmpty()) {
             return;
         }
         AdColony.activity = activity;
+        appOptions = options;
         zones.addAll(Arrays.asList(zoneIds));
+    }
+
+    public static void configure(Activity activity, String appId, String... zoneIds) {
+        configure(activity, new AdColonyAppOptions(), appId, zoneIds);
+    }
+
+    /** The options of the last configure call. */
+    public static AdColonyAppOptions getAppOptions() {
+        return appOptions;
     }
 
     public static void requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener) {

@@ -9,23 +9,17 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.*;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.soltebex.MNGNativeObject;
-import com.soltebex.listener.MAdvertiseRewardedVideoListener;
-import com.soltebex.listener.MNGBannerListener;
-import com.soltebex.listener.MNGInterstitialListener;
-import com.soltebex.listener.MNGNativeListener;
+import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
 import com.soltebex.util.MNGFrame;
 import com.soltebex.util.MNGPreference;
 import com.soltebex.views.MAdvertiseNativeContainer;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +39,7 @@ public class AppLovinAdapterTest {
         View view;
         MNGNativeObject nativeObject;
         Exception error;
+        MAdvertiseVideoReward reward;
         public void bannerDidLoad(View v, int height) { view = v; log.add("banner " + height); }
         public void bannerDidFail(Exception e) { error = e; log.add("bannerFail"); }
         public void bannerResize(MNGFrame frame) { log.add("resize"); }
@@ -58,7 +53,7 @@ public class AppLovinAdapterTest {
         public void onRewardedVideoAppeared() { log.add("appeared"); }
         public void onRewardedVideoClicked() { log.add("clicked"); }
         public void onRewardedVideoClosed() { log.add("closed"); }
-        public void onRewardedVideoCompleted(MAdvertiseVideoReward r) { log.add("reward " + r); }
+        public void onRewardedVideoCompleted(MAdvertiseVideoReward r) { reward = r; log.add(r == null ? "reward null" : "reward"); }
     }
 
     private final Events events = new Events();
@@ -101,12 +96,14 @@ public class AppLovinAdapterTest {
     }
 
     @Test
-    public void noFillAndMissingZoneFailBanner() {
+    public void missingZoneOrNoFillFails() {
         assertFalse(adapter(activity, "").createBanner(new MNGFrame(320, 50), new MNGPreference()));
+        assertFalse(adapter(activity, null).createNative(new MNGPreference(), false));
         AppLovinSdk.noFill = true;
         assertTrue(adapter(activity, "zone").createBanner(new MNGFrame(320, 50), new MNGPreference()));
+        assertTrue(adapter(activity, "zone").createNative(new MNGPreference(), false));
         idle();
-        assertEquals("[bannerFail]", events.log.toString());
+        assertEquals("[bannerFail, nativeFail]", events.log.toString());
         assertEquals("AppLovin failed to provide an ad.", events.error.getMessage());
     }
 
@@ -136,14 +133,6 @@ public class AppLovinAdapterTest {
         click.performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
-    }
-
-    @Test
-    public void nativeNoFillFails() {
-        AppLovinSdk.noFill = true;
-        assertTrue(adapter(activity, "zone").createNative(new MNGPreference(), false));
-        idle();
-        assertEquals("[nativeFail]", events.log.toString());
     }
 
     @Test
