@@ -59,7 +59,7 @@ public class SashimiAdRenderer {
     private BaseAdView.Callback createRequestCallback() {
         return new BaseAdView.Callback() {
             @Override
-            public void onAdOpened() {
+            public void onAdDisplayed() {
                 if (SashimiAdRenderer.this.nativeAd != null) {
                     final MNGRequestAdResponse response = SashimiAdRenderer.this.nativeAd.getAdResponse();
                     if (response != null) {

@@ -11,8 +11,6 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CreativeType2;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
-import com.soltebex.sdk.perf.video.VideoBannerView;
-import com.soltebex.sdk.perf.view.HtmlAdView;
 
 /**
  * Holds exactly one creative view, chosen from the response in buildContent.
@@ -24,8 +22,8 @@ public class AdContentView extends BaseAdView {
 
     private VastAdLayout bannerView;
     private VideoAdView nativeView;
-    private VideoBannerView videoView;
-    HtmlAdView htmlView;
+    private com.soltebex.sdk.perf.video.VideoAdView videoView;
+    com.soltebex.sdk.perf.view.AdView2 htmlView;
     ExpandableAdView richMediaView;
 
     /**
@@ -84,14 +82,14 @@ public class AdContentView extends BaseAdView {
                 );
                 addView(richMediaView, params);
             } else if (response.getFormatValue() == CreativeType2.VIDEO) {
-                videoView = new VideoBannerView(
+                videoView = new com.soltebex.sdk.perf.video.VideoAdView(
                         getContext(),
                         response,
                         new HtmlViewHandler(AdContentView.this)
                 );
                 addView(videoView, params);
             } else {
-                htmlView = new HtmlAdView(
+                htmlView = new com.soltebex.sdk.perf.view.AdView2(
                         getContext(),
                         response,
                         new ViewClickHandler(AdContentView.this, 2),
@@ -101,7 +99,7 @@ public class AdContentView extends BaseAdView {
             }
         }
 
-        finishSetup();
+        startTracking();
     }
 
     public AdContentView(Context context, MNGRequestAdResponse _response, MNGAdListener _listener, boolean _silent, Callback _callback) {

@@ -15,11 +15,11 @@ class AdEventHandler implements BaseAdView.Callback {
     }
 
     @Override
-    public void onReady() {
+    public void onAdDisplayed() {
         // Impressions fire before the web view is built and before the banner is marked seen.
         adView.response.fireUrlImpressions();
         // The web view is created on the main looper. The runnable reads adView.response when it
-        // runs, not when onReady fires.
+        // runs, not when onAdDisplayed fires.
         adView.handler.post(new Runnable() {
             @Override
             public void run() {

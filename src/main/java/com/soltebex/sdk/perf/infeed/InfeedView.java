@@ -18,7 +18,7 @@ import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CreativeType2;
-import com.soltebex.sdk.perf.view.BannerAdView;
+import com.soltebex.sdk.perf.view.AdView2;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
 /**
@@ -32,7 +32,7 @@ public class InfeedView extends BaseAdView {
 
     private VideoAdView sdkView;
     private ExpandableAdView unitView;
-    private BannerAdView bannerView;
+    private AdView2 bannerView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
     private VastAdLayout inlineView;
 
@@ -83,7 +83,7 @@ public class InfeedView extends BaseAdView {
         }
 
         if (videoView !=null){
-            videoView.release();
+            videoView.destroy();
             videoView = null;
         }
         // setupView creates at most one of these views, so a single branch releases it.
@@ -142,7 +142,7 @@ public class InfeedView extends BaseAdView {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
                 addView(videoView, layoutParams);
             } else {
-                bannerView = new BannerAdView(getContext(), response, null, new InlineViewCallback(this), false);
+                bannerView = new AdView2(getContext(), response, null, new InlineViewCallback(this), false);
                 addView(bannerView, layoutParams);
             }
         } else {

@@ -1,12 +1,12 @@
 package com.soltebex.sdk.perf.infeed;
 
-import com.soltebex.sdk.perf.view.BannerAdView;
+import com.soltebex.sdk.perf.view.AdView2;
 
 /**
  * Used for both the banner view and the inline video view; close and shown events are not
  * forwarded.
  */
-class InlineViewCallback implements BannerAdView.AdViewListener {
+class InlineViewCallback implements AdView2.AdViewListener {
     final InfeedView infeedView;
 
     InlineViewCallback(InfeedView infeedView) {

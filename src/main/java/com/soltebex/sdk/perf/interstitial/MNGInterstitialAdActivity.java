@@ -26,6 +26,11 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (mAdResponse != null) {
+      mAdResponse.fireUrlImpressions();
+      mImpressionWebView = new AdWebView(this);
+      mImpressionWebView.loadMarkup(mAdResponse);
+    }
   }
 
   @Override
@@ -39,7 +44,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
 
   @Override
   public void onAdShownVpaid() {
-    starVpaidContainer();
+    starVastVideoContainer();
   }
 
   // --------------------------------------

@@ -16,9 +16,12 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.soltebex.sdk.perf.request.MNGRequestBuilder;
+import com.soltebex.sdk.perf.vast.UrlHandler2;
+import com.soltebex.sdk.perf.vast.VpaidWebViewClient;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -121,6 +124,17 @@ public class DensityUtils {
                 }
             }
         });
+    }
+
+    /**
+     * Prepares a VPAID player web view: JavaScript, playback without a tap, navigations to the
+     * handler.
+     */
+    @android.annotation.SuppressLint("SetJavaScriptEnabled")
+    public static void setWebViewClient(WebView webView, UrlHandler2 handler) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        webView.setWebViewClient(new VpaidWebViewClient(handler));
     }
 
     public static RelativeLayout.LayoutParams getCornerLayoutParams(CornerPosition position) {

@@ -10,7 +10,7 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 /**
  * Turns VPAID state events from the page into layout actions.
  */
-public class VpaidPlayerView extends VpaidBaseView implements VpaidCallback {
+public class VpaidPlayerView extends VpaidBaseView implements VpaidBaseView.VpaidCallback {
 
 
     UrlHandler2 handler;
