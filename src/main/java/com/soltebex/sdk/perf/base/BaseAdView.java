@@ -2,6 +2,7 @@ package com.soltebex.sdk.perf.base;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
@@ -39,12 +40,15 @@ public class BaseAdView extends RelativeLayout {
     }
 
     /**
-     * Stops tracking and sends the viewability ping.
+     * Stops tracking, which sends the viewability ping, and leaves the parent.
      */
     public void destroy() {
         if (tracker != null) {
             tracker.finish();
             tracker = null;
+        }
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
         }
     }
 

@@ -1,0 +1,231 @@
+package com.soltebex.adapters;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import com.soltebex.MNGNativeObject;
+import com.soltebex.config.AdConfig;
+import com.soltebex.listener.*;
+import com.soltebex.models.MAdvertiseVideoReward;
+import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
+import com.soltebex.sdk.perf.view.AdOverlayLayout;
+import com.soltebex.stub.AdServerStub;
+import com.soltebex.util.*;
+import com.soltebex.views.MAdvertiseNativeContainer;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerfAdapterTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> events = new ArrayList<>();
+    private final List<Object> args = new ArrayList<>();
+    /** Listener of every format: records each callback's name, and its arguments in args. */
+    private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MNGBannerListener.class,
+            MNGInfeedListener.class, MNGInterstitialListener.class, MNGNativeListener.class, MAdvertiseRewardedVideoListener.class},
+            (proxy, method, methodArgs) -> {
+                events.add(method.getName());
+                args.addAll(methodArgs == null ? List.of() : Arrays.asList(methodArgs));
+                return null;
+            });
+    private AdServerStub server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServerStub(new File("stubs/adserver"), 0);
+        server.start();
+        AdConfig.adServerUrl = server.getAdUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AdConfig.adServerUrl = null;
+    }
+
+    private PerfAdapter adapter(AdType type, String placement) {
+        PerfAdapter adapter = new PerfAdapter(new HashMap<>(Map.of("s", placement)), activity, new Handler(Looper.getMainLooper()), 3000);
+        adapter.setAdType(type);
+        adapter.setBannerListener((MNGBannerListener) recorder);
+        adapter.setInfeedListener((MNGInfeedListener) recorder);
+        adapter.setInterstitialListener((MNGInterstitialListener) recorder);
+        adapter.setNativeListener((MNGNativeListener) recorder);
+        adapter.setRewardedVideoListener((MAdvertiseRewardedVideoListener) recorder);
+        return adapter;
+    }
+
+    /** Runs the main looper until the given number of callbacks arrived (requests run on a worker thread). */
+    private void await(int count) throws InterruptedException {
+        for (int i = 0; i < 250 && events.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Builds the full-screen activity the adapter started. */
+    private ActivityController<MNGInterstitialAdActivity> startedActivity() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MNGInterstitialAdActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bannerLoadsOnceAtTheResponseHeightAndRefreshes() throws Exception {
+        assertTrue(adapter(AdType.SolteBexTypeBanner, "banner-2").createBanner(new MNGFrame(320, 50), null));
+        await(1);
+        assertEquals(List.of("bannerDidLoad"), events);
+        View banner = (View) args.get(0);
+        assertEquals(50, args.get(1));
+        assertEquals(50, banner.getLayoutParams().height);
+        String html = shadowOf(find(banner, android.webkit.WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("banner 102"));
+
+        activity.setContentView(banner);
+        View first = ((ViewGroup) banner).getChildAt(0);
+        // Robolectric leaves the window hidden: show it
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        // the response asks for a refresh after one second
+        for (int i = 0; i < 150 && ((ViewGroup) banner).getChildAt(0) == first; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertNotSame(first, ((ViewGroup) banner).getChildAt(0));
+        assertEquals(1, ((ViewGroup) banner).getChildCount());
+        assertEquals(List.of("bannerDidLoad"), events);
+    }
+
+    @Test
+    public void interstitialShowsTheCreativeWithACloseButtonAndReportsItsClose() throws Exception {
+        PerfAdapter adapter = adapter(AdType.SolteBexTypeInterstitial, "inter-1");
+        assertTrue(adapter.createInterstitial(null, false));
+        await(1);
+        assertEquals(List.of("interstitialDidLoad"), events);
+        assertTrue(adapter.displayInterstitial());
+
+        ActivityController<MNGInterstitialAdActivity> controller = startedActivity();
+        View content = controller.get().findViewById(android.R.id.content);
+        String html = shadowOf(find(content, android.webkit.WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("interstitial"));
+        for (int i = 0; i < 100 && !server.getCalls().contains("/imp?ad=201"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(server.getCalls().contains("/imp?ad=201"));
+        View close = find(content, AdOverlayLayout.class).getCloseButton();
+        assertEquals(View.VISIBLE, close.getVisibility());
+        // clickable only once the response's close delay has run down
+        close.performClick();
+        assertFalse(controller.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        close.performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("interstitialDidLoad", "interstitialDisappear"), events);
+        assertFalse(adapter.isInterstitialReady());
+    }
+
+    @Test
+    public void rewardedVideoHandsTheResponseRewardOnCompletion() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/media/small.mp4"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PerfAdapter adapter = adapter(AdType.SolteBexTypeVideo, "reward-1");
+        assertTrue(adapter.createRewardedVideo(null));
+        await(1);
+        assertTrue(adapter.showRewardedVideo());
+        ActivityController<MNGInterstitialAdActivity> controller = startedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("onRewardedVideoLoaded", "onRewardedVideoAppeared", "onRewardedVideoCompleted",
+                "onRewardedVideoClosed"), events);
+        MAdvertiseVideoReward reward = (MAdvertiseVideoReward) args.get(0);
+        assertEquals("coins", reward.getType());
+        assertEquals(10.0, reward.getAmount(), 0);
+    }
+
+    @Test
+    public void infeedFillsTheFrameAndParallaxKeepsTheCreativeInTheVisibleArea() throws Exception {
+        assertTrue(adapter(AdType.SolteBexTypeInfeed, "infeed-1").createInfeed(new MAdvertiseInfeedFrame(300, 100), null));
+        await(1);
+        assertEquals(List.of("infeedDidLoad"), events);
+        View infeed = (View) args.get(0);
+        assertEquals(List.of(300, 100), List.of(infeed.getLayoutParams().width, infeed.getLayoutParams().height));
+        assertEquals(100, args.get(1));
+
+        // the slot sits 200 px down the feed
+        LinearLayout feed = new LinearLayout(activity);
+        feed.setOrientation(LinearLayout.VERTICAL);
+        feed.addView(new View(activity), new LinearLayout.LayoutParams(300, 200));
+        feed.addView(infeed);
+        activity.setContentView(feed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        int[] creative = new int[2];
+        find(infeed, com.soltebex.sdk.perf.view.AdView2.class).getLocationOnScreen(creative);
+        int[] root = new int[2];
+        activity.getWindow().getDecorView().getLocationOnScreen(root);
+        assertEquals(root[1], creative[1]);
+    }
+
+    @Test
+    public void nativeObjectCarriesTheResponseAssetsAndBindingRegistersTheClick() throws Exception {
+        assertTrue(adapter(AdType.SolteBexTypeNative, "native-1").createNative(null, false));
+        await(1);
+        assertEquals(List.of("nativeObjectDidLoad"), events);
+        MNGNativeObject nativeObject = (MNGNativeObject) args.get(0);
+        assertEquals(List.of("Native title", "Native description", server.getBaseUrl() + "/icon.png",
+                        server.getBaseUrl() + "/cover.png", "Install"),
+                Arrays.asList(nativeObject.getTitle(), nativeObject.getBody(), nativeObject.getAdIconUrl(),
+                        nativeObject.getAdCoverImageUrl(), nativeObject.getCallToAction()));
+
+        MAdvertiseNativeContainer container = new MAdvertiseNativeContainer(activity);
+        View callToAction = new View(activity);
+        nativeObject.bindNativeAdViews(container, new FrameLayout(activity), new ImageView(activity), callToAction);
+        assertTrue(callToAction.performClick());
+        assertTrue(ShadowLog.getLogsForTag("PerfAdapter").stream().anyMatch(l -> l.msg.equals("Ad clicked")));
+    }
+
+    @Test
+    public void unknownPlacementReportsTheFailureOfEachFormat() throws Exception {
+        adapter(AdType.SolteBexTypeBanner, "nowhere").createBanner(new MNGFrame(320, 50), null);
+        adapter(AdType.SolteBexTypeInterstitial, "nowhere").createInterstitial(null, false);
+        adapter(AdType.SolteBexTypeInfeed, "nowhere").createInfeed(new MAdvertiseInfeedFrame(300, 250), null);
+        adapter(AdType.SolteBexTypeNative, "nowhere").createNative(null, false);
+        adapter(AdType.SolteBexTypeVideo, "nowhere").createRewardedVideo(null);
+        await(5);
+        assertEquals(Set.of("bannerDidFail", "interstitialDidFail", "infeedDidFail", "nativeObjectDidFail",
+                "onRewardedVideoError"), new HashSet<>(events));
+    }
+}
