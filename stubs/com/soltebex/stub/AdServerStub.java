@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * GET /ad?placement=..&type=..|adformat=.. answers the inventory ad of that placement and format
- * (inventory.json in the data folder) or 204 (no fill); GET /vast/NAME serves the VAST file NAME;
+ * (inventory.json in the data folder) or 204 (no fill); GET /vast/NAME serves the VAST file NAME,
+ * GET /img/NAME the PNG image NAME;
  * any other path is a tracker: it is recorded and answered with 200. "${server}" in served data
  * becomes this server's base URL.
  */
@@ -66,6 +67,22 @@ public class AdServerStub {
                 File file = new File(new File(dir, "vast"), new File(exchange.getRequestURI().getPath()).getName());
                 if (file.isFile()) {
                     answer(exchange, 200, "application/xml", expand(read("vast/" + file.getName())));
+                } else {
+                    answer(exchange, 404, null, null);
+                }
+            }
+        });
+        server.createContext("/img/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(new File(dir, "img"), new File(exchange.getRequestURI().getPath()).getName());
+                if (file.isFile()) {
+                    byte[] bytes = Files.readAllBytes(file.toPath());
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
                 } else {
                     answer(exchange, 404, null, null);
                 }

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import com.soltebex.BaseAdapter;
 import com.soltebex.MNGNativeObject;
-import com.soltebex.sdk.appsfire.AppsfireListeners;
+import com.soltebex.sdk.appsfire.g.AdCallback;
+import com.soltebex.sdk.appsfire.g.AdLoadListener;
+import com.soltebex.sdk.appsfire.g.AdTrackable;
 import com.soltebex.sdk.appsfire.InterstitialAdLauncher;
 import com.soltebex.sdk.appsfire.MNGSashimiAdDisplayable;
 import com.soltebex.sdk.appsfire.SashimiAdRenderer;
@@ -29,10 +31,10 @@ import com.soltebex.views.MAdvertiseNativeContainer;
 
 import java.util.HashMap;
 
-public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener, AppsfireListeners.AdCallback,
-		AppsfireListeners.AdTrackable, AppsfireListeners.AdLoadListener, MNGNativeObject.NativeObjectListener {
+public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener, AdCallback,
+		AdTrackable, AdLoadListener, MNGNativeObject.NativeObjectListener {
 
-	private static String adSlotId;
+	private String adSlotId;
 	private MNGSashimiAdDisplayable sashimiAd;
 	private InterstitialAdLauncher interstitialAd;
 	private SashimiAdRenderer banner250Ad;
@@ -316,7 +318,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
             }
         }
 		if (nativeAd !=null && mediaView != null){
-			nativeAd.setMediaContainer(mediaView);
+			nativeAd.setMediaView(mediaView);
 		}
 		
 		if (nativeAd != null) {

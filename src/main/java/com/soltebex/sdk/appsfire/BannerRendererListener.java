@@ -9,7 +9,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
  * Adds the renderer's view to the banner once it reports shown, then starts the next refresh
  * cycle.
  */
-class BannerRendererListener implements AppsfireListeners.AdLoadListener {
+class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListener {
     final SashimiBannerView bannerView;
 
     BannerRendererListener(SashimiBannerView bannerView) {

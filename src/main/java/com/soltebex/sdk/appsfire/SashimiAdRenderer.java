@@ -21,7 +21,7 @@ public class SashimiAdRenderer {
     private AdView2 bannerView;
     private MNGSashimiAdDisplayable nativeAd;
     private int width, height;
-    private AppsfireListeners.AdLoadListener listener;
+    private com.soltebex.sdk.appsfire.g.AdLoadListener listener;
     private boolean listenerReady;
     private AdWebView adView;
 
@@ -135,7 +135,7 @@ public class SashimiAdRenderer {
     /**
      * Delivers a latched shown event at most once, then clears the latch.
      */
-    public void setListener(AppsfireListeners.AdLoadListener listener) {
+    public void setListener(com.soltebex.sdk.appsfire.g.AdLoadListener listener) {
         this.listener = listener;
         if (this.listenerReady) {
             this.listenerReady = false;

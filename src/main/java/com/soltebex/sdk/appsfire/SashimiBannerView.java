@@ -24,7 +24,7 @@ public class SashimiBannerView extends FrameLayout {
     private MNGSashimiAdDisplayable nativeAd;
     Context context;
     MNGAdSize adSize;
-    AppsfireListeners.AdTrackable listener;
+    com.soltebex.sdk.appsfire.g.AdTrackable listener;
     SashimiAdRenderer renderer;
     boolean adReady;
     private MNGSashimiAdDisplayable previousAd;
@@ -96,7 +96,7 @@ public class SashimiBannerView extends FrameLayout {
         this.location = location;
     }
 
-    public void setListener(AppsfireListeners.AdTrackable listener) {
+    public void setListener(com.soltebex.sdk.appsfire.g.AdTrackable listener) {
         this.listener = listener;
     }
 

@@ -326,7 +326,7 @@ public class AdView2 extends BaseAdView {
             addView(overlay);
 
         }
-
+        startTracking();
     }
 
     /**

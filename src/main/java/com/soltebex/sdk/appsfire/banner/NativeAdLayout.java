@@ -118,6 +118,7 @@ public class NativeAdLayout extends RelativeLayout {
 		 if(this.adResponse == null){
         	 MNGNativeAdActivity activity = (MNGNativeAdActivity) this.context;
         	 activity.finish();
+        	 return;
          }
 		 // Fonts, language table and color store must be ready before buildViews, which reads all
 		 // of them.
