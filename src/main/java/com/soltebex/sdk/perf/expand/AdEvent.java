@@ -7,7 +7,8 @@ public enum AdEvent {
     EXPAND("expand"),
     RESIZE("resize"),
     CREATE_CALENDAR_EVENT("createCalendarEvent"),
-    STORE_PICTURE("storePicture");
+    STORE_PICTURE("storePicture"),
+    SET_ORIENTATION_PROPERTIES("setOrientationProperties");
 
     private final String command;
 

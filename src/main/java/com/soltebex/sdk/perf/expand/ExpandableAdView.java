@@ -83,8 +83,8 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     }
 
     /**
-     * Sets LOADING and leaves it there; another caller must move the state on before expand,
-     * resize or collapse act.
+     * Sets LOADING; the web view moves the state to DEFAULT once its page has loaded, and only
+     * then do expand, resize and collapse act.
      */
     private void loadAd() {
         state = AdState.LOADING;

@@ -1,0 +1,155 @@
+package com.soltebex.sdk.perf.expand;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import com.soltebex.adapters.PerfAdapter;
+import com.soltebex.config.AdConfig;
+import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.listener.MNGInterstitialListener;
+import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
+import com.soltebex.sdk.perf.view.AdOverlayLayout;
+import com.soltebex.stub.AdServerStub;
+import com.soltebex.util.AdType;
+import com.soltebex.util.MNGFrame;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpandableAdViewTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<Object> loaded = new ArrayList<>();
+    private AdServerStub server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServerStub(new File("stubs/adserver"), 0);
+        server.start();
+        AdConfig.adServerUrl = server.getAdUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AdConfig.adServerUrl = null;
+    }
+
+    /** Requests the mraid-1 ad of the given format and waits for its load callback. */
+    private PerfAdapter load(AdType type) throws InterruptedException {
+        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MNGBannerListener.class, MNGInterstitialListener.class}, (proxy, method, args) -> {
+                    if (method.getName().endsWith("DidLoad")) {
+                        loaded.add(args == null ? method.getName() : args[0]);
+                    }
+                    return null;
+                });
+        PerfAdapter adapter = new PerfAdapter(new HashMap<>(Map.of("s", "mraid-1")), activity, new Handler(Looper.getMainLooper()), 3000);
+        adapter.setAdType(type);
+        adapter.setBannerListener((MNGBannerListener) listener);
+        adapter.setInterstitialListener((MNGInterstitialListener) listener);
+        if (type == AdType.SolteBexTypeBanner) {
+            assertTrue(adapter.createBanner(new MNGFrame(320, 50), null));
+        } else {
+            assertTrue(adapter.createInterstitial(null, false));
+        }
+        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, loaded.size());
+        return adapter;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Finishes the page load of the creative's web view and returns the bridge its script calls. */
+    private static AdWebView.Bridge ready(AdWebView webView) {
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("window.mraid"));
+        shadow.getWebViewClient().onPageFinished(webView, null);
+        assertEquals("mraid.fireStateChangeEvent(\"default\")", shadow.getLastEvaluatedJavascript());
+        return (AdWebView.Bridge) shadow.getJavascriptInterface("mraidBridge");
+    }
+
+    @Test
+    public void bannerCreativeExpandsResizesClosesAndOpensThroughTheBridge() throws Exception {
+        load(AdType.SolteBexTypeBanner);
+        activity.setContentView((View) loaded.get(0));
+        ExpandableAdView adView = find((View) loaded.get(0), ExpandableAdView.class);
+        AdWebView webView = find(adView, AdWebView.class);
+        AdWebView.Bridge bridge = ready(webView);
+
+        bridge.expand(null, false);
+        idle();
+        AdOverlayLayout overlay = (AdOverlayLayout) webView.getParent();
+        assertSame(activity.getWindow().getDecorView(), overlay.getParent());
+        assertEquals(View.VISIBLE, overlay.getCloseButton().getVisibility());
+        overlay.getCloseButton().performClick();
+        assertSame(adView, webView.getParent());
+        assertNull(overlay.getParent());
+        assertEquals("mraid.fireStateChangeEvent(\"default\")", shadowOf(webView).getLastEvaluatedJavascript());
+
+        // 300x100 dp at x 1000 slides back onto the 320 dp wide screen (density 1)
+        bridge.resize(300, 100, 1000, 0, "top-right", false);
+        idle();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlay.getLayoutParams();
+        assertSame(overlay, webView.getParent());
+        assertEquals(List.of(300, 100, 20), List.of(params.width, params.height, params.leftMargin));
+        bridge.close();
+        idle();
+        assertSame(adView, webView.getParent());
+
+        // a plain activity that handles no orientation change cannot be forced
+        bridge.setOrientationProperties(false, "landscape");
+        idle();
+        String error = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(error, error.startsWith("mraid.fireErrorEvent(") && error.contains("setOrientationProperties"));
+
+        bridge.open(server.getBaseUrl() + "/landing");
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(server.getBaseUrl() + "/landing", intent.getDataString());
+    }
+
+    @Test
+    public void interstitialCreativeClosesTheActivity() throws Exception {
+        PerfAdapter adapter = load(AdType.SolteBexTypeInterstitial);
+        assertTrue(adapter.displayInterstitial());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        MNGInterstitialAdActivity interstitial = Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup().get();
+        AdWebView.Bridge bridge = ready(find(find(interstitial.getWindow().getDecorView(), ExpandableAdView.class), AdWebView.class));
+        assertEquals("interstitial", bridge.getPlacementType());
+
+        bridge.close();
+        idle();
+        assertTrue(interstitial.isFinishing());
+    }
+}
