@@ -32,7 +32,7 @@ public class MediaHelper {
      * location, and start/end in W3C format such as 2026-12-24T20:00-05:00).
      */
     public void createCalendarEvent(Context context, Map<String, String> event) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZZZZZ", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmXXX", Locale.US);
         Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, event.get("description"))
                 .putExtra(CalendarContract.Events.DESCRIPTION, event.get("summary"))

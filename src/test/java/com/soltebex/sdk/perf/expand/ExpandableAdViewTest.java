@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,19 @@ public class ExpandableAdViewTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(server.getBaseUrl() + "/landing", intent.getDataString());
+
+        bridge.createCalendarEvent("{\"description\":\"Launch\",\"start\":\"2026-12-24T20:00-05:00\"}");
+        idle();
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(List.of(Intent.ACTION_INSERT, "Launch", 1798160400000L), List.of(intent.getAction(),
+                intent.getStringExtra(CalendarContract.Events.TITLE), intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)));
+
+        bridge.storePicture(server.getBaseUrl() + "/img/icon.png");
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Image successfully saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
