@@ -101,7 +101,7 @@ public class ExpandableAdViewTest {
     }
 
     @Test
-    public void bannerCreativeExpandsResizesClosesAndOpensThroughTheBridge() throws Exception {
+    public void bannerCreativeCommandsReachTheHostThroughTheBridge() throws Exception {
         load(AdType.SolteBexTypeBanner);
         activity.setContentView((View) loaded.get(0));
         ExpandableAdView adView = find((View) loaded.get(0), ExpandableAdView.class);
