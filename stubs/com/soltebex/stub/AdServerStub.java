@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * GET /ad?placement=..&type=..|adformat=.. answers the inventory ad of that placement and format
- * (inventory.json in the data folder) or 204 (no fill); GET /vast/NAME serves the VAST file NAME;
+ * (inventory.json in the data folder) or 204 (no fill); when the entry names a winning bidder
+ * ("bidding") and the request keywords carry its bid, the ad comes with that bid; GET /vast/NAME serves the VAST file NAME;
  * any other path is a tracker: it is recorded and answered with 200. "${server}" in served data
  * becomes this server's base URL.
  */
@@ -50,7 +51,12 @@ public class AdServerStub {
                     for (int i = 0; i < inventory.length(); i++) {
                         JSONObject entry = inventory.getJSONObject(i);
                         if (entry.getString("placement").equals(query.get("placement")) && entry.getString("format").equals(format)) {
-                            answer(exchange, 200, "application/json", expand(entry.getJSONObject("ad").toString()));
+                            JSONObject ad = entry.getJSONObject("ad");
+                            JSONObject bid = winningBid(entry.optString("bidding"), query.get("keywords"));
+                            if (bid != null) {
+                                ad.put("bidding", bid);
+                            }
+                            answer(exchange, 200, "application/json", expand(ad.toString()));
                             return;
                         }
                     }
@@ -109,6 +115,30 @@ public class AdServerStub {
         synchronized (calls) {
             return new ArrayList<>(calls);
         }
+    }
+
+    /**
+     * The bid of the network the inventory names as winner, when the request keywords
+     * ("k=v;k=v") carry one: Criteo by its bid id, Facebook by its bidder token, Smart (any other
+     * name) by the request id of the round; else null.
+     */
+    static JSONObject winningBid(String network, String keywords) throws JSONException {
+        if (network.isEmpty() || keywords == null) {
+            return null;
+        }
+        Map<String, String> bids = new LinkedHashMap<>();
+        for (String pair : keywords.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                bids.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        if (network.equals("criteo")) {
+            return bids.containsKey("crt_bid") ? new JSONObject().put("network", network).put("bidId", bids.get("crt_bid")) : null;
+        } else if (network.equals("FBInAppBidding")) {
+            return bids.containsKey("fb_token") ? new JSONObject().put("network", network).put("bidToken", bids.get("fb_token")) : null;
+        }
+        return bids.containsKey("sas_price") ? new JSONObject().put("network", network).put("bidId", bids.get("bid_request")) : null;
     }
 
     private String read(String name) throws IOException {

@@ -77,7 +77,7 @@ public class AdController extends BaseAdapter implements
     private CriteoInterstitial criteoInterstitial;
     private SASInterstitialManager smartInterstitial;
     private SASRewardedVideoManager smartRewarded;
-    private MAdvertiseInfeedFrame infeedFrame;
+    MAdvertiseInfeedFrame infeedFrame;
     public static JSONArray responseLog;
     private boolean perfEnabled = false;
     AdResult perfResult;
@@ -337,6 +337,12 @@ public class AdController extends BaseAdapter implements
         adType = 3;
         this.infeedFrame = infeedFrame;
         startTimeout(mTimeOut);
+        // Bidders not asked for this format count as answered.
+        amazonResponded = true;
+        facebookResponded = true;
+        if (null == smartBidder && null == criteoBidder) {
+            requestAd(null);
+        }
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Infeed");
             smartBidder.loadInfeed();
@@ -630,6 +636,9 @@ public class AdController extends BaseAdapter implements
         nativeBannerFlag = isNativeBanner;
         this.preference = preference;
         startTimeout(mTimeOut);
+        amazonResponded = true;
+        criteoResponded = true;
+        smartResponded = true;
         if (null != facebookBidder) {
             AdLogger.log("Bluestack Bidding", "Facebook -  Create Native Ad");
             // preference may be null here; requestAd replaces a null preference with a new one
@@ -638,6 +647,8 @@ public class AdController extends BaseAdapter implements
                 setAdChoicePosition(preference.getAdChoicePosition());
             }
             facebookBidder.loadNative();
+        } else {
+            requestAd(null);
         }
         return true;
     }
@@ -647,6 +658,11 @@ public class AdController extends BaseAdapter implements
         adType = 4;
         this.preference = preference;
         startTimeout(mTimeOut);
+        amazonResponded = true;
+        criteoResponded = true;
+        if (null == smartBidder && null == facebookBidder) {
+            requestAd(null);
+        }
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Rewarded Video");
             smartBidder.loadRewardedVideo();

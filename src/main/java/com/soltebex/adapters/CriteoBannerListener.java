@@ -20,8 +20,8 @@ class CriteoBannerListener implements CriteoBannerAdListener {
     @Override
     public void onAdReceived(CriteoBannerView view) {
         if (response != null) response.fireUrlImpressions();
-        // Reports the holder's view and the frame height, not a size taken from the ad.
-        adapter.infeedDidLoad(adapter.bannerHolder.getView(), adapter.frame.getHeight());
+        // Reports the bidder's view and the infeed frame height, not a size taken from the ad.
+        adapter.infeedDidLoad(adapter.criteoBidder.getBannerView(), adapter.infeedFrame.getHeight());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.soltebex.adapters;
 import android.view.View;
 
 import com.soltebex.listener.MNGInfeedListener;
+import com.soltebex.util.AdLogger;
 
 class InfeedListenerAdapter implements MNGInfeedListener {
     final AdController infeedAd;
@@ -13,17 +14,16 @@ class InfeedListenerAdapter implements MNGInfeedListener {
 
     @Override
     public void infeedDidFail(Exception exception) {
-        // Infeed state is cleared before the failure is passed on, so onInfeedFailed and listeners
-        // see the reset state.
-        AdController.clearInfeedState(this.infeedAd);
+        // Reporting end is marked before logging and forwarding.
+        AdController.reportEnd(this.infeedAd);
         AdController adController = this.infeedAd;
-        adController.onInfeedFailed(adController.infeedRequest);
+        AdLogger.log("Bluestack Bidding", "Infeed Did Fail From MNGPerf - End Task In " + (System.currentTimeMillis() - adController.requestStartTime));
         this.infeedAd.infeedDidFail(exception);
     }
 
     @Override
     public void infeedDidLoad(View view, int i) {
-        this.infeedAd.onInfeedLoaded();
+        this.infeedAd.reportStart();
         this.infeedAd.infeedDidLoad(view, i);
     }
 }

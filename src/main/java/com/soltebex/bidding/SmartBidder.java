@@ -32,7 +32,7 @@ public class SmartBidder {
     private long formatId;
 
     private long startTime;
-    private long timeoutMs;
+    private long timeoutMs = 1100;
 
     private AdResult latencyTracker;
 

@@ -10,11 +10,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.amazon.device.ads.DTBAdResponse;
 
 import com.soltebex.service.MNGAnalyticsService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers shared by adapters, bidders and analytics.
@@ -59,6 +65,42 @@ public final class AdUtils {
             // an unreadable list allows no vendor
         }
         return false;
+    }
+
+    /**
+     * The bids of one bidding round as "k=v;k=v" ad server keywords, "" when there is no bid. The
+     * request id is added with the first bid; empty values are left out.
+     */
+    public static String buildKeywords(DTBAdResponse amazonResponse, String smartPrice, String smartCurrency,
+                                       String criteoPrice, String criteoBidId, String requestId, String criteoDisplayUrl,
+                                       String fbBidderToken, String fbPlacementId, String fbPropertyId) {
+        StringBuilder keywords = new StringBuilder();
+        if (amazonResponse != null) {
+            for (Map.Entry<String, List<String>> param : amazonResponse.getDefaultDisplayAdsRequestCustomParams().entrySet()) {
+                appendKeyword(keywords, param.getKey(), TextUtils.join(",", param.getValue()));
+            }
+        }
+        appendKeyword(keywords, "sas_price", smartPrice);
+        appendKeyword(keywords, "sas_currency", smartCurrency);
+        appendKeyword(keywords, "crt_price", criteoPrice);
+        appendKeyword(keywords, "crt_bid", criteoBidId);
+        appendKeyword(keywords, "crt_url", criteoDisplayUrl);
+        appendKeyword(keywords, "fb_token", fbBidderToken);
+        appendKeyword(keywords, "fb_placement", fbPlacementId);
+        appendKeyword(keywords, "fb_property", fbPropertyId);
+        if (keywords.length() > 0) {
+            appendKeyword(keywords, "bid_request", requestId);
+        }
+        return keywords.toString();
+    }
+
+    private static void appendKeyword(StringBuilder keywords, String key, String value) {
+        if (value != null && !value.isEmpty()) {
+            if (keywords.length() > 0) {
+                keywords.append(';');
+            }
+            keywords.append(key).append('=').append(value);
+        }
     }
 
     /** The number, or -1 for null or a non-number. */
