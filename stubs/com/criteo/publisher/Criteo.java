@@ -1,5 +1,5 @@
 // Stand-in for the Criteo Publisher SDK's Criteo entry point: answers a bid request on the main thread with a
-// bid when the ad unit id is set, else with no bid (null). No network.
+// bid when the ad unit id is set and noFill is off, else with no bid (null). No network.
 package com.criteo.publisher;
 
 import android.os.Handler;
@@ -16,6 +16,9 @@ public class Criteo {
 
     private static Criteo instance;
 
+    /** While set, every bid request is answered with no bid. */
+    public static boolean noFill;
+
     public static synchronized Criteo getInstance() {
         if (instance == null) instance = new Criteo();
         return instance;
@@ -24,7 +27,7 @@ public class Criteo {
     public void loadBid(AdUnit adUnit, BidResponseListener listener) {
         String id = adUnit.getAdUnitId();
         AdSize size = adUnit instanceof BannerAdUnit ? ((BannerAdUnit) adUnit).getSize() : new AdSize(320, 480);
-        Bid bid = id == null || id.isEmpty() ? null : new Bid(adUnit, size);
+        Bid bid = id == null || id.isEmpty() || noFill ? null : new Bid(adUnit, size);
         new Handler(Looper.getMainLooper()).post(() -> listener.onResponse(bid));
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Amazon Publisher Services (APS) SDK's DTBAdRequest: answers a bid request on the main
-// thread, with a bid when an app key is registered and every slot has a UUID, else with an AdError. No network.
+// thread, with a bid when an app key is registered and every slot has a UUID, else with an AdError
+// (noFill: always an AdError). No network.
 package com.amazon.device.ads;
 
 import android.os.Handler;
@@ -7,6 +8,9 @@ import android.os.Looper;
 import android.util.Log;
 
 public class DTBAdRequest {
+
+    /** While set, every request is answered with no bid. */
+    public static boolean noFill;
 
     private DTBAdSize[] sizes = new DTBAdSize[0];
 
@@ -25,6 +29,9 @@ public class DTBAdRequest {
             if (error == null && (size.slotUUID == null || size.slotUUID.isEmpty())) {
                 error = "Invalid slot UUID";
             }
+        }
+        if (error == null && noFill) {
+            error = "No bid";
         }
         String reason = error;
         new Handler(Looper.getMainLooper()).post(() -> {
