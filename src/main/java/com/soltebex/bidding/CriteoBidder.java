@@ -85,6 +85,9 @@ public class CriteoBidder {
     }
 
     public static BannerAdUnit createBannerAdUnit(String adUnitId, String adSize) {
+        if (adSize == null) {
+            return null;
+        }
         switch (adSize) {
             case "320x50":
                 return new BannerAdUnit(adUnitId, new AdSize(320, 50));
