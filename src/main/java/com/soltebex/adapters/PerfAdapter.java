@@ -229,16 +229,12 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 interstitialAd.setTargeting(toGender(preference));
             }
 
-            if (preference.getAge() != -1) {
-                interstitialAd.setKeywords(preference.getAge() + "");
-            }
-
             if (preference.getLocation() != null) {
                 interstitialAd.setLocation(preference.getLocation());
             }
 
             if (preference.getKeyword() != null && !preference.getKeyword().isEmpty()) {
-                interstitialAd.setCategory(preference.getKeyword());
+                interstitialAd.setKeywords(preference.getKeyword());
             }
         }
 
@@ -294,10 +290,6 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         if (preference != null) {
             if (toGender(preference) != null) {
                 rewardedVideoAd.setGender(toGender(preference));
-            }
-
-            if (preference.getAge() != -1) {
-                rewardedVideoAd.setCategory(String.valueOf(preference.getAge()));
             }
 
             if (preference.getLocation() != null) {

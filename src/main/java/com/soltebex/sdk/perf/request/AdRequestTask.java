@@ -2,6 +2,8 @@ package com.soltebex.sdk.perf.request;
 
 import com.soltebex.sdk.perf.ad.VastParser;
 import com.soltebex.sdk.perf.bidding.BluestackBiddingResponse;
+import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseReward;
+import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseRewardSettings;
 import com.soltebex.sdk.perf.util.AdType;
 import com.soltebex.sdk.perf.util.CornerPosition;
 import com.soltebex.sdk.perf.util.CreativeType2;
@@ -142,6 +144,13 @@ public class AdRequestTask {
         if (bidding != null) {
             response.setBiddingResponse(new BluestackBiddingResponse(string(bidding, "network"),
                     string(bidding, "bidId"), string(bidding, "bidToken")));
+        }
+        JSONObject reward = json.optJSONObject("reward");
+        if (reward != null) {
+            MAdvertiseReward value = new MAdvertiseReward();
+            value.setCurrency(string(reward, "currency"));
+            value.setAmount(string(reward, "amount"));
+            response.setRewardSettings(new MAdvertiseRewardSettings(value));
         }
         JSONObject videoSettings = json.optJSONObject("videoSettings");
         response.setVideoSettings(videoSettings == null ? new MNGVideoSettings() : new MNGVideoSettings(videoSettings));

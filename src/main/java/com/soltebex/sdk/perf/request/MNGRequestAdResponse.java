@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.soltebex.sdk.appsfire.i.AdImageUtils;
 import com.soltebex.sdk.perf.bidding.BluestackBiddingResponse;
+import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseRewardSettings;
 import com.soltebex.sdk.perf.util.AdType;
 import com.soltebex.sdk.perf.util.CornerPosition;
 import com.soltebex.sdk.perf.util.CreativeType2;
@@ -73,6 +74,7 @@ public class MNGRequestAdResponse implements Parcelable {
 	private MAdvertiseViewabilitySettings viewabilitySettings;
 	private String viewabilityTemplate;
     private BluestackBiddingResponse biddingResponse;
+	private MAdvertiseRewardSettings rewardSettings;
 
     /**
      * Both corner positions start at TOPRIGHT until a setter or the parcel changes them.
@@ -318,6 +320,7 @@ public class MNGRequestAdResponse implements Parcelable {
 		dest.writeString(viewabilityTemplate);
 		dest.writeString(template);
 		dest.writeParcelable(biddingResponse, flags);
+		dest.writeParcelable(rewardSettings, flags);
 
 	}
 
@@ -396,9 +399,18 @@ public class MNGRequestAdResponse implements Parcelable {
 		this.viewabilityTemplate = in.readString();
 		this.template = in.readString();
 		this.biddingResponse = in.readParcelable(BluestackBiddingResponse.class.getClassLoader());
+		this.rewardSettings = in.readParcelable(MAdvertiseRewardSettings.class.getClassLoader());
 
 	}
 	
+	public MAdvertiseRewardSettings getRewardSettings() {
+		return rewardSettings;
+	}
+
+	public void setRewardSettings(MAdvertiseRewardSettings rewardSettings) {
+		this.rewardSettings = rewardSettings;
+	}
+
 	public String[] getScreenshotUrls() {
 		return screenshotUrls;
 	}
