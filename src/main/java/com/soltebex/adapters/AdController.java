@@ -74,6 +74,7 @@ public class AdController extends BaseAdapter implements
     private HashMap<String, Object> smartBids = new HashMap<>();
     private BaseAdapter fallbackAdapter;
     private boolean responseReceived = false;
+    private boolean adRequested = false;
     private CriteoInterstitial criteoInterstitial;
     private SASInterstitialManager smartInterstitial;
     private SASRewardedVideoManager smartRewarded;
@@ -324,6 +325,9 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Facebook - Create Banner");
             facebookBidder.loadBanner();
         }
+        // A bidder that failed while being created has already answered; when no answer is left
+        // to come, the request goes out here.
+        requestAd(null);
         return true;
     }
 
@@ -340,9 +344,6 @@ public class AdController extends BaseAdapter implements
         // Bidders not asked for this format count as answered.
         amazonResponded = true;
         facebookResponded = true;
-        if (null == smartBidder && null == criteoBidder) {
-            requestAd(null);
-        }
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Infeed");
             smartBidder.loadInfeed();
@@ -351,6 +352,7 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Criteo - Create Infeed");
             criteoBidder.loadInfeed();
         }
+        requestAd(null);
         return true;
     }
 
@@ -381,6 +383,7 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Facebook - Create Interstitial");
             facebookBidder.loadInterstitial();
         }
+        requestAd(null);
         return true;
     }
 
@@ -542,7 +545,8 @@ public class AdController extends BaseAdapter implements
         count += facebookReady ? 1 : 0;
         // bidderCount holds the number of bidders created, not the number of networks configured.
         // A network whose SDK class is missing adds to neither total.
-        if (count == bidderCount) {
+        if (count == bidderCount && !adRequested) {
+            adRequested = true;
             String keywords = AdUtils.buildKeywords(amazonResponse, smartPrice, smartCurrency,
                     criteoPrice, criteoBidId, bidId, criteoSlot,
                     fbPlacementId, fbBidToken, fbAdUnit);
@@ -647,9 +651,8 @@ public class AdController extends BaseAdapter implements
                 setAdChoicePosition(preference.getAdChoicePosition());
             }
             facebookBidder.loadNative();
-        } else {
-            requestAd(null);
         }
+        requestAd(null);
         return true;
     }
 
@@ -660,9 +663,6 @@ public class AdController extends BaseAdapter implements
         startTimeout(mTimeOut);
         amazonResponded = true;
         criteoResponded = true;
-        if (null == smartBidder && null == facebookBidder) {
-            requestAd(null);
-        }
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Rewarded Video");
             smartBidder.loadRewardedVideo();
@@ -672,6 +672,7 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Facebook -  Create Rewarded Video");
             facebookBidder.loadRewardedVideo();
         }
+        requestAd(null);
         return true;
     }
 

@@ -199,6 +199,15 @@ public class AdControllerTest {
     }
 
     @Test
+    public void bidderFailingWhileCreatedStillLetsThePerfRequestGoOut() throws Exception {
+        AdController controller = controller(network("criteo", "SlotSize", "320x50"));
+        controller.setBannerListener(bannerListener);
+        assertTrue(controller.createBanner(new MNGFrame(320, 50), null));
+        await(2);
+        assertTrue(events.get(0) instanceof AdView2);
+    }
+
+    @Test
     public void responseLogHoldsOneEntryPerAnswerWhenPerfTrackingIsOn() throws Exception {
         activity.getSharedPreferences("soltebex_analytics", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit();
         AdController controller = controller(CRITEO, FACEBOOK);
