@@ -67,6 +67,7 @@ public class AdControllerTest {
         DTBAdRequest.noFill = false;
         Criteo.noFill = false;
         SASAdPlacement.noFill = false;
+        StandIn.assets.clear();
     }
 
     private AdController controller(AdConfig... networks) throws Exception {
@@ -163,7 +164,6 @@ public class AdControllerTest {
         assertTrue(controller.createNative(null, false));
         await(1);
         assertEquals("FB title", ((MNGNativeObject) events.get(0)).getTitle());
-        StandIn.assets.clear();
     }
 
     @Test
