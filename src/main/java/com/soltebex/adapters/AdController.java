@@ -74,10 +74,11 @@ public class AdController extends BaseAdapter implements
     private HashMap<String, Object> smartBids = new HashMap<>();
     private BaseAdapter fallbackAdapter;
     private boolean responseReceived = false;
+    private boolean adRequested = false;
     private CriteoInterstitial criteoInterstitial;
     private SASInterstitialManager smartInterstitial;
     private SASRewardedVideoManager smartRewarded;
-    private MAdvertiseInfeedFrame infeedFrame;
+    MAdvertiseInfeedFrame infeedFrame;
     public static JSONArray responseLog;
     private boolean perfEnabled = false;
     AdResult perfResult;
@@ -324,6 +325,9 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Facebook - Create Banner");
             facebookBidder.loadBanner();
         }
+        // A bidder that failed while being created has already answered; when no answer is left
+        // to come, the request goes out here.
+        requestAd(null);
         return true;
     }
 
@@ -337,6 +341,9 @@ public class AdController extends BaseAdapter implements
         adType = 3;
         this.infeedFrame = infeedFrame;
         startTimeout(mTimeOut);
+        // Bidders not asked for this format count as answered.
+        amazonResponded = true;
+        facebookResponded = true;
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Infeed");
             smartBidder.loadInfeed();
@@ -345,6 +352,7 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Criteo - Create Infeed");
             criteoBidder.loadInfeed();
         }
+        requestAd(null);
         return true;
     }
 
@@ -375,6 +383,7 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Facebook - Create Interstitial");
             facebookBidder.loadInterstitial();
         }
+        requestAd(null);
         return true;
     }
 
@@ -536,7 +545,8 @@ public class AdController extends BaseAdapter implements
         count += facebookReady ? 1 : 0;
         // bidderCount holds the number of bidders created, not the number of networks configured.
         // A network whose SDK class is missing adds to neither total.
-        if (count == bidderCount) {
+        if (count == bidderCount && !adRequested) {
+            adRequested = true;
             String keywords = AdUtils.buildKeywords(amazonResponse, smartPrice, smartCurrency,
                     criteoPrice, criteoBidId, bidId, criteoSlot,
                     fbPlacementId, fbBidToken, fbAdUnit);
@@ -630,6 +640,9 @@ public class AdController extends BaseAdapter implements
         nativeBannerFlag = isNativeBanner;
         this.preference = preference;
         startTimeout(mTimeOut);
+        amazonResponded = true;
+        criteoResponded = true;
+        smartResponded = true;
         if (null != facebookBidder) {
             AdLogger.log("Bluestack Bidding", "Facebook -  Create Native Ad");
             // preference may be null here; requestAd replaces a null preference with a new one
@@ -639,6 +652,7 @@ public class AdController extends BaseAdapter implements
             }
             facebookBidder.loadNative();
         }
+        requestAd(null);
         return true;
     }
 
@@ -647,6 +661,8 @@ public class AdController extends BaseAdapter implements
         adType = 4;
         this.preference = preference;
         startTimeout(mTimeOut);
+        amazonResponded = true;
+        criteoResponded = true;
         if (null != smartBidder) {
             AdLogger.log("Bluestack Bidding", "Smart - Create Rewarded Video");
             smartBidder.loadRewardedVideo();
@@ -656,6 +672,7 @@ public class AdController extends BaseAdapter implements
             AdLogger.log("Bluestack Bidding", "Facebook -  Create Rewarded Video");
             facebookBidder.loadRewardedVideo();
         }
+        requestAd(null);
         return true;
     }
 
