@@ -42,7 +42,7 @@ public class OmidAdSession {
     private boolean isVideo;
     private Partner partner;
     // -10: no session, 10: created, 20: started, 30: impression signaled
-    private int sessionState;
+    private int sessionState = -10;
 
     /**
      * For HTML display ads. The view must be a WebView, because createHtmlSession casts it.

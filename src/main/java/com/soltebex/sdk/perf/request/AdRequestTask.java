@@ -2,6 +2,7 @@ package com.soltebex.sdk.perf.request;
 
 import com.soltebex.sdk.perf.ad.VastParser;
 import com.soltebex.sdk.perf.bidding.BluestackBiddingResponse;
+import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseReward;
 import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseRewardSettings;
 import com.soltebex.sdk.perf.util.AdType;
@@ -37,6 +38,8 @@ public class AdRequestTask {
     }
 
     public void start() {
+        // the ad this requests may open an OMID session: activate OMID first, on the calling thread
+        OmidSessionManager.getInstance().activate(builder.getContext());
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,130 @@
+package com.soltebex.sdk.perf.viewability;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.soltebex.config.AdConfig;
+import com.soltebex.sdk.perf.banner.AdView2;
+import com.soltebex.sdk.perf.omid.OmidSessionManager;
+import com.soltebex.sdk.perf.util.MNGAdSize;
+import com.soltebex.stub.AdServerStub;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewabilityTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private AdServerStub server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServerStub(new File("stubs/adserver"), 0);
+        server.start();
+        AdConfig.adServerUrl = server.getAdUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AdConfig.adServerUrl = null;
+    }
+
+    /** Loads the "banner-view" ad (0.5 s period) into a banner shown in a visible window. */
+    private AdView2 banner(int visibility) throws InterruptedException {
+        AdView2 banner = new AdView2(activity, "banner-view", MNGAdSize.getSolteBexHeight50Banner(320));
+        banner.setVisibility(visibility);
+        activity.setContentView(banner);
+        // Robolectric leaves the window hidden: show it
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        banner.loadAd();
+        run(3000, () -> banner.getChildCount() > 0);
+        assertEquals(1, banner.getChildCount());
+        return banner;
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds or the time is up. */
+    private void run(int millis, BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < millis / 20 && !until.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private List<String> calls(String prefix) {
+        return server.getCalls().stream().filter(c -> c.startsWith(prefix)).toList();
+    }
+
+    @Test
+    public void visibleBannerFiresItsImpressionOnceAndTheViewabilityPingOnDestroy() throws Exception {
+        AdView2 banner = banner(View.VISIBLE);
+        run(3000, () -> !calls("/imp?ad=103").isEmpty());
+        run(600, () -> false);
+        assertEquals(List.of("/imp?ad=103"), calls("/imp"));
+        assertTrue(calls("/viewability").isEmpty());
+
+        banner.destroy();
+        run(2000, () -> !calls("/viewability").isEmpty());
+        String ping = calls("/viewability").get(0);
+        float visible = Float.parseFloat(ping.replaceAll(".*visible=([0-9.]+).*", "$1"));
+        float total = Float.parseFloat(ping.replaceAll(".*total=([0-9.]+).*", "$1"));
+        assertTrue(ping, visible >= 0.5f && visible <= total);
+    }
+
+    @Test
+    public void hiddenBannerFiresNoImpression() throws Exception {
+        AdView2 banner = banner(View.INVISIBLE);
+        run(1500, () -> false);
+        banner.destroy();
+        run(300, () -> false);
+        assertTrue(calls("/imp").isEmpty());
+    }
+
+    @Test
+    public void htmlAdSessionStartsSignalsItsImpressionAndFinishes() throws Exception {
+        AdView2 banner = banner(View.VISIBLE);
+        WebView webView = find(banner);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("var omidService = {};"));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
+
+        Object session = field(((List<?>) field(OmidSessionManager.getInstance(), "sessions")).get(0), "adSession");
+        Object events = field(((List<?>) field(OmidSessionManager.getInstance(), "sessions")).get(0), "adEvents");
+        assertEquals(true, field(session, "started"));
+        assertEquals(true, field(events, "loaded"));
+        assertEquals(true, field(events, "impression"));
+        assertEquals(false, field(session, "finished"));
+        banner.destroy();
+        assertEquals(true, field(session, "finished"));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The OMID stand-in keeps its session state private: read it. */
+    private static Object field(Object target, String name) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
