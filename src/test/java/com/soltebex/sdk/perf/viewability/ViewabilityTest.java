@@ -98,8 +98,12 @@ public class ViewabilityTest {
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("var omidService = {};"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
 
-        Object session = field(((List<?>) field(OmidSessionManager.getInstance(), "sessions")).get(0), "adSession");
-        Object events = field(((List<?>) field(OmidSessionManager.getInstance(), "sessions")).get(0), "adEvents");
+        Object omid = null;
+        for (Object candidate : (List<?>) field(OmidSessionManager.getInstance(), "sessions")) {
+            omid = field(candidate, "adView") == webView ? candidate : omid;
+        }
+        Object session = field(omid, "adSession");
+        Object events = field(omid, "adEvents");
         assertEquals(true, field(session, "started"));
         assertEquals(true, field(events, "loaded"));
         assertEquals(true, field(events, "impression"));
