@@ -294,10 +294,9 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 				}
 			}
 		} else {
-			// Without window focus the position is not stored. The player is paused and a pause is
-			// reported on every tick that arrives.
+			// Without window focus the position is not stored. The player is paused, which reports
+			// the pause.
 			videoView.pause();
-			OmidSessionManager.getInstance().notifyPaused(this);
 		}
 	}
 

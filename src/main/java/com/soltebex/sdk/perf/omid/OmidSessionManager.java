@@ -407,10 +407,9 @@ public class OmidSessionManager {
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    // The duration arrives in milliseconds from the video view and is passed on as
-                    // a float.
-                    session.signalStart(duration, volume);
-                } catch (IllegalStateException e) {
+                    // The duration arrives in milliseconds from the video view; OMID takes seconds.
+                    session.signalStart(duration / 1000, volume);
+                } catch (IllegalStateException | IllegalArgumentException e) {
                     // Ignore exceptions thrown by the Omid library
                 }
                 return;

@@ -70,6 +70,8 @@ class VpaidBaseView extends FrameLayout {
         this.web_view.addJavascriptInterface(this.jsInterface, "AndroidInterface");
         DensityUtils.setWebViewClient(this.web_view, clickHandler);
         this.addView(this.web_view);
+        // The client calls play() once the player page has loaded.
+        this.web_view.loadUrl("file:///android_asset/www/vpaid_player.html");
         // Deferred until the web view is attached.
         this.web_view.post(new PlayButtonSetup(this));
     }

@@ -24,7 +24,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 // After two losses in a row, lastVolume is 0 here, so the player stays muted.
                 owner.mediaPlayer.setVolume(owner.lastVolume, owner.lastVolume);
 
-                if (owner.bufferListener != null && owner.lastVolume != 1)
+                if (owner.bufferListener != null && owner.lastVolume != 0)
                     owner.bufferListener.volumeChange(1);
                 if (owner.controls != null)
                     if (owner.lastVolume == 0) owner.controls.setMuted();

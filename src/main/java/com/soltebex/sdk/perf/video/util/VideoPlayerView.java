@@ -291,6 +291,7 @@ public class VideoPlayerView extends RelativeLayout {
                 // follows the ringer volume
                 if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
                     vol = 1;
+                    volume = vol;
                     if (controls != null) controls.setUnmuted();
                 } else {
                     if (controls != null) controls.setMuted();
