@@ -138,6 +138,7 @@ public class VideoPlaybackTest {
         }
         // prepared at once, autoplay
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(List.of("impression", "start"), calls("/video/", 2));
         player.pause();
         player.play();
         View mute = find(player, CompanionAdView.class).getChildAt(0);
@@ -146,6 +147,7 @@ public class VideoPlaybackTest {
         player.getChildAt(3).performClick();
         Intent click = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("https://advertiser.example/video", click.getDataString());
+        assertEquals(List.of("click", "impression", "mute", "pause", "resume", "start", "unmute"), calls("/video/", 7));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
         assertEquals(400, player.getCompanionConfiguration().getHeight());
         controller.pause().stop().destroy();
