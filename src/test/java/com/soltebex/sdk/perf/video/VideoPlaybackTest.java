@@ -81,7 +81,7 @@ public class VideoPlaybackTest {
         }
     }
 
-    /** The tracker calls under the given path prefix, sorted, once they stopped coming in. */
+    /** The tracker calls under the given path prefix, sorted, once at least count of them came in (or after 2 s). */
     private List<String> calls(String prefix, int count) throws InterruptedException {
         List<String> calls = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
