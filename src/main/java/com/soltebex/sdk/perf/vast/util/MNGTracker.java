@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class MNGTracker implements Parcelable {
 
-    private String url;
+    private final String url;
     private final boolean repeatable;
     private boolean tracked;
 
@@ -25,10 +25,6 @@ public class MNGTracker implements Parcelable {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public boolean isTracked() {
