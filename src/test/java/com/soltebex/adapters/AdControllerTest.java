@@ -1,9 +1,7 @@
 package com.soltebex.adapters;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,29 +17,23 @@ import com.soltebex.MNGNativeObject;
 import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
 import com.soltebex.sdk.perf.banner.AdView2;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
 
 import org.json.JSONArray;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdControllerTest {
+public class AdControllerTest extends AdServerTestBase {
     private static final AdConfig AMAZON = network("AmazonAPS", "appKey", "app", "SlotUUID", "slot", "SlotSize", "320x50");
     // The Criteo ad unit id sits under the blank key CriteoBidder reads.
     private static final AdConfig CRITEO = network("criteo", "", "unit", "SlotSize", "320x50");
     private static final AdConfig SMART = network("smartAdserverRtbHBinApp", "siteId", "1", "pageId", "p", "formatId", "2", "networkId", "3");
     private static final AdConfig FACEBOOK = network("FBInAppBidding", "placement_id", "fbp", "property_id", "prop");
-
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<Object> events = new ArrayList<>();
-    private AdServerStub server;
 
     private static AdConfig network(String name, String... keyValues) {
         HashMap<String, String> params = new HashMap<>();
@@ -52,18 +44,13 @@ public class AdControllerTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        com.soltebex.config.AdConfig.adServerUrl = server.getAdUrl();
+    public void setUp() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("IABTCF_Madvertise_ExternalVendors", "[{\"name\":\"Amazon Publisher Services\"}]").commit();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        com.soltebex.config.AdConfig.adServerUrl = null;
         DTBAdRequest.noFill = false;
         Criteo.noFill = false;
         SASAdPlacement.noFill = false;
@@ -73,15 +60,6 @@ public class AdControllerTest {
     private AdController controller(AdConfig... networks) throws Exception {
         AdConfig config = new AdConfig("hb", new HashMap<>(Map.of("s", "hb-1")), new ArrayList<>(Arrays.asList(networks)));
         return new AdController(config, activity, new Handler(Looper.getMainLooper()), 20000);
-    }
-
-    /** Runs the main looper until the listeners got count events (the ad request runs on a thread). */
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && events.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean impressionFired(String adId) throws InterruptedException {

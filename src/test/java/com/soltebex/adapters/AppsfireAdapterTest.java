@@ -3,7 +3,6 @@ package com.soltebex.adapters;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -15,51 +14,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltebex.MNGNativeObject;
-import com.soltebex.config.AdConfig;
 import com.soltebex.listener.MNGBannerListener;
 import com.soltebex.listener.MNGInterstitialListener;
 import com.soltebex.listener.MNGNativeListener;
 import com.soltebex.sdk.nativead.MNGNativeAdActivity;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAd;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.AdType;
 import com.soltebex.util.MNGFrame;
 import com.soltebex.util.MNGPreference;
 import com.soltebex.views.MAdvertiseNativeContainer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppsfireAdapterTest implements MNGBannerListener, MNGInterstitialListener, MNGNativeListener {
+public class AppsfireAdapterTest extends AdServerTestBase implements MNGBannerListener, MNGInterstitialListener, MNGNativeListener {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private AdServerStub server;
     private View banner;
     private MNGNativeObject nativeObject;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        AdConfig.adServerUrl = server.getAdUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        AdConfig.adServerUrl = null;
-    }
 
     private AppsfireAdapter adapter(String slot, AdType type) {
         HashMap<String, String> params = new HashMap<>();

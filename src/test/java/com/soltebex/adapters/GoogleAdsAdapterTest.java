@@ -16,11 +16,10 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.soltebex.MNGNativeObject;
-import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
+import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
 import com.soltebex.views.MAdvertiseNativeContainer;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.*;
 import org.junit.*;
@@ -33,14 +32,6 @@ public class GoogleAdsAdapterTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> events = new ArrayList<>();
     private final List<Object> args = new ArrayList<>();
-    /** Listener of every format: records each callback's name, and its arguments in args. */
-    private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MNGBannerListener.class,
-            MNGInfeedListener.class, MNGInterstitialListener.class, MNGNativeListener.class, MAdvertiseRewardedVideoListener.class},
-            (proxy, method, methodArgs) -> {
-                events.add(method.getName());
-                args.addAll(methodArgs == null ? List.of() : Arrays.asList(methodArgs));
-                return null;
-            });
 
     private GoogleAdsAdapter adapter(AdType type, String... keyValues) {
         HashMap<String, String> params = new HashMap<>(Map.of("unitId", "/1234/unit"));
@@ -49,12 +40,7 @@ public class GoogleAdsAdapterTest {
         }
         GoogleAdsAdapter adapter = new GoogleAdsAdapter(params, activity, new Handler(Looper.getMainLooper()), 3000);
         adapter.setAdType(type);
-        adapter.setBannerListener((MNGBannerListener) recorder);
-        adapter.setInfeedListener((MNGInfeedListener) recorder);
-        adapter.setInterstitialListener((MNGInterstitialListener) recorder);
-        adapter.setNativeListener((MNGNativeListener) recorder);
-        adapter.setRewardedVideoListener((MAdvertiseRewardedVideoListener) recorder);
-        return adapter;
+        return AdServerTestBase.recording(adapter, events, args);
     }
 
     @After

@@ -3,9 +3,7 @@ package com.soltebex.adapters;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.soltebex.MNGNativeObject;
-import com.soltebex.config.AdConfig;
-import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
 import com.soltebex.views.MAdvertiseNativeContainer;
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.*;
 import org.junit.*;
@@ -34,70 +28,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class PerfAdapterTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private final List<Object> args = new ArrayList<>();
-    /** Listener of every format: records each callback's name, and its arguments in args. */
-    private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MNGBannerListener.class,
-            MNGInfeedListener.class, MNGInterstitialListener.class, MNGNativeListener.class, MAdvertiseRewardedVideoListener.class},
-            (proxy, method, methodArgs) -> {
-                events.add(method.getName());
-                args.addAll(methodArgs == null ? List.of() : Arrays.asList(methodArgs));
-                return null;
-            });
-    private AdServerStub server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        AdConfig.adServerUrl = server.getAdUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        AdConfig.adServerUrl = null;
-    }
-
-    private PerfAdapter adapter(AdType type, String placement) {
-        PerfAdapter adapter = new PerfAdapter(new HashMap<>(Map.of("s", placement)), activity, new Handler(Looper.getMainLooper()), 3000);
-        adapter.setAdType(type);
-        adapter.setBannerListener((MNGBannerListener) recorder);
-        adapter.setInfeedListener((MNGInfeedListener) recorder);
-        adapter.setInterstitialListener((MNGInterstitialListener) recorder);
-        adapter.setNativeListener((MNGNativeListener) recorder);
-        adapter.setRewardedVideoListener((MAdvertiseRewardedVideoListener) recorder);
-        return adapter;
-    }
-
-    /** Runs the main looper until the given number of callbacks arrived (requests run on a worker thread). */
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && events.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
+public class PerfAdapterTest extends AdServerTestBase {
     /** Builds the full-screen activity the adapter started. */
     private ActivityController<MNGInterstitialAdActivity> startedActivity() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MNGInterstitialAdActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

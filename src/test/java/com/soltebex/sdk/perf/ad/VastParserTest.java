@@ -13,36 +13,26 @@ import com.soltebex.sdk.perf.request.MNGRequestBuilder;
 import com.soltebex.sdk.perf.vast.util.MNGTracker;
 import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
 import com.soltebex.sdk.perf.vast.util.VastErrorCode;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VastParserTest {
+public class VastParserTest extends AdServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private AdServerStub server;
     private String base;
 
     @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
+    public void setBase() {
         base = server.getBaseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private MNGRequestBuilder builder(int width, int height) {

@@ -3,25 +3,17 @@ package com.soltebex.sdk.perf.expand;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.soltebex.adapters.PerfAdapter;
-import com.soltebex.config.AdConfig;
-import com.soltebex.listener.MNGBannerListener;
-import com.soltebex.listener.MNGInterstitialListener;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.AdType;
 import com.soltebex.util.MNGFrame;
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -30,65 +22,22 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpandableAdViewTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<Object> loaded = new ArrayList<>();
-    private AdServerStub server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        AdConfig.adServerUrl = server.getAdUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        AdConfig.adServerUrl = null;
-    }
-
+public class ExpandableAdViewTest extends AdServerTestBase {
     /** Requests the mraid-1 ad of the given format and waits for its load callback. */
     private PerfAdapter load(AdType type) throws InterruptedException {
-        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{MNGBannerListener.class, MNGInterstitialListener.class}, (proxy, method, args) -> {
-                    if (method.getName().endsWith("DidLoad")) {
-                        loaded.add(args == null ? method.getName() : args[0]);
-                    }
-                    return null;
-                });
-        PerfAdapter adapter = new PerfAdapter(new HashMap<>(Map.of("s", "mraid-1")), activity, new Handler(Looper.getMainLooper()), 3000);
-        adapter.setAdType(type);
-        adapter.setBannerListener((MNGBannerListener) listener);
-        adapter.setInterstitialListener((MNGInterstitialListener) listener);
+        PerfAdapter adapter = adapter(type, "mraid-1");
         if (type == AdType.SolteBexTypeBanner) {
             assertTrue(adapter.createBanner(new MNGFrame(320, 50), null));
         } else {
             assertTrue(adapter.createInterstitial(null, false));
         }
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, loaded.size());
+        await(1);
+        assertEquals(List.of(type == AdType.SolteBexTypeBanner ? "bannerDidLoad" : "interstitialDidLoad"), events);
         return adapter;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Finishes the page load of the creative's web view and returns the bridge its script calls. */
@@ -103,8 +52,8 @@ public class ExpandableAdViewTest {
     @Test
     public void bannerCreativeCommandsReachTheHostThroughTheBridge() throws Exception {
         load(AdType.SolteBexTypeBanner);
-        activity.setContentView((View) loaded.get(0));
-        ExpandableAdView adView = find((View) loaded.get(0), ExpandableAdView.class);
+        activity.setContentView((View) args.get(0));
+        ExpandableAdView adView = find((View) args.get(0), ExpandableAdView.class);
         AdWebView webView = find(adView, AdWebView.class);
         AdWebView.Bridge bridge = ready(webView);
 

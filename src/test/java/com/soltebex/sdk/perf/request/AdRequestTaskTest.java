@@ -9,44 +9,25 @@ import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.soltebex.config.AdConfig;
 import com.soltebex.sdk.perf.util.CornerPosition;
 import com.soltebex.sdk.perf.util.CreativeType2;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdRequestTaskTest {
+public class AdRequestTaskTest extends AdServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private AdServerStub server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        AdConfig.adServerUrl = server.getAdUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        AdConfig.adServerUrl = null;
-    }
-
     /** Starts the task and waits for its one callback: a response or an exception. */
     private Object load(MNGRequestBuilder builder, boolean cancel) throws InterruptedException {
         final BlockingQueue<Object> result = new LinkedBlockingQueue<>();

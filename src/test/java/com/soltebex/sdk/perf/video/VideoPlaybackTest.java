@@ -3,29 +3,23 @@ package com.soltebex.sdk.perf.video;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.VideoView;
 import com.soltebex.adapters.PerfAdapter;
-import com.soltebex.config.AdConfig;
-import com.soltebex.listener.*;
 import com.soltebex.sdk.perf.ad.CompanionWebView;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
 import com.soltebex.sdk.perf.video.util.CompanionAdView;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
 import com.soltebex.sdk.perf.video.util.VideoPlayerView;
-import com.soltebex.stub.AdServerStub;
+import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
-import java.io.File;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.*;
 import org.junit.*;
@@ -37,48 +31,11 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlaybackTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private final List<Object> args = new ArrayList<>();
-    private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MNGBannerListener.class,
-            MNGInfeedListener.class, MNGInterstitialListener.class},
-            (proxy, method, methodArgs) -> {
-                events.add(method.getName());
-                args.addAll(methodArgs == null ? List.of() : Arrays.asList(methodArgs));
-                return null;
-            });
-    private AdServerStub server;
-
+public class VideoPlaybackTest extends AdServerTestBase {
     @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        AdConfig.adServerUrl = server.getAdUrl();
+    public void addMedia() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/media/video.mp4"),
                 new ShadowMediaPlayer.MediaInfo(8000, 0));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        AdConfig.adServerUrl = null;
-    }
-
-    private PerfAdapter adapter(AdType type, String placement) {
-        PerfAdapter adapter = new PerfAdapter(new HashMap<>(Map.of("s", placement)), activity, new Handler(Looper.getMainLooper()), 3000);
-        adapter.setAdType(type);
-        adapter.setBannerListener((MNGBannerListener) recorder);
-        adapter.setInfeedListener((MNGInfeedListener) recorder);
-        adapter.setInterstitialListener((MNGInterstitialListener) recorder);
-        return adapter;
-    }
-
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && events.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The tracker calls under the given path prefix, sorted, once at least count of them came in (or after 2 s). */
@@ -108,11 +65,6 @@ public class VideoPlaybackTest {
             findAll(((ViewGroup) view).getChildAt(i), type, found);
         }
         return found;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        List<T> found = findAll(view, type, new ArrayList<>());
-        return found.isEmpty() ? null : found.get(0);
     }
 
     /** A JS bridge call, as the page makes it. */

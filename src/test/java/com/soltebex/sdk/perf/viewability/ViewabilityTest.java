@@ -3,44 +3,23 @@ package com.soltebex.sdk.perf.viewability;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import com.soltebex.config.AdConfig;
 import com.soltebex.sdk.perf.banner.AdView2;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.util.MNGAdSize;
-import com.soltebex.stub.AdServerStub;
-import java.io.File;
+import com.soltebex.stub.AdServerTestBase;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewabilityTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private AdServerStub server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdServerStub(new File("stubs/adserver"), 0);
-        server.start();
-        AdConfig.adServerUrl = server.getAdUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        AdConfig.adServerUrl = null;
-    }
-
+public class ViewabilityTest extends AdServerTestBase {
     /** Loads the "banner-view" ad (0.5 s period) into a banner shown in a visible window. */
     private AdView2 banner(int visibility) throws InterruptedException {
         AdView2 banner = new AdView2(activity, "banner-view", MNGAdSize.getSolteBexHeight50Banner(320));
@@ -94,7 +73,7 @@ public class ViewabilityTest {
     @Test
     public void htmlAdSessionStartsSignalsItsImpressionAndFinishes() throws Exception {
         AdView2 banner = banner(View.VISIBLE);
-        WebView webView = find(banner);
+        WebView webView = find(banner, WebView.class);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("var omidService = {};"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
 
@@ -110,19 +89,6 @@ public class ViewabilityTest {
         assertEquals(false, field(session, "finished"));
         banner.destroy();
         assertEquals(true, field(session, "finished"));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The OMID stand-in keeps its session state private: read it. */
