@@ -3,7 +3,6 @@ package com.soltebex.adapters;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerfAdapterTest extends AdServerTestBase {
-    /** Builds the full-screen activity the adapter started. */
-    private ActivityController<MNGInterstitialAdActivity> startedActivity() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MNGInterstitialAdActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup();
-    }
 
     @Test
     public void bannerLoadsOnceAtTheResponseHeightAndRefreshes() throws Exception {

@@ -1,8 +1,10 @@
 package com.soltebex.stub;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import com.soltebex.BaseAdapter;
 import com.soltebex.adapters.PerfAdapter;
 import com.soltebex.config.AdConfig;
+import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
 import com.soltebex.listener.*;
 import com.soltebex.util.AdType;
 import java.io.File;
@@ -18,6 +21,7 @@ import java.util.*;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Robolectric tests against the ad server stand-in: started per test, with AdConfig.adServerUrl pointing at it. */
 public abstract class AdServerTestBase {
@@ -37,6 +41,13 @@ public abstract class AdServerTestBase {
     public void stopServer() {
         server.stop();
         AdConfig.adServerUrl = null;
+    }
+
+    /** Builds the full-screen activity the adapter started. */
+    protected ActivityController<MNGInterstitialAdActivity> startedActivity() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MNGInterstitialAdActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup();
     }
 
     /** Sets a listener of every format on the adapter: it records each callback's name in events, its arguments in args. */

@@ -107,8 +107,7 @@ public class ExpandableAdViewTest extends AdServerTestBase {
     public void interstitialCreativeClosesTheActivity() throws Exception {
         PerfAdapter adapter = load(AdType.SolteBexTypeInterstitial);
         assertTrue(adapter.displayInterstitial());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        MNGInterstitialAdActivity interstitial = Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup().get();
+        MNGInterstitialAdActivity interstitial = startedActivity().get();
         AdWebView.Bridge bridge = ready(find(find(interstitial.getWindow().getDecorView(), ExpandableAdView.class), AdWebView.class));
         assertEquals("interstitial", bridge.getPlacementType());
 

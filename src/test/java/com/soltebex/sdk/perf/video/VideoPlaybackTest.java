@@ -80,8 +80,7 @@ public class VideoPlaybackTest extends AdServerTestBase {
         assertTrue(adapter.createInterstitial(null, false));
         await(1);
         assertTrue(adapter.displayInterstitial());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ActivityController<MNGInterstitialAdActivity> controller = Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup();
+        ActivityController<MNGInterstitialAdActivity> controller = startedActivity();
         View content = controller.get().findViewById(android.R.id.content);
         VideoPlayerView player = find(content, VideoPlayerView.class);
         // the companion pages finish loading
@@ -179,8 +178,7 @@ public class VideoPlaybackTest extends AdServerTestBase {
         assertTrue(adapter.createInterstitial(null, false));
         await(1);
         assertTrue(adapter.displayInterstitial());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ActivityController<MNGInterstitialAdActivity> controller = Robolectric.buildActivity(MNGInterstitialAdActivity.class, intent).setup();
+        ActivityController<MNGInterstitialAdActivity> controller = startedActivity();
         View content = controller.get().findViewById(android.R.id.content);
         WebView page = find(content, WebView.class);
         String url = "file:///android_asset/www/vpaid_player.html";
