@@ -192,7 +192,7 @@ public abstract class BaseAdapter {
     /**
      * Cancels the timeout. Returns false when it has already fired, so the result is dropped.
      */
-    private boolean stopTimeout() {
+    public boolean stopTimeout() {
         handler.removeCallbacks(timeoutTask);
         return !timedOut;
     }

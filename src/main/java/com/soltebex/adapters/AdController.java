@@ -844,6 +844,7 @@ public class AdController extends BaseAdapter implements
             if(facebookBidder != null) {
                 facebookBidder.destroy();
             }
+            fallbackAdapter.releaseMemory();
             super.releaseMemory();
         }
     }

@@ -350,6 +350,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         // Reads the adapter's own nativeAd field, not the callback argument. A bidding response
         // goes to the listener, and no native load is reported.
         if (bluestackListener != null && nativeAd.getAdResponse().getBiddingResponse() != null) {
+            stopTimeout();
             bluestackListener.nativeAdResponse(nativeAd.getAdResponse());
             return;
         }
@@ -385,6 +386,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 // A bidding response goes to the listener and returns early, so the base class is
                 // not told the ad loaded.
                 if (bluestackListener != null && bannerAd.getResponse().getBiddingResponse() != null) {
+                    stopTimeout();
                     bluestackListener.bannerAdResponse(bannerAd.getResponse());
                     return;
                 }
@@ -392,6 +394,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 break;
             case 1: // interstitial
                 if (bluestackListener != null && interstitialAd.getResponse().getBiddingResponse() != null) {
+                    stopTimeout();
                     bluestackListener.interstitialAdResponse(interstitialAd.getResponse());
                     return;
                 }
@@ -468,6 +471,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         // Same bidding diversion as for banners; otherwise the height from createInfeed is
         // reported.
         if (bluestackListener != null && infeedAd.getResponse().getBiddingResponse() != null) {
+            stopTimeout();
             bluestackListener.infeedAdResponse(infeedAd.getResponse());
             return;
         }

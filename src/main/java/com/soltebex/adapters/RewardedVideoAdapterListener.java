@@ -45,6 +45,7 @@ class RewardedVideoAdapterListener implements MAdvertiseRewardedVideoListener {
 		// rewardedVideoDidLoad is called.
 		if (controller.bluestackListener != null) {
 			if (controller.rewardedVideoAd.getAdResponse().getBiddingResponse() != null) {
+				controller.stopTimeout();
 				controller.bluestackListener.rewardedVideoAdResponse(controller.rewardedVideoAd.getAdResponse());
 			} else {
 				controller.rewardedVideoDidLoad();

@@ -1,6 +1,7 @@
 package com.soltebex.adapters;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Handler;
@@ -25,6 +26,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,9 @@ public class AdControllerTest extends AdServerTestBase {
 
     private AdController controller(AdConfig... networks) throws Exception {
         AdConfig config = new AdConfig("hb", new HashMap<>(Map.of("s", "hb-1")), new ArrayList<>(Arrays.asList(networks)));
-        return new AdController(config, activity, new Handler(Looper.getMainLooper()), 20000);
+        AdController controller = new AdController(config, activity, new Handler(Looper.getMainLooper()), 20000);
+        adapters.add(controller);
+        return controller;
     }
 
     private boolean impressionFired(String adId) throws InterruptedException {
@@ -98,6 +102,9 @@ public class AdControllerTest extends AdServerTestBase {
         assertTrue(events.get(0) instanceof CriteoBannerView);
         assertEquals(50, events.get(1));
         assertTrue(impressionFired("801"));
+        // the perf request's timeout has passed: no failure follows the win
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(2, events.size());
     }
 
     @Test
@@ -174,6 +181,8 @@ public class AdControllerTest extends AdServerTestBase {
         await(2);
         assertEquals("sport", server.getLastRequest().get("keywords"));
         assertTrue(events.get(0) instanceof AdView2);
+        controller.releaseMemory();
+        assertNull(((AdView2) events.get(0)).getResponse());
     }
 
     @Test

@@ -29,6 +29,8 @@ public abstract class AdServerTestBase {
     protected final List<Object> events = new ArrayList<>();
     protected final List<Object> args = new ArrayList<>();
     protected AdServerStub server;
+    /** Released after each test, so that no refresh of one test reaches the server of another. */
+    protected final List<BaseAdapter> adapters = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -39,6 +41,7 @@ public abstract class AdServerTestBase {
 
     @After
     public void stopServer() {
+        adapters.forEach(BaseAdapter::releaseMemory);
         server.stop();
         AdConfig.adServerUrl = null;
     }
@@ -70,6 +73,7 @@ public abstract class AdServerTestBase {
     protected PerfAdapter adapter(AdType type, String placement) {
         PerfAdapter adapter = new PerfAdapter(new HashMap<>(Map.of("s", placement)), activity, new Handler(Looper.getMainLooper()), 3000);
         adapter.setAdType(type);
+        adapters.add(adapter);
         return recording(adapter, events, args);
     }
 
