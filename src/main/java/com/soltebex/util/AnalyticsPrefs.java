@@ -30,8 +30,16 @@ public class AnalyticsPrefs {
         return prefs.getBoolean(ENABLED, false);
     }
 
+    public void setEnabled(boolean enabled) {
+        prefs.edit().putBoolean(ENABLED, enabled).apply();
+    }
+
     public boolean isDebugEnabled() {
         return prefs.getBoolean(DEBUG, false);
+    }
+
+    public void setDebugEnabled(boolean debug) {
+        prefs.edit().putBoolean(DEBUG, debug).apply();
     }
 
     /** The dispatcher JSON, or null before any was stored. */
@@ -39,8 +47,16 @@ public class AnalyticsPrefs {
         return prefs.getString(DISPATCHER_DATA, null);
     }
 
+    public void setDispatcherData(String data) {
+        prefs.edit().putString(DISPATCHER_DATA, data).apply();
+    }
+
     public long getSyncInterval() {
         return prefs.getLong(SYNC_INTERVAL, 0);
+    }
+
+    public void setSyncInterval(long interval) {
+        prefs.edit().putLong(SYNC_INTERVAL, interval).apply();
     }
 
     /** JSON array of queued analytics payloads, "" when empty. */
@@ -64,6 +80,10 @@ public class AnalyticsPrefs {
     /** The events sync host key, or null. */
     public String getBaseUrl() {
         return prefs.getString(BASE_URL, null);
+    }
+
+    public void setBaseUrl(String key) {
+        prefs.edit().putString(BASE_URL, key).apply();
     }
 
     /** The events sync interval the server last returned. */

@@ -3,7 +3,6 @@ package com.soltebex.adapters;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -196,7 +195,7 @@ public class AdControllerTest extends AdServerTestBase {
 
     @Test
     public void responseLogHoldsOneEntryPerAnswerWhenPerfTrackingIsOn() throws Exception {
-        activity.getSharedPreferences("soltebex_analytics", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit();
+        new AnalyticsPrefs(activity).setEnabled(true);
         AdController controller = controller(CRITEO, FACEBOOK);
         controller.setBannerListener(bannerListener);
         controller.createBanner(new MNGFrame(320, 50), null);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.soltebex.config.AdConfig;
 import com.soltebex.modules.ModuleRegistry;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +41,7 @@ public class AnalyticsAndDispatcherTest {
     private static final long SERVER_INTERVAL = 30;
     private Application app;
     private AnalyticsServerStub server;
-    private SharedPreferences prefs;
+    private AnalyticsPrefs prefs;
 
     @Before
     public void setUp() throws Exception {
@@ -51,8 +49,8 @@ public class AnalyticsAndDispatcherTest {
         server = new AnalyticsServerStub(new File("stubs/dispatcher"), SERVER_INTERVAL);
         AdConfig.dispatcherUrl = server.baseUrl();
         AdConfig.analyticsUrl = server.baseUrl() + "adrequest-adn/";
-        prefs = app.getSharedPreferences("soltebex_analytics", 0);
-        prefs.edit().putString("base_url", "key-1").commit();
+        prefs = new AnalyticsPrefs(app);
+        prefs.setBaseUrl("key-1");
     }
 
     @After
@@ -68,7 +66,7 @@ public class AnalyticsAndDispatcherTest {
 
     @Test
     public void countedOutcomesAreSyncedClearedAndTheIntervalStored() throws Exception {
-        prefs.edit().putLong("last_sync_interval", -1).commit();
+        prefs.setLastSyncInterval(-1);
         AnalyticsManager manager = AnalyticsManager.getInstance();
         manager.setPendingData("home", "perf", 1);
         manager.confirmPendingData(app, "home", "perf", 1, 2);
@@ -88,7 +86,7 @@ public class AnalyticsAndDispatcherTest {
 
     @Test
     public void queuedPayloadIsDeliveredByTheService() throws Exception {
-        prefs.edit().putLong("sync_interval", 60).commit();
+        prefs.setSyncInterval(60);
         AnalyticsSendThread thread = new AnalyticsSendThread(AnalyticsSessionManager.getInstance(),
                 context -> new JSONObject().put("event", "open"), app);
         thread.start();
@@ -101,8 +99,8 @@ public class AnalyticsAndDispatcherTest {
                 Robolectric.buildService(MNGAnalyticsService.class, started).create().startCommand(0, 1);
         try {
             assertEquals("[{\"event\":\"open\"}]", awaitPost().body);
-            for (int i = 0; i < 100 && !new AnalyticsPrefs(app).getStoredAnalytics().isEmpty(); i++) Thread.sleep(50);
-            assertEquals("", new AnalyticsPrefs(app).getStoredAnalytics());
+            for (int i = 0; i < 100 && !prefs.getStoredAnalytics().isEmpty(); i++) Thread.sleep(50);
+            assertEquals("", prefs.getStoredAnalytics());
         } finally {
             service.destroy();
         }
@@ -137,9 +135,8 @@ public class AnalyticsAndDispatcherTest {
     @Test
     public void dispatcherDataConfiguresEachModuleOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        prefs.edit().putString("dispatcher_data",
-                new String(Files.readAllBytes(new File("stubs/dispatcher/modules.json").toPath()))).commit();
-        ModuleRegistry registry = new ModuleRegistry();
+        prefs.setDispatcherData((String) loadDispatcher("modules"));
+        ModuleRegistry registry = ModuleRegistry.getInstance();
         registry.init(app);
         registry.setDebug(true);
 
