@@ -31,6 +31,7 @@ class VpaidBaseView extends FrameLayout {
     ImageView playButton;
     private boolean finished;
     private AdEventType currentState;
+    final Handler mainHandler;
 
     static void setupPlayButton(VpaidBaseView view) {
         view.playButton = new ImageView(view.getContext());
@@ -82,7 +83,7 @@ class VpaidBaseView extends FrameLayout {
 
     public VpaidBaseView(Context context) {
         super(context);
-        new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
         this.jsInterface = new VpaidJsInterface();
         this.setLayoutParams(new LayoutParams(-1, -1));
         this.setBackgroundColor(Color.BLACK);

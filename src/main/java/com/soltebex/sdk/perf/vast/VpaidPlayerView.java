@@ -29,7 +29,18 @@ public class VpaidPlayerView extends VpaidBaseView implements VpaidBaseView.Vpai
         setupWebView(handler);
     }
 
-    public void onAdState(@NonNull AdEventType state) {
+    /**
+     * Page events arrive on the WebView's bridge thread; the layout is changed on the main thread.
+     */
+    public void onAdState(@NonNull final AdEventType state) {
+        mainHandler.post(new Runnable() {
+            public void run() {
+                applyState(state);
+            }
+        });
+    }
+
+    private void applyState(AdEventType state) {
         switch (state) {
             case video_start:
                 break;

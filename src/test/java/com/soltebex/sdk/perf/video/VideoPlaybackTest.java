@@ -22,6 +22,7 @@ import com.soltebex.util.*;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.FutureTask;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -67,11 +68,13 @@ public class VideoPlaybackTest extends AdServerTestBase {
         return found;
     }
 
-    /** A JS bridge call, as the page makes it. */
+    /** Calls a bridge method on a thread of its own, as the WebView's bridge thread does. */
     private static Object call(Object bridge, String name) throws Exception {
         Method method = bridge.getClass().getMethod(name);
         method.setAccessible(true);
-        return method.invoke(bridge);
+        FutureTask<Object> task = new FutureTask<>(() -> method.invoke(bridge));
+        new Thread(task).start();
+        return task.get();
     }
 
     @Test
@@ -202,6 +205,7 @@ public class VideoPlaybackTest extends AdServerTestBase {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://advertiser.example/vpaid"));
         assertEquals("https://advertiser.example/vpaid", shadowOf(controller.get()).getNextStartedActivity().getDataString());
         call(bridge, "onAdCompleted");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
     }
 }
