@@ -189,11 +189,4 @@ public class AdServerStub {
             out.write(bytes);
         }
     }
-
-    /** Runs the server on the given port (default 8080) with the data of stubs/adserver. */
-    public static void main(String[] args) throws IOException {
-        AdServerStub stub = new AdServerStub(new File("stubs/adserver"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        stub.start();
-        System.out.println("AdServerStub ad URL: " + stub.getAdUrl());
-    }
 }

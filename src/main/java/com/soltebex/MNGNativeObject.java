@@ -9,13 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.soltebex.sdk.appsfire.i.AdImageUtils;
 import com.soltebex.util.MNGDisplayType;
 import com.soltebex.util.MNGPriceType;
 import com.soltebex.views.MAdvertiseNativeContainer;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * A loaded native ad: its assets, and the adapter (listener) that binds the app's views to the
@@ -118,16 +115,32 @@ public class MNGNativeObject {
         this.displayType = displayType;
     }
 
+    public MNGDisplayType getDisplayType() {
+        return displayType;
+    }
+
     public void setPriceType(MNGPriceType priceType) {
         this.priceType = priceType;
+    }
+
+    public MNGPriceType getPriceType() {
+        return priceType;
     }
 
     public void setPriceText(String priceText) {
         this.priceText = priceText;
     }
 
+    public String getPriceText() {
+        return priceText;
+    }
+
     public void setStarRating(double starRating) {
         this.starRating = starRating;
+    }
+
+    public double getStarRating() {
+        return starRating;
     }
 
     public void setBadge(Bitmap badge) {
@@ -180,30 +193,19 @@ public class MNGNativeObject {
     }
 
     /**
-     * Downloads the image on a background thread and sets it on the view's thread.
+     * Downloads the image through AdImageUtils and sets it on the view on the main thread.
      */
-    private static void loadImage(final ImageView view, final String url) {
-        new Thread(new Runnable() {
+    private static void loadImage(final ImageView view, String url) {
+        AdImageUtils.getInstance().loadImage(view.getContext(), url, new AdImageUtils.ImageCallback() {
             @Override
-            public void run() {
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    final Bitmap bitmap;
-                    try (InputStream in = connection.getInputStream()) {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        connection.disconnect();
-                    }
-                    view.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            view.setImageBitmap(bitmap);
-                        }
-                    });
-                } catch (Exception e) {
-                    // the view keeps its current image
-                }
+            public void onSuccess(String filepath) {
+                view.setImageBitmap(BitmapFactory.decodeFile(filepath));
             }
-        }).start();
+
+            @Override
+            public void onFailure(Exception error) {
+                // the view keeps its current image
+            }
+        });
     }
 }

@@ -134,16 +134,22 @@ public class PerfAdapterTest extends AdServerTestBase {
         await(1);
         assertEquals(List.of("nativeObjectDidLoad"), events);
         MNGNativeObject nativeObject = (MNGNativeObject) args.get(0);
-        assertEquals(List.of("Native title", "Native description", server.getBaseUrl() + "/icon.png",
-                        server.getBaseUrl() + "/cover.png", "Install"),
+        assertEquals(List.of("Native title", "Native description", server.getBaseUrl() + "/img/icon.png",
+                        server.getBaseUrl() + "/img/cover.png", "Install", 4.5),
                 Arrays.asList(nativeObject.getTitle(), nativeObject.getBody(), nativeObject.getAdIconUrl(),
-                        nativeObject.getAdCoverImageUrl(), nativeObject.getCallToAction()));
+                        nativeObject.getAdCoverImageUrl(), nativeObject.getCallToAction(), nativeObject.getStarRating()));
 
         MAdvertiseNativeContainer container = new MAdvertiseNativeContainer(activity);
         View callToAction = new View(activity);
-        nativeObject.bindNativeAdViews(container, new FrameLayout(activity), new ImageView(activity), callToAction);
+        ImageView icon = new ImageView(activity);
+        nativeObject.bindNativeAdViews(container, new FrameLayout(activity), icon, callToAction);
         assertTrue(callToAction.performClick());
         assertTrue(ShadowLog.getLogsForTag("PerfAdapter").stream().anyMatch(l -> l.msg.equals("Ad clicked")));
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(icon.getDrawable());
     }
 
     @Test

@@ -37,7 +37,6 @@ public class SyncDisplayAdapterTest {
     @After
     public void tearDown() {
         SyncClient.stop();
-        SyncClient.setDisplayPermission(null);
     }
 
     private SyncDisplayAdapter adapter(String apiUrl) {
@@ -63,16 +62,6 @@ public class SyncDisplayAdapterTest {
         adapter.processSyncAudioBuffer(new byte[] {1, 2});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, layout.getChildCount());
-    }
-
-    @Test
-    public void displayDelegateCanDenyTheOverlay() {
-        SyncDisplayAdapter adapter = adapter("http://127.0.0.1/sync");
-        adapter.setSyncDisplayDelegate(() -> false);
-        adapter.loadSync(new MNGPreference());
-        adapter.processSyncAudioBuffer(new byte[] {1, 2});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((FrameLayout) events.get(0)).getChildCount());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MNGNativeAd implements Parcelable {
     private boolean adLoaded;
     private int nativeAdType;
     private ViewabilityTracker viewabilityTracker;
-    private AdWebView impressionWebView;
+    private AdWebView mImpressionWebView;
 
     public MNGNativeAd(Context context, String publisherId) {
         mContext = context;
@@ -160,9 +160,9 @@ public class MNGNativeAd implements Parcelable {
         if (viewabilityTracker != null) {
             viewabilityTracker.finish();
         }
-        if (impressionWebView != null) {
-            impressionWebView.destroy();
-            impressionWebView = null;
+        if (mImpressionWebView != null) {
+            mImpressionWebView.destroy();
+            mImpressionWebView = null;
         }
     }
 
@@ -228,8 +228,8 @@ public class MNGNativeAd implements Parcelable {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        impressionWebView = new AdWebView(mContext);
-                        impressionWebView.loadMarkup(response);
+                        mImpressionWebView = new AdWebView(mContext);
+                        mImpressionWebView.loadMarkup(response);
                     }
                 });
             }

@@ -24,7 +24,7 @@ public class MNGNativeAdActivity extends Activity implements AdEventListener {
 
     private String eventKey;
     private boolean closeSent;
-    private AdWebView impressionWebView;
+    private AdWebView mImpressionWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class MNGNativeAdActivity extends Activity implements AdEventListener {
 
         if (response != null) {
             response.fireUrlImpressions();
-            impressionWebView = new AdWebView(this);
-            impressionWebView.loadMarkup(response);
+            mImpressionWebView = new AdWebView(this);
+            mImpressionWebView.loadMarkup(response);
         }
     }
 
@@ -73,9 +73,9 @@ public class MNGNativeAdActivity extends Activity implements AdEventListener {
 
     @Override
     protected void onDestroy() {
-        if (impressionWebView != null) {
-            impressionWebView.destroy();
-            impressionWebView = null;
+        if (mImpressionWebView != null) {
+            mImpressionWebView.destroy();
+            mImpressionWebView = null;
         }
         super.onDestroy();
     }

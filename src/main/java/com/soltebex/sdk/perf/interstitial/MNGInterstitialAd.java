@@ -367,7 +367,7 @@ public class MNGInterstitialAd implements MNGAd {
     builder.setScreenSize(DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
     builder.setInterstitial();
     builder.setFullScreen();
-    builder.setVideoSupported();
+    builder.enableVideo();
     // Create request task and perform the request.
     AdRequestListener taskListener = new AdRequestListener(this);
     this.requestTask = new AdRequestTask(builder, taskListener);

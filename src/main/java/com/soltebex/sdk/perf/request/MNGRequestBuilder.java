@@ -137,14 +137,6 @@ public class MNGRequestBuilder implements Parcelable {
         accept("fullscreen");
     }
 
-    public void setVideoSupported() {
-        accept("video");
-    }
-
-    public void setVideoAdType() {
-        accept("video");
-    }
-
     /** Adds a creative kind to the comma-separated "formats" list, once. */
     private void accept(String format) {
         String formats = params.get("formats");

@@ -165,7 +165,7 @@ public class RewardedVideoAd2 implements MNGAd {
         requestBuilder.setScreenSize(DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
         requestBuilder.setDeviceSpecifications();
         // Set ad types
-        requestBuilder.setVideoAdType();
+        requestBuilder.enableVideo();
         requestBuilder.setRewardedVideoAdType();
         // Create RequestListener (post on UI thread)
         AdRequestListener requestListener = new AdRequestListener(this);

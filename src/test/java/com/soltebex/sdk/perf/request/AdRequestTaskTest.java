@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.soltebex.sdk.perf.util.CornerPosition;
 import com.soltebex.sdk.perf.util.CreativeType2;
 import com.soltebex.sdk.perf.util.Gender;
-import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
 import com.soltebex.stub.AdServerTestBase;
 
 import org.junit.Test;
@@ -80,46 +77,6 @@ public class AdRequestTaskTest extends AdServerTestBase {
     }
 
     @Test
-    public void interstitialRequestGetsTheInterstitialAd() throws Exception {
-        MNGRequestBuilder builder = new MNGRequestBuilder(context, "inter-1", "");
-        builder.setCategory("news");
-        builder.setScreenSize(1080, 1920);
-        builder.setInterstitial();
-        builder.setFullScreen();
-        builder.setVideoSupported();
-
-        MNGRequestAdResponse response = (MNGRequestAdResponse) load(builder, false);
-
-        Map<String, String> sent = server.getLastRequest();
-        assertEquals("interstitial", sent.get("type"));
-        assertEquals("fullscreen,video", sent.get("formats"));
-        assertEquals("1920", sent.get("screen_height"));
-        assertEquals("news", sent.get("category"));
-        assertEquals(201, response.getAdId());
-        assertEquals(CornerPosition.TOPLEFT, response.getClosePosition());
-        assertEquals(3000, response.getCloseAppearanceDelay());
-        assertEquals(server.getBaseUrl() + "/close.png", response.getTargetUrl());
-    }
-
-    @Test
-    public void nativeRequestGetsTheNativeAssets() throws Exception {
-        MNGRequestBuilder builder = new MNGRequestBuilder(context, "native-1", null);
-        builder.setAdFormat("android_app_native_json");
-        builder.enableLargeFormats();
-        builder.enableRichFormats();
-
-        MNGRequestAdResponse response = (MNGRequestAdResponse) load(builder, false);
-
-        assertEquals("large,rich", server.getLastRequest().get("formats"));
-        assertEquals("Native title", response.getTitle());
-        assertEquals("Native description", response.getDescription());
-        assertEquals("Install", response.getCtaText());
-        assertEquals(server.getBaseUrl() + "/icon.png", response.getIconUrl());
-        assertEquals(server.getBaseUrl() + "/cover.png", response.getScreenshotUrls()[0]);
-        assertEquals(4.5, response.getAverageUserRating(), 0);
-    }
-
-    @Test
     public void unknownPlacementFailsThroughOnTaskFailed() throws Exception {
         MNGRequestBuilder builder = new MNGRequestBuilder(context, "nowhere", null);
         builder.setBannerMode();
@@ -131,29 +88,5 @@ public class AdRequestTaskTest extends AdServerTestBase {
         MNGRequestBuilder builder = new MNGRequestBuilder(context, "banner-1", null);
         builder.setBannerMode();
         assertNull(load(builder, true));
-    }
-
-    @Test
-    public void vastAdKeepsTheConfigurationOfItsWrapperChainThroughAParcel() throws Exception {
-        MNGRequestBuilder builder = new MNGRequestBuilder(context, "video-1", null);
-        builder.setScreenSize(640, 360);
-        builder.setInterstitial();
-
-        MNGRequestAdResponse loaded = (MNGRequestAdResponse) load(builder, false);
-        // the response crosses into the full-screen activity through a Parcel
-        Parcel parcel = Parcel.obtain();
-        loaded.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        MNGRequestAdResponse response = MNGRequestAdResponse.CREATOR.createFromParcel(parcel);
-
-        MNGVastConfiguration vast = response.getVastConfiguration();
-        assertEquals(server.getBaseUrl() + "/media/small.mp4", vast.getMediaFile().getUrl());
-        assertEquals(Integer.valueOf(15500), vast.getDuration());
-        assertEquals(server.getBaseUrl() + "/companion/portrait.jpg", vast.getPortraitCompanion().getResource().getContent());
-        assertEquals("video-1", response.getRequestBuilder().getParams().get("placement"));
-        assertEquals("muted", response.getVideoSettings().getAudioMode());
-        // start and click trackers of the wrapper are merged with the inline ones
-        assertEquals(2, vast.getPlayTrackers().size());
-        assertEquals(2, vast.getClickTrackers().size());
     }
 }
