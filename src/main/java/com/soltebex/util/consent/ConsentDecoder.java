@@ -156,8 +156,8 @@ public class ConsentDecoder {
                 // listed vendors are the exceptions to the default
                 if (isDefaultNC) {
                     ArrayList<Integer> g = new ArrayList<>();
-                    // The complement covers ids 0 to maxVendorId-1.
-                    for (int h = 0; h < maxVendorId.intValue(); h++)
+                    // The complement covers ids 1 to maxVendorId.
+                    for (int h = 1; h <= maxVendorId.intValue(); h++)
                         if (!t.contains(h))
                             g.add(h);
                     t = g;

@@ -186,18 +186,20 @@ public class SignedPayloadEncoder {
     }
 
     /**
-     * Recomputes the checksum over the block as given and overwrites the last four bytes. The
-     * incoming checksum is not compared.
+     * Removes the keystream, then compares the checksum over the cleartext with the incoming one.
+     * A block whose checksum does not match gives null.
      */
     public byte[] decryptPayload(byte[] ciphertext)
     {
         final byte[] block = ciphertext.clone();
         ByteBuffer buf = ByteBuffer.wrap(block);
 
-        int checksum = computeChecksum(block);
-        buf.putInt(block.length-4, checksum);
-
         applyKeystream(block);
+
+        int checksum = computeChecksum(block);
+        if (buf.getInt(block.length-4) != checksum) {
+            return null;
+        }
 
         return block;
     }
@@ -221,7 +223,7 @@ public class SignedPayloadEncoder {
             // getBytes uses the platform default charset.
             byte[] cleartext = createBlock(value.getBytes().length, null);
             System.arraycopy(value.getBytes(), 0, cleartext, 16, value.getBytes().length);
-            return Base64.encodeToString(decryptPayload(cleartext), Base64.DEFAULT);
+            return Base64.encodeToString(encryptPayload(cleartext), Base64.DEFAULT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.soltebex.util.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
@@ -66,5 +67,17 @@ public class SignedPayloadEncoderTest {
         System.arraycopy("hello".getBytes(StandardCharsets.UTF_8), 0, block, 16, 5);
         byte[] back = encoder.decryptPayload(encoder.encryptPayload(block));
         assertEquals("hello", new String(back, 16, 5, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void alteredPayloadOrChecksumIsRefused() throws Exception {
+        SignedPayloadEncoder.PayloadEncoder encoder = encoder();
+        byte[] sealed = encoder.encryptPayload(encoder.createBlock(5, new byte[16]));
+        byte[] payload = sealed.clone();
+        payload[16] ^= 1;
+        byte[] check = sealed.clone();
+        check[sealed.length - 1] ^= 1;
+        assertNull(encoder.decryptPayload(payload));
+        assertNull(encoder.decryptPayload(check));
     }
 }
