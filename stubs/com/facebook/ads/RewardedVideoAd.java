@@ -42,4 +42,8 @@ public class RewardedVideoAd implements Ad {
         });
         return true;
     }
+
+    public void destroy() {
+        loaded = false;
+    }
 }

@@ -191,6 +191,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
                 nativeObject = null;
             }
         } else if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
         super.releaseMemory();

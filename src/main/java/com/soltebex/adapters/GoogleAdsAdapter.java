@@ -128,6 +128,9 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                     // added to in bindNativeAdViews.
                     unifiedNativeAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
+                    if (GoogleAdsAdapter.this.unifiedNativeAd != null) {
+                        GoogleAdsAdapter.this.unifiedNativeAd.destroy();
+                    }
                     GoogleAdsAdapter.this.unifiedNativeAd = unifiedNativeAd;
                     unifiedNativeAdView.setNativeAd(GoogleAdsAdapter.this.unifiedNativeAd);
                     Context context = mContext;
@@ -383,6 +386,11 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
         if (infeedAdView != null) {
             infeedAdView.destroy();
             infeedAdView = null;
+        }
+
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
         }
 
         // The loader and rewarded ad references are dropped no matter which branch ran above;

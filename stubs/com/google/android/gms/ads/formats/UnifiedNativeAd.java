@@ -53,6 +53,10 @@ public class UnifiedNativeAd {
         return new MediaContent(assets.get("video") != null);
     }
 
+    public void destroy() {
+        assets.clear();
+    }
+
     public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);
     }
