@@ -12,6 +12,8 @@ import java.util.Set;
 public class AdColony {
     /** Test switch: while true every request on a valid zone is not filled. */
     public static boolean noFill;
+    /** Test switch: while true the viewer skips each video, so its reward is sent unsuccessful. */
+    public static boolean skip;
 
     private static final Set<String> zones = new HashSet<>();
     private static Activity activity;

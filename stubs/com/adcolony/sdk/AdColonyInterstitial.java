@@ -1,4 +1,4 @@
-// Stand-in for a filled AdColony ad: shows once in a full-screen Dialog, grants the reward on open when a reward listener is set, reports closed on dismiss.
+// Stand-in for a filled AdColony ad: shows once in a full-screen Dialog, grants the reward on open when a reward listener is set (unsuccessful while AdColony.skip is on), reports closed on dismiss.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class AdColonyInterstitial {
         dialog.setOnShowListener(d -> {
             listener.onOpened(this);
             if (AdColony.rewardListener != null) {
-                AdColony.rewardListener.onReward(new AdColonyReward(zoneId, 1));
+                AdColony.rewardListener.onReward(new AdColonyReward(zoneId, 1, !AdColony.skip));
             }
         });
         dialog.setOnDismissListener(d -> listener.onClosed(this));

@@ -1,4 +1,4 @@
-// Stand-in for Flurry's native ad: a fetch answers on the main thread with assets naming the running app itself (label, package, launcher icon); no video.
+// Stand-in for Flurry's native ad: a fetch answers on the main thread with assets naming the running app itself (label, package, launcher icon, and the branding logo URL set in brandingLogo); no video.
 package com.flurry.android.ads;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ import java.util.Map;
 
 public class FlurryAdNative {
     static final int NO_FILL = 204;
+    /** Test switch: when set, fetched ads carry this URL as their branding logo. */
+    public static String brandingLogo;
 
     private final Context context;
     private final String adSpace;
@@ -48,6 +50,9 @@ public class FlurryAdNative {
             assets.put("summary", new FlurryAdNativeAsset(packageName));
             assets.put("secImage", new FlurryAdNativeAsset(icon));
             assets.put("secHqImage", new FlurryAdNativeAsset(icon));
+            if (brandingLogo != null) {
+                assets.put("secHqBrandingLogo", new FlurryAdNativeAsset(brandingLogo));
+            }
             listener.onFetched(this);
         });
     }

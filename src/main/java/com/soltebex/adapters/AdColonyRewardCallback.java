@@ -5,7 +5,7 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.soltebex.models.MAdvertiseVideoReward;
 
 /**
- * Converts an AdColony reward into the SDK reward model, using its name and amount.
+ * Converts a successful AdColony reward into the SDK reward model, using its name and amount.
  */
 final class AdColonyRewardCallback implements AdColonyRewardListener {
     final AdColonyAdapter adapter;
@@ -16,6 +16,8 @@ final class AdColonyRewardCallback implements AdColonyRewardListener {
 
     @Override
     public void onReward(AdColonyReward adcolonyReward) {
-        adapter.rewardedVideoDidReward(new MAdvertiseVideoReward(adcolonyReward.getRewardName(), adcolonyReward.getRewardAmount()));
+        if (adcolonyReward.success()) {
+            adapter.rewardedVideoDidReward(new MAdvertiseVideoReward(adcolonyReward.getRewardName(), adcolonyReward.getRewardAmount()));
+        }
     }
 }

@@ -427,7 +427,7 @@ public class AdController extends BaseAdapter implements
     @Override
     public void interstitialAdResponse(MNGRequestAdResponse response) {
         reportStart();
-        responseReceived = true;
+        responseReceived = null != response.getBiddingResponse();
         if (null != response.getBiddingResponse()) {
             Exception error;
             if (response.getBiddingResponse().getNetwork().equals("criteo")) {
@@ -500,7 +500,7 @@ public class AdController extends BaseAdapter implements
     @Override
     public void rewardedVideoAdResponse(MNGRequestAdResponse response) {
         reportStart();
-        responseReceived = true;
+        responseReceived = null != response.getBiddingResponse();
         if (null != response.getBiddingResponse()) {
             // Any network other than FBInAppBidding is handled as Smart.
             if(response.getBiddingResponse().getNetwork().equals("FBInAppBidding")) {
@@ -833,6 +833,10 @@ public class AdController extends BaseAdapter implements
             if (smartInterstitial != null) {
                 smartInterstitial.onDestroy();
                 smartInterstitial = null;
+            }
+            if (smartRewarded != null) {
+                smartRewarded.onDestroy();
+                smartRewarded = null;
             }
             // CriteoInterstitial is only dropped here; no destroy call is made on it.
             if (criteoInterstitial != null) {

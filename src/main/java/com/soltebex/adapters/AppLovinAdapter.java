@@ -148,7 +148,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
 
         } else {
 
-            this.adView = new AppLovinAdView(AppLovinAdSize.MREC, mContext);
+            this.adView = new AppLovinAdView(AppLovinAdSize.MREC, zoneId, mContext);
             adView.setId(ViewCompat.generateViewId());
 
             bannerHeight = 250;

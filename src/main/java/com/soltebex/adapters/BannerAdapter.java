@@ -22,9 +22,8 @@ class BannerAdapter implements MNGBannerListener {
 
     @Override
     public void bannerDidLoad(View view, int height) {
-        // Reporting start or end is marked before logging and forwarding, on both success and
-        // failure.
-        owner.reportStart();
+        // Reporting end is marked before logging and forwarding, on both success and failure.
+        AdController.reportEnd(owner);
         // For example, a request at 1000 ms that loads at 1450 ms logs 450.
         AdLogger.log("Bluestack Bidding", "Banner Did Load From MNGPerf - End Task In " + (System.currentTimeMillis() - owner.requestStartTime));
         owner.bannerDidLoad(view , height);

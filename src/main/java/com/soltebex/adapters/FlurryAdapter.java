@@ -3,7 +3,6 @@ package com.soltebex.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,7 @@ public class FlurryAdapter extends BaseAdapter implements
 				String badge = fan.getAsset("secHqBrandingLogo").getValue();
 				if(badge != null){
 					imageview = new ImageView(context);
-					imageview.setImageURI(Uri.parse(badge));
+					nativeObject.displayAdChoice(imageview, badge);
 					int size = (int) AdUtils.dpToPx(20.0f, context);
 					imageview.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 				}

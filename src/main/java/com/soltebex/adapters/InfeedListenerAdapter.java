@@ -23,7 +23,7 @@ class InfeedListenerAdapter implements MNGInfeedListener {
 
     @Override
     public void infeedDidLoad(View view, int i) {
-        this.infeedAd.reportStart();
+        AdController.reportEnd(this.infeedAd);
         this.infeedAd.infeedDidLoad(view, i);
     }
 }

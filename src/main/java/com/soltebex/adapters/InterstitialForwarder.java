@@ -29,7 +29,7 @@ public void interstitialDidFail(Exception ex) {
 
 @Override
 public void interstitialDidLoad() {
-        adapter.reportStart();
+        AdController.reportEnd(adapter);
         AdLogger.debug("Bluestack Bidding","Interstitial Did Load From MNGPerf - End Task In " + (System.currentTimeMillis() - adapter.requestStartTime));
         adapter.interstitialDidLoad();
         }

@@ -4,8 +4,8 @@ import com.soltebex.MNGNativeObject;
 import com.soltebex.listener.MNGNativeListener;
 
 /**
- * Relays native load results to the controller. Reporting start is marked on success and reporting
- * end on failure, both before forwarding.
+ * Relays native load results to the controller. Reporting end is marked on success and on
+ * failure, before forwarding.
  */
 class NativeListenerAdapter implements MNGNativeListener {
 
@@ -17,7 +17,7 @@ class NativeListenerAdapter implements MNGNativeListener {
 
     @Override
     public void nativeObjectDidLoad(MNGNativeObject nativeObject) {
-        owner.reportStart();
+        AdController.reportEnd(owner);
         owner.nativeObjectDidLoad(nativeObject);
     }
 

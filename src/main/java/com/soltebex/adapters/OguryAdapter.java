@@ -174,8 +174,11 @@ public class OguryAdapter extends BaseAdapter {
             return false;
         }
 
-        // Unlike the other formats, there is no Activity check at load. Showing a thumbnail still
-        // casts mContext to Activity and throws if it is not one.
+        // Like the other formats, a thumbnail needs an Activity context: showing it casts mContext
+        // to Activity.
+        if (!(mContext instanceof Activity)) {
+            return false;
+        }
         thumbnailAd = new OguryThumbnailAd(mContext, adUnitId);
         thumbnailAd.setListener(new OguryThumbnailAdListener() {
             @Override

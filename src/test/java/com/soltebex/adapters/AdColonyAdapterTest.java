@@ -35,6 +35,7 @@ public class AdColonyAdapterTest {
     @After
     public void tearDown() {
         AdColony.noFill = false;
+        AdColony.skip = false;
     }
 
     private AdColonyAdapter adapter(Context context, String appId) {
@@ -89,6 +90,19 @@ public class AdColonyAdapterTest {
         assertEquals("[rewarded, appeared, reward, clicked, closed]", events.log.toString());
         assertEquals("vz1", field(events.reward, "type"));
         assertEquals(1.0, field(events.reward, "amount"));
+    }
+
+    @Test
+    public void skippedVideoGivesNoReward() {
+        AdColony.skip = true;
+        AdColonyAdapter adapter = adapter(activity, "app");
+        assertTrue(adapter.createRewardedVideo(new MNGPreference()));
+        idle();
+        assertTrue(adapter.showRewardedVideo());
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals("[rewarded, appeared, closed]", events.log.toString());
     }
 
     @Test

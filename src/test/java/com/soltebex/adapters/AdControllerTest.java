@@ -185,6 +185,36 @@ public class AdControllerTest extends AdServerTestBase {
     }
 
     @Test
+    public void perfAdLoadsCloseTheTimedPerfTask() throws Exception {
+        new AnalyticsPrefs(activity).setEnabled(true);
+        SASAdPlacement.noFill = true;
+        AdController banner = controller(SMART);
+        banner.setBannerListener(bannerListener);
+        banner.createBanner(new MNGFrame(320, 50), null);
+        await(2);
+        assertEquals("[{\"event\":\"2\"}]", perfEvents());
+        AdController interstitial = controller(SMART);
+        interstitial.setInterstitialListener(new MNGInterstitialListener() {
+            public void interstitialDidLoad() { events.add("load"); }
+            public void interstitialDidFail(Exception e) { events.add(e.getMessage()); }
+            public void interstitialDisappear() { events.add("close"); }
+        });
+        interstitial.createInterstitial(null, false);
+        await(3);
+        assertEquals("load", events.get(2));
+        assertEquals("[{\"event\":\"2\"}]", perfEvents());
+    }
+
+    /** The events of the last perf entry in the response log, without their times. */
+    private static String perfEvents() throws Exception {
+        JSONArray events = AdController.responseLog.getJSONObject(AdController.responseLog.length() - 1).getJSONArray("events");
+        for (int i = 0; i < events.length(); i++) {
+            events.getJSONObject(i).remove("time");
+        }
+        return events.toString();
+    }
+
+    @Test
     public void bidderFailingWhileCreatedStillLetsThePerfRequestGoOut() throws Exception {
         AdController controller = controller(network("criteo", "SlotSize", "320x50"));
         controller.setBannerListener(bannerListener);

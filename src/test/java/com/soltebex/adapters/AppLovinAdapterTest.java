@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinAdapterTest {
@@ -85,6 +86,13 @@ public class AppLovinAdapterTest {
         assertTrue(adapter(activity, "zone").createBanner(new MNGFrame(300, 250), new MNGPreference()));
         idle();
         assertEquals("[banner 50, banner 250]", events.log.toString());
+    }
+
+    @Test
+    public void mrecLoadsFromTheConfiguredZone() {
+        AppLovinAdapter adapter = adapter(activity, "zone");
+        assertTrue(adapter.createBanner(new MNGFrame(300, 250), new MNGPreference()));
+        assertEquals("zone", ReflectionHelpers.getField(adapter.adView, "zoneId"));
     }
 
     @Test

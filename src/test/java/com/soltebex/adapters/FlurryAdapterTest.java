@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.*;
 
 import com.flurry.android.FlurryAgent;
+import com.flurry.android.ads.FlurryAdNative;
 import com.soltebex.MNGNativeObject;
 import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
+import com.soltebex.stub.AdServerStub;
 import com.soltebex.util.*;
 import com.soltebex.views.MAdvertiseNativeContainer;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,7 @@ public class FlurryAdapterTest implements MNGBannerListener, MNGInterstitialList
     @After
     public void tearDown() {
         FlurryAgent.noFill = false;
+        FlurryAdNative.brandingLogo = null;
         if (adapter != null) adapter.releaseMemory();
     }
 
@@ -93,6 +97,27 @@ public class FlurryAdapterTest implements MNGBannerListener, MNGInterstitialList
         clickable.performClick();
         assertEquals(List.of("native", "click"), events);
         assertEquals(1, media.getChildCount());
+    }
+
+    @Test
+    public void brandingLogoUrlFillsTheAdChoiceBadge() throws Exception {
+        AdServerStub server = new AdServerStub(new File("stubs/adserver"), 0);
+        server.start();
+        try {
+            FlurryAdNative.brandingLogo = server.getBaseUrl() + "/img/icon.png";
+            assertTrue(adapter("space").createNative(new MNGPreference(), false));
+            idle();
+            MAdvertiseNativeContainer container = new MAdvertiseNativeContainer(activity);
+            nativeObject.bindNativeAdViews(container, new FrameLayout(activity), new ImageView(activity), new View(activity));
+            ImageView badge = (ImageView) container.getChildAt(container.getChildCount() - 1);
+            for (int i = 0; i < 100 && badge.getDrawable() == null; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(badge.getDrawable());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.soltebex.util.MNGPreference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,14 @@ public class OguryAdapterTest {
         assertEquals(20, params.topMargin);
         thumbnail.getChildAt(0).performClick();
         assertEquals(List.of("loaded", "displayed", "closed"), events);
+    }
+
+    @Test
+    public void thumbnailIsRefusedWithoutAnActivity() throws Exception {
+        HashMap<String, String> params = new HashMap<>(Map.of("presage_key", "key", "adUnitId", "unit"));
+        OguryAdapter adapter = new OguryAdapter(params, activity.getApplicationContext(), new Handler(Looper.getMainLooper()), 5000);
+        assertFalse(adapter.createThumbnail(new MNGPreference(), 100, 80));
+        assertFalse(adapter.showThumbnail());
     }
 
     @Test
