@@ -154,6 +154,21 @@ public class AppsfireAdapterTest extends AdServerTestBase implements MNGBannerLi
     }
 
     @Test
+    public void interstitialPassesTheIconAndTheScreenshotUnderTheirOwnNames() throws Exception {
+        AppsfireAdapter adapter = adapter("sashimi-1", AdType.SolteBexTypeInterstitial);
+        assertTrue(adapter.createInterstitial(new MNGPreference(), false));
+        awaitEvents(1);
+        assertTrue(adapter.displayInterstitial());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getBundleExtra("bundle_ad_extra").getString("icon").endsWith("imgiconpng"));
+        assertTrue(intent.getBundleExtra("bundle_ad_extra").getString("screenshot").endsWith("imgcoverpng"));
+        // the 16:9 image on top of the full screen is the 32x18 screenshot, not the 16x16 icon
+        MNGNativeAdActivity ad = Robolectric.buildActivity(MNGNativeAdActivity.class, intent).setup().get();
+        ImageView top = (ImageView) ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(32, ((BitmapDrawable) top.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void nativeObjectCarriesTheResponseFieldsAndBindingRegistersTheClick() throws Exception {
         assertTrue(adapter("sashimi-1", AdType.SolteBexTypeNative).createNative(new MNGPreference(), false));
         awaitEvents(1);

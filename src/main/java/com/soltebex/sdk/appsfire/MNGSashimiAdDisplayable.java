@@ -63,8 +63,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             AdImageUtils.getInstance().loadImage(this.context, response.getScreenshotUrls()[0], new AdImageUtils.ImageCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    MNGSashimiAdDisplayable.this.iconUrl = s;
-                    MNGSashimiAdDisplayable.this.iconLoaded = true;
+                    MNGSashimiAdDisplayable.this.imageUrl = s;
+                    MNGSashimiAdDisplayable.this.imageLoaded = true;
                     MNGSashimiAdDisplayable.notifyIfReady(MNGSashimiAdDisplayable.this);
                 }
 
@@ -78,8 +78,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             AdImageUtils.getInstance().loadImage(this.context, response.getIconUrl(), new AdImageUtils.ImageCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    MNGSashimiAdDisplayable.this.imageUrl = s;
-                    MNGSashimiAdDisplayable.this.imageLoaded = true;
+                    MNGSashimiAdDisplayable.this.iconUrl = s;
+                    MNGSashimiAdDisplayable.this.iconLoaded = true;
                     MNGSashimiAdDisplayable.notifyIfReady(MNGSashimiAdDisplayable.this);
                 }
 

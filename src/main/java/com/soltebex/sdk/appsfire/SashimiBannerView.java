@@ -72,6 +72,10 @@ public class SashimiBannerView extends FrameLayout {
         if(nativeAd!=null){
             nativeAd.destroy();
         }
+        if(previousAd!=null){
+            previousAd.destroy();
+            previousAd = null;
+        }
     }
 
     public SashimiBannerView(Context context, MNGAdSize adSize) {
@@ -115,8 +119,7 @@ public class SashimiBannerView extends FrameLayout {
             previousAd.destroy();
             previousAd = null;
         }
-        // context must be an Activity. The ad is built on its UI thread, even when this is called
-        // from the refresh Timer thread.
+        // context must be an Activity. The ad is built on its UI thread.
         previousAd = nativeAd;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -225,7 +228,8 @@ public class SashimiBannerView extends FrameLayout {
     }
 
     /**
-     * Runs on the Timer's thread. loadAd moves the work onto the UI thread itself.
+     * Runs on the Timer's thread and hands the reload to the UI thread, where loadAd and the load
+     * callbacks read and write previousAd, nativeAd and adId.
      */
     class RefreshTask extends TimerTask {
 
@@ -234,7 +238,12 @@ public class SashimiBannerView extends FrameLayout {
 
         @Override
         public void run() {
-            SashimiBannerView.this.loadAd(adId);
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SashimiBannerView.this.loadAd(adId);
+                }
+            });
         }
     }
 }

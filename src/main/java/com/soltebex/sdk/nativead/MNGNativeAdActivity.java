@@ -32,13 +32,11 @@ public class MNGNativeAdActivity extends Activity implements AdEventListener {
         eventKey = MNGInterstitialAd.sharedEventKey;
         MNGRequestAdResponse response = MNGInterstitialAd.sharedResponse;
 
-        // The launcher puts the cached screenshot under "icon" and the cached icon under
-        // "screenshot" (MNGSashimiAdDisplayable keeps them under each other's name).
         Bundle paths = getIntent().getBundleExtra("bundle_ad_extra");
         int iconSize = AdImageUtils.dpToPx(120, this);
-        Bitmap iconBitmap = AdImageUtils.decodeSampledBitmap(this, paths.getString("screenshot"), iconSize, iconSize);
+        Bitmap iconBitmap = AdImageUtils.decodeSampledBitmap(this, paths.getString("icon"), iconSize, iconSize);
         int width = getResources().getDisplayMetrics().widthPixels;
-        Bitmap mainBitmap = AdImageUtils.decodeSampledBitmap(this, paths.getString("icon"), width, (int) (width * 0.5625F));
+        Bitmap mainBitmap = AdImageUtils.decodeSampledBitmap(this, paths.getString("screenshot"), width, (int) (width * 0.5625F));
 
         setContentView(new NativeAdLayout(this, response, iconBitmap, mainBitmap, this));
 
