@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,12 +17,14 @@ import com.soltebex.sdk.perf.view.AdOverlayLayout;
 import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
 import com.soltebex.views.MAdvertiseNativeContainer;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -84,6 +87,35 @@ public class PerfAdapterTest extends AdServerTestBase {
         assertFalse(adapter.isInterstitialReady());
     }
 
+    /** Instrumented, the ads read the test clock, which stands still: each pair is created in the same millisecond. */
+    @Test
+    @Config(instrumentedPackages = {"com.soltebex.sdk.perf.interstitial", "com.soltebex.sdk.perf.rewardedvideo"})
+    public void interstitialsAndRewardedAdsCreatedTogetherHearOnlyTheirOwnActivity() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/media/small.mp4"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<Object> others = new ArrayList<>();
+        PerfAdapter interstitial = adapter(AdType.SolteBexTypeInterstitial, "inter-1");
+        PerfAdapter otherInterstitial = recording(adapter(AdType.SolteBexTypeInterstitial, "inter-1"), others, new ArrayList<>());
+        PerfAdapter rewarded = adapter(AdType.SolteBexTypeVideo, "reward-1");
+        PerfAdapter otherRewarded = recording(adapter(AdType.SolteBexTypeVideo, "reward-1"), others, new ArrayList<>());
+        assertTrue(interstitial.createInterstitial(null, false) && otherInterstitial.createInterstitial(null, false));
+        assertTrue(rewarded.createRewardedVideo(null) && otherRewarded.createRewardedVideo(null));
+        await(2);
+        for (int i = 0; i < 100 && others.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(interstitial.displayInterstitial());
+        startedActivity().pause().stop().destroy();
+        assertTrue(rewarded.showRewardedVideo());
+        startedActivity().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(events.toString(), events.containsAll(List.of("interstitialDisappear", "onRewardedVideoClosed")));
+        assertEquals(Set.of("interstitialDidLoad", "onRewardedVideoLoaded"), new HashSet<>(others));
+        assertEquals(2, others.size());
+    }
+
     @Test
     public void rewardedVideoHandsTheResponseRewardOnCompletion() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/media/small.mp4"),
@@ -106,7 +138,8 @@ public class PerfAdapterTest extends AdServerTestBase {
 
     @Test
     public void infeedFillsTheFrameAndParallaxKeepsTheCreativeInTheVisibleArea() throws Exception {
-        assertTrue(adapter(AdType.SolteBexTypeInfeed, "infeed-1").createInfeed(new MAdvertiseInfeedFrame(300, 100), null));
+        PerfAdapter adapter = adapter(AdType.SolteBexTypeInfeed, "infeed-1");
+        assertTrue(adapter.createInfeed(new MAdvertiseInfeedFrame(300, 100), null));
         await(1);
         assertEquals(List.of("infeedDidLoad"), events);
         View infeed = (View) args.get(0);
@@ -126,6 +159,21 @@ public class PerfAdapterTest extends AdServerTestBase {
         int[] root = new int[2];
         activity.getWindow().getDecorView().getLocationOnScreen(root);
         assertEquals(root[1], creative[1]);
+
+        // once released, its parallax listener is off the window
+        assertTrue(parallaxListening(feed.getViewTreeObserver()));
+        adapter.releaseMemory();
+        assertFalse(parallaxListening(feed.getViewTreeObserver()));
+    }
+
+    /** Whether the observer holds an infeed parallax pre-draw listener (the framework keeps its list private). */
+    private static boolean parallaxListening(ViewTreeObserver observer) throws ReflectiveOperationException {
+        Field listeners = ViewTreeObserver.class.getDeclaredField("mOnPreDrawListeners");
+        listeners.setAccessible(true);
+        Object list = listeners.get(observer);
+        Field data = list.getClass().getDeclaredField("mData");
+        data.setAccessible(true);
+        return ((List<?>) data.get(list)).stream().anyMatch(l -> l.getClass().getSimpleName().equals("ParallaxPreDrawListener"));
     }
 
     @Test

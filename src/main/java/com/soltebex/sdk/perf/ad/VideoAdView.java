@@ -54,6 +54,11 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	 */
 	private boolean windowFocused=true;
 	/**
+	 * Set when a progress tick paused the player for lack of window focus; focus coming back
+	 * resumes it.
+	 */
+	private boolean pausedForFocus;
+	/**
 	 * Cleared on detach from the window and never set back to true in this class.
 	 */
 	boolean attached=true;
@@ -119,6 +124,10 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		OmidSessionManager.getInstance().endSessionForView(this);
 		tracker.dispatchTrackers(vastConfiguration.getCloseTrackers(), null, vastConfiguration.getCurrentPosition(), mediaFile.getUrl(), this.getContext());
 		videoView.release();
+		// Taken off while still attached, so it leaves the window's observer.
+		if (preDrawListener != null) {
+			getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+		}
 		if (this.getParent() != null && getParent() instanceof ViewGroup) {
 			((ViewGroup) getParent()).removeView(this);
 		}
@@ -192,11 +201,12 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// The flag is stored for videoProgress. The paused check below does not depend on
-		// hasFocus.
+		// The flag is stored for videoProgress. Only a pause that videoProgress made for lack of
+		// focus is resumed when focus comes back.
 		windowFocused=hasFocus;
-		if(videoView!=null && videoView.isPaused()){
-			videoView.play();
+		if(hasFocus && pausedForFocus){
+			pausedForFocus=false;
+			if(videoView!=null && videoView.isPaused()) videoView.play();
 		}
 
 	}
@@ -296,6 +306,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		} else {
 			// Without window focus the position is not stored. The player is paused, which reports
 			// the pause.
+			pausedForFocus=true;
 			videoView.pause();
 		}
 	}

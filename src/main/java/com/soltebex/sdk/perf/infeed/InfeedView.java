@@ -98,6 +98,11 @@ public class InfeedView extends BaseAdView {
             inlineView = null;
         }
 
+        // Taken off while still attached, so it leaves the window's observer.
+        if (preDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        }
+
         if(getParent() != null && getParent() instanceof ViewGroup){
             ViewGroup v = (ViewGroup) getParent();
             v.removeView(this);

@@ -22,7 +22,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.sdk.perf.util.RewardEvent;
 
-import java.sql.Timestamp;
+import java.util.UUID;
 
 /**
  * Public class to display a MNG Interstitial. Create a new instance with a given context and
@@ -131,10 +131,10 @@ public class MNGInterstitialAd implements MNGAd {
   public MNGInterstitialAd(Context context, String placement) {
     this.context = context;
     this.placement = placement;
-    // The timestamp makes each instance's key distinct, so each instance gets events only from its
-    // own activity. Two instances built in the same millisecond get the same key. messageReceiver
-    // is a field initializer, so it is already set when it is registered on the next line.
-    this.eventKey = "com.soltebex.sdk.InterstitialAd-event-listener " + new Timestamp(System.currentTimeMillis());
+    // The random UUID makes each instance's key distinct, so each instance gets events only from
+    // its own activity. messageReceiver is a field initializer, so it is already set when it is
+    // registered on the next line.
+    this.eventKey = "com.soltebex.sdk.InterstitialAd-event-listener " + UUID.randomUUID();
     // The only unregister is in destroy(). An instance that is never destroyed stays registered.
     LocalBroadcastManager.getInstance(this.context).registerReceiver(this.messageReceiver, new IntentFilter(this.eventKey));
     mainHandler = new Handler(context.getMainLooper());

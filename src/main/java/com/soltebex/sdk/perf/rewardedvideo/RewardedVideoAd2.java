@@ -25,7 +25,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.sdk.perf.util.RewardEvent;
 
-import java.sql.Timestamp;
+import java.util.UUID;
 
 /**
  * Rewarded video ad. It loads a response through AdRequestTask and shows it in
@@ -72,9 +72,8 @@ public class RewardedVideoAd2 implements MNGAd {
         // thread whatever thread reports the result.
         this.handler = new Handler(this.context.getMainLooper());
 
-        //creating event action for broadcast receiver : unique with class name and date creation
-        eventAction = "com.soltebex.sdk.InterstitialAd-event-listener" + " " + new Timestamp(
-                System.currentTimeMillis());
+        //creating event action for broadcast receiver : unique with class name and a random UUID
+        eventAction = "com.soltebex.sdk.InterstitialAd-event-listener" + " " + UUID.randomUUID();
 
         // The receiver hears only this instance's eventAction. showAd() passes the same key as
         // MNGInterstitialAd.sharedEventKey so the activity's broadcasts reach this ad. It stays

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import com.soltebex.sdk.perf.view.AdOverlayLayout;
 import com.soltebex.sdk.perf.video.util.VideoPlayerView;
 import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.*;
@@ -150,6 +153,48 @@ public class VideoPlaybackTest extends AdServerTestBase {
         assertEquals(List.of(0f, 1f), volumes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(List.of("impression", "start"), calls("/video/", 2));
+    }
+
+    @Test
+    public void vastBannerKeepsAPauseAcrossFocusAndSurfaceChangesAndResumesOnlyWhatTheyPaused() throws Exception {
+        assertTrue(adapter(AdType.SolteBexTypeBanner, "vast-banner").createBanner(new MNGFrame(320, 250), null));
+        await(1);
+        com.soltebex.sdk.perf.ad.VideoAdView video = find((View) args.get(0), com.soltebex.sdk.perf.ad.VideoAdView.class);
+        VideoPlayerView player = find(video, VideoPlayerView.class);
+        TextureView.SurfaceTextureListener surface = find(player, TextureView.class).getSurfaceTextureListener();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // paused before: losing and regaining focus or the surface leaves it paused
+        player.pause();
+        video.onWindowFocusChanged(false);
+        video.onWindowFocusChanged(true);
+        surface.onSurfaceTextureDestroyed(texture);
+        surface.onSurfaceTextureAvailable(texture, 320, 250);
+        assertTrue(player.isPaused());
+        // playing: each pauses it and resumes it when back
+        player.play();
+        video.onWindowFocusChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(player.isPaused());
+        video.onWindowFocusChanged(true);
+        assertFalse(player.isPaused());
+        surface.onSurfaceTextureDestroyed(texture);
+        assertTrue(player.isPaused());
+        surface.onSurfaceTextureAvailable(texture, 320, 250);
+        assertFalse(player.isPaused());
+    }
+
+    @Test
+    public void vastBannerWhoseMediaAddressFailsIsReleased() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.getBaseUrl() + "/media/video.mp4"), new IOException("bad address"));
+        // the stand-in player fails calls made in a state where they are invalid
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        PerfAdapter adapter = adapter(AdType.SolteBexTypeBanner, "vast-banner");
+        assertTrue(adapter.createBanner(new MNGFrame(320, 250), null));
+        await(1);
+        VideoPlayerView player = find((View) args.get(0), VideoPlayerView.class);
+        adapter.releaseMemory();
+        assertEquals(0, player.getChildCount());
     }
 
     @Test

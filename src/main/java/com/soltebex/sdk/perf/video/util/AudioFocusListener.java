@@ -21,7 +21,6 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                // After two losses in a row, lastVolume is 0 here, so the player stays muted.
                 owner.mediaPlayer.setVolume(owner.lastVolume, owner.lastVolume);
 
                 if (owner.bufferListener != null && owner.lastVolume != 0)
@@ -48,8 +47,9 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             default:
                 return;
         }
-        // keep the volume to restore once focus is regained
-        owner.lastVolume = owner.volume;
+        // keep the volume to restore once focus is regained; a second loss in a row finds it
+        // already kept
+        if (owner.volume != 0) owner.lastVolume = owner.volume;
         owner.volume = 0;
     }
 }

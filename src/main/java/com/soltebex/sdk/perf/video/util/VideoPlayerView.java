@@ -69,6 +69,11 @@ public class VideoPlayerView extends RelativeLayout {
 
     private boolean paused;
     private boolean started;
+    /**
+     * Set when losing the surface paused playback; the surface coming back resumes it.
+     */
+    private boolean pausedForSurface;
+    private Surface videoSurface;
 
     private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
@@ -114,6 +119,8 @@ public class VideoPlayerView extends RelativeLayout {
             mediaPlayer.start();
 
             if (handler != null && progressTask != null) {
+                // A call while already playing keeps a single progress chain.
+                handler.removeCallbacks(progressTask);
                 handler.post(progressTask);
             }
 
@@ -153,7 +160,8 @@ public class VideoPlayerView extends RelativeLayout {
      */
     public void release() {
         controls.release();
-        if (mediaPlayer != null) {
+        // stop() is valid only on a prepared player; release() below frees one in any state.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         if (handler != null && progressTask != null) handler.removeCallbacks(progressTask);
@@ -369,12 +377,15 @@ public class VideoPlayerView extends RelativeLayout {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // Detaches any previous surface before attaching the new one.
+                // Detaches and releases any previous surface before attaching the new one.
                 mediaPlayer.setSurface(null);
-                mediaPlayer.setSurface(new Surface(surface));
-                // If playback was already started, it resumes here, because destroying the surface
-                // paused it.
-                if (started) {
+                if (videoSurface != null) videoSurface.release();
+                videoSurface = new Surface(surface);
+                mediaPlayer.setSurface(videoSurface);
+                // If destroying the surface paused playback, it resumes here; a pause made before
+                // stays.
+                if (pausedForSurface) {
+                    pausedForSurface = false;
                     play();
                 }
 
@@ -385,12 +396,17 @@ public class VideoPlayerView extends RelativeLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Pauses only after playback has started, so a surface lost before the first play
-                // does not report videoPaused.
-                if (started)
+                // Pauses only while playing, so a surface lost before the first play or after a
+                // pause does not report videoPaused.
+                if (started && !paused) {
+                    pausedForSurface = true;
                     pause();
-
-                return false;
+                }
+                // The player lets go of the surface, and the texture is released with it.
+                if (mediaPlayer != null) mediaPlayer.setSurface(null);
+                if (videoSurface != null) videoSurface.release();
+                videoSurface = null;
+                return true;
             }
 
             @Override
@@ -398,7 +414,9 @@ public class VideoPlayerView extends RelativeLayout {
                 if (mediaPlayer != null && started) {
 
                     mediaPlayer.setSurface(null);
-                    mediaPlayer.setSurface(new Surface(surface));
+                    if (videoSurface != null) videoSurface.release();
+                    videoSurface = new Surface(surface);
+                    mediaPlayer.setSurface(videoSurface);
                 }
             }
 
@@ -553,7 +571,7 @@ public class VideoPlayerView extends RelativeLayout {
             if (blurScript != null && inputAllocation != null) blurScript.setInput(inputAllocation);
         }
         // Pushes the frame that getBitmap just rewrote into the input allocation.
-        if (inputAllocation != null) inputAllocation.syncAll(Allocation.USAGE_SCRIPT);
+        if (inputAllocation != null) inputAllocation.syncAll(Allocation.USAGE_SHARED);
         if (outputAllocation != null && blurScript != null && frameBitmap != null) {
             blurScript.forEach(outputAllocation);
             outputAllocation.copyTo(frameBitmap);
