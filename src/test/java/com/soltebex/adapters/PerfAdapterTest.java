@@ -7,12 +7,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.soltebex.MNGNativeObject;
 import com.soltebex.models.MAdvertiseVideoReward;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
+import com.soltebex.sdk.perf.omid.ViewSessionListener;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.request.MNGRequestBuilder;
+import com.soltebex.sdk.perf.view.AdView2;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
 import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
@@ -174,6 +179,20 @@ public class PerfAdapterTest extends AdServerTestBase {
         Field data = list.getClass().getDeclaredField("mData");
         data.setAccessible(true);
         return ((List<?>) data.get(list)).stream().anyMatch(l -> l.getClass().getSimpleName().equals("ParallaxPreDrawListener"));
+    }
+
+    @Test
+    public void infeedHtmlViewRegistersItsPageWithTheSessionListener() {
+        MNGRequestAdResponse response = new MNGRequestAdResponse((MNGRequestBuilder) null);
+        response.setContent("<div>ad</div>", null);
+        List<View> registered = new ArrayList<>();
+        AdView2 adView = new AdView2(activity, response, new ViewSessionListener() {
+            public void registerView(View view) { registered.add(view); }
+            public void unregisterView(View view) { }
+        }, null, false);
+        WebView webView = find(adView, WebView.class);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
+        assertEquals(List.of(webView), registered);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class AdView2 extends BaseAdView2 implements MNGAd {
      * One-shot timer: each request result schedules the next one. getRefresh() is the delay in
      * milliseconds given to Timer.schedule, and values of 0 or less turn refresh off.
      */
-    final void scheduleRefresh() {
+    final synchronized void scheduleRefresh() {
         if (refreshTimer != null) {
             // Cancels any pending timer so that only one refresh is ever queued.
             refreshTimer.cancel();
@@ -106,7 +106,7 @@ public class AdView2 extends BaseAdView2 implements MNGAd {
         }
     }
 
-    private void cancelRefresh() {
+    private synchronized void cancelRefresh() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;

@@ -73,9 +73,9 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
 
     public ExpandableAdView(Context context, MNGRequestAdResponse adResponse, ViewSessionListener viewSessionListener, ExpandCallback expandCallback, CustomCloseListener customCloseListener, AdPlacement adType, boolean expandEnabled) {
         super(context);
-        this.sessionListener = null;
+        this.sessionListener = viewSessionListener;
         this.expandCallback = expandCallback;
-        this.customCloseListener = null;
+        this.customCloseListener = customCloseListener;
         this.adResponse = adResponse;
         this.expandEnabled = expandEnabled;
         this.adType = adType;
@@ -498,9 +498,9 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
         }
 
         if (state == AdState.RESIZED || state == AdState.EXPANDED) {
-            // A loaded URL view is destroyed. Otherwise the original view is moved back inline
-            // from the overlay.
-            if ((expandedWebView != null) && expandedWebView.isLoaded()) {
+            // A URL view, loaded or not, is destroyed. Otherwise the original view is moved back
+            // inline from the overlay.
+            if (expandedWebView != null) {
                 container.removeView(expandedWebView);
                 expandedWebView.getController().release();
                 expandedWebView.destroy();

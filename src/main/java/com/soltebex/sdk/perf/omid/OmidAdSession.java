@@ -87,12 +87,12 @@ public class OmidAdSession {
         // createAdSession later throws.
         try {
             sessionContext = AdSessionContext.createHtmlAdSessionContext(partner, (WebView) adView, type, "");
-            // NATIVE_DISPLAY gets no media owner; every other creative type gets NATIVE.
+            // Display types get no media owner; every other creative type gets NATIVE.
             sessionConfiguration = AdSessionConfiguration.createAdSessionConfiguration(
                     creativeType,
                     ImpressionType.VIEWABLE,
                     Owner.NATIVE,
-                    creativeType == CreativeType.NATIVE_DISPLAY ? Owner.NONE : Owner.NATIVE,
+                    creativeType == CreativeType.HTML_DISPLAY || creativeType == CreativeType.NATIVE_DISPLAY ? Owner.NONE : Owner.NATIVE,
                     false);
         } catch (IllegalArgumentException e) {
             // the session stays unconfigured

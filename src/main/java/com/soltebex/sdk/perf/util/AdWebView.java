@@ -35,6 +35,8 @@ public class AdWebView extends WebView {
         if (responseMNG == null || responseMNG.getScriptImpressions() == null || responseMNG.getScriptImpressions().length == 0){
             return;
         }
+        // Each load starts a new page from the open head.
+        htmlBuilder = new StringBuilder("<html><head>");
         for (int i = 0; i < responseMNG.getScriptImpressions().length; i++){
             htmlBuilder.append(responseMNG.getScriptImpressions()[i]);
         }

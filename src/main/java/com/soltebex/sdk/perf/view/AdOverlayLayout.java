@@ -21,7 +21,7 @@ public class AdOverlayLayout extends RelativeLayout {
   private CountdownView createCloseButton(final CornerPosition position, String imageUrl, boolean showImmediately) {
     // 45 dp diameter, 12 dp text, 2 dp ring.
     CountdownView countdownView = new CountdownView(getContext(), imageUrl, 45, 12, 2);
-    int visibility = showImmediately ? GONE : VISIBLE;
+    int visibility = showImmediately ? VISIBLE : GONE;
     countdownView.setVisibility(visibility);
     countdownView.setOnClickListener(new OnClickListener() {
       @Override

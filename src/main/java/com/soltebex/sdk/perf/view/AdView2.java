@@ -97,7 +97,7 @@ public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
   public AdView2(Context context, MNGRequestAdResponse adResponse, ViewSessionListener callback, AdViewListener adViewListener, Boolean contentFlag) {
     super(context);
     this.listener = adViewListener;
-    this.callback = null;
+    this.callback = callback;
     this.adResponse = adResponse;
     this.contentFlag = contentFlag;
     showAd();

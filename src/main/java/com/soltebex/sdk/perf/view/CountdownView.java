@@ -30,7 +30,7 @@ public class CountdownView extends View
 
   private float strokeWidth;
 
-  private Bitmap image;
+  private volatile Bitmap image;
 
   private RectF imageBounds;
 
@@ -89,7 +89,7 @@ public class CountdownView extends View
 
   private boolean finished;
 
-  private boolean loaded;
+  private volatile boolean loaded;
 
   private int size;
 
@@ -220,13 +220,15 @@ public class CountdownView extends View
       @Override
       public void run() {
         InputStream inputStream;
+        HttpURLConnection connection = null;
         try {
           URL imageUrl = new URL(url);
-          HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+          connection = (HttpURLConnection) imageUrl.openConnection();
           connection.setDoInput(true);
           connection.connect();
           inputStream = connection.getInputStream();
           image = BitmapFactory.decodeStream(inputStream);
+          inputStream.close();
           loaded = true;
           // invalidate must run on the main thread, hence the post.
           mainHandler.post(new Runnable() {
@@ -239,6 +241,10 @@ public class CountdownView extends View
           });
         } catch (IOException e) {
           loaded = true;
+        } finally {
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
       }
     });

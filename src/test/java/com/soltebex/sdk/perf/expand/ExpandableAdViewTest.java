@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import com.soltebex.adapters.PerfAdapter;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.request.MNGRequestBuilder;
+import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
 import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.AdType;
@@ -101,6 +104,36 @@ public class ExpandableAdViewTest extends AdServerTestBase {
             Thread.sleep(20);
         }
         assertEquals("Image successfully saved.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingAUrlExpansionBeforeItsPageLoadsPutsTheAdBackInline() throws Exception {
+        load(AdType.SolteBexTypeBanner);
+        activity.setContentView((View) args.get(0));
+        ExpandableAdView adView = find((View) args.get(0), ExpandableAdView.class);
+        AdWebView webView = find(adView, AdWebView.class);
+        AdWebView.Bridge bridge = ready(webView);
+
+        bridge.expand(server.getBaseUrl() + "/landing", false);
+        idle();
+        AdOverlayLayout overlay = find(activity.getWindow().getDecorView(), AdOverlayLayout.class);
+        AdWebView page = find(overlay, AdWebView.class);
+        assertNotSame(webView, page);
+        overlay.getCloseButton().performClick();
+        assertSame(adView, webView.getParent());
+        assertNull(page.getParent());
+        assertNull(overlay.getParent());
+        assertEquals(View.VISIBLE, adView.getVisibility());
+    }
+
+    @Test
+    public void expandEnabledViewTellsItsCloseListener() {
+        MNGRequestAdResponse response = new MNGRequestAdResponse((MNGRequestBuilder) null);
+        response.setContent("<div>ad</div>", null);
+        List<Boolean> closeShown = new ArrayList<>();
+        ExpandableAdView adView = new ExpandableAdView(activity, response, null, null, closeShown::add, AdPlacement.INLINE, true);
+        adView.setCustomClose(true);
+        assertEquals(List.of(false), closeShown);
     }
 
     @Test

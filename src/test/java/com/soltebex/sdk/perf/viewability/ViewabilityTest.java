@@ -8,12 +8,16 @@ import android.view.View;
 import android.webkit.WebView;
 import com.soltebex.sdk.perf.banner.AdView2;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
+import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.sdk.perf.request.MNGRequestBuilder;
+import com.soltebex.sdk.perf.util.AdWebView;
 import com.soltebex.sdk.perf.util.MNGAdSize;
 import com.soltebex.stub.AdServerTestBase;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +63,31 @@ public class ViewabilityTest extends AdServerTestBase {
         float visible = Float.parseFloat(ping.replaceAll(".*visible=([0-9.]+).*", "$1"));
         float total = Float.parseFloat(ping.replaceAll(".*total=([0-9.]+).*", "$1"));
         assertTrue(ping, visible >= 0.5f && visible <= total);
+    }
+
+    @Test
+    public void timeHiddenAfterTheImpressionIsNotCountedAsVisible() throws Exception {
+        AdView2 banner = banner(View.VISIBLE);
+        run(3000, () -> !calls("/imp?ad=103").isEmpty());
+        banner.setVisibility(View.INVISIBLE);
+        run(1000, () -> false);
+        banner.destroy();
+        run(2000, () -> !calls("/viewability").isEmpty());
+        String ping = calls("/viewability").get(0);
+        float visible = Float.parseFloat(ping.replaceAll(".*visible=([0-9.]+).*", "$1"));
+        float total = Float.parseFloat(ping.replaceAll(".*total=([0-9.]+).*", "$1"));
+        assertTrue(ping, visible >= 0.5f && visible <= total - 0.9f);
+    }
+
+    @Test
+    public void eachScriptImpressionLoadMakesAPageOfItsOwn() throws Exception {
+        AdWebView webView = new AdWebView(activity);
+        for (String script : List.of("<script>a()</script>", "<script>b()</script>")) {
+            MNGRequestAdResponse response = new MNGRequestAdResponse((MNGRequestBuilder) null);
+            response.setScriptImpressions(new JSONArray(List.of(script)));
+            webView.loadMarkup(response);
+        }
+        assertEquals("<html><head><script>b()</script></head><body></body></html>", shadowOf(webView).getLastLoadData().data);
     }
 
     @Test

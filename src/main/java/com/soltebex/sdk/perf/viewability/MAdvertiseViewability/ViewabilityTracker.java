@@ -34,9 +34,13 @@ public class ViewabilityTracker {
 
     final void checkVisibility() {
         boolean visible;
-        // A zero-sized or hidden view counts as not visible and records no sample.
+        // A zero-sized or hidden view counts as not visible. Its sample is stored only after a
+        // visible one, so finish stops counting visible time there.
         if (this.view.getWidth() == 0 || this.view.getHeight() == 0 || !this.view.isShown()) {
             visible = false;
+            if (samples.size() > 0 && samples.get(samples.size()-1).isVisible()) {
+                samples.add(new VisibilitySample(this.view));
+            }
         } else {
             VisibilitySample sample = new VisibilitySample(this.view);
             VisibilitySample prev = null;

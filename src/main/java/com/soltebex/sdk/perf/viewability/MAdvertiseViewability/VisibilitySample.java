@@ -40,7 +40,7 @@ public class VisibilitySample {
     }
 
     VisibilitySample(View view) {
-        size = measureSize(view);
+        size = view.isShown() ? measureSize(view) : new Pair<>(0, 0);
         percent = calcPercent(view, size);
         alpha = readAlpha(view);
     }
@@ -58,7 +58,7 @@ public class VisibilitySample {
 
     private Pair<Integer, Integer> measureSize(View view) {
         Rect r = new Rect();
-        // Size of the view's portion visible in window coordinates.
+        // Size of the view's portion visible in window coordinates; a view not shown has none.
         view.getGlobalVisibleRect(r);
         return new Pair<>(r.width(), r.height());
     }
