@@ -16,7 +16,7 @@ import com.soltebex.sdk.perf.interstitial.MNGInterstitialAd;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.RewardEvent;
 
-import java.sql.Timestamp;
+import java.util.UUID;
 
 /**
  * Opens the full-screen native ad activity for one displayable and relays its click and close
@@ -78,9 +78,9 @@ public class InterstitialAdLauncher {
         this.context = context;
         this.adDisplayable = adDisplayable;
         this.adDisplayable.setNativeAdType(1);
-        // The timestamp suffix gives each launcher its own action, so one launcher's events never
-        // reach another; two launchers created in the same millisecond would share one.
-        eventAction = "com.soltebex.sdk.appsfire.AFInterstitialAd-event-listner " + new Timestamp(System.currentTimeMillis());
+        // The random UUID suffix gives each launcher its own action, so one launcher's events never
+        // reach another.
+        eventAction = "com.soltebex.sdk.appsfire.AFInterstitialAd-event-listner " + UUID.randomUUID();
         // Registered for the whole life of the object; unregisterReceiver2 releases it.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter(eventAction));
     }
