@@ -17,12 +17,12 @@ import org.json.JSONException;
  * then triggers delivery based on the sync interval.
  */
 public class AnalyticsSendThread extends Thread {
-    private AnalyticsSessionManager lock;
+    private AnalyticsSessionManager manager;
     private Context context;
     private AnalyticsEventFactory payloadFactory;
 
     public AnalyticsSendThread(AnalyticsSessionManager manager, AnalyticsEventFactory analyticsEventFactory, Context context) {
-        this.lock = manager;
+        this.manager = manager;
         this.payloadFactory = analyticsEventFactory;
         this.context = context;
     }
@@ -44,7 +44,7 @@ public class AnalyticsSendThread extends Thread {
         super.run();
         // Holding the shared manager's monitor serialises the read-modify-write of the stored
         // analytics, so two of these threads cannot drop each other's appends.
-        synchronized (lock) {
+        synchronized (manager) {
             try {
                 AnalyticsPrefs prefs = new AnalyticsPrefs(this.context);
                 long interval = prefs.getSyncInterval();
@@ -68,7 +68,7 @@ public class AnalyticsSendThread extends Thread {
                         }
                     } else if (interval == -1) {
                         if (AdUtils.isNetworkAvailable(context)) {
-                            lock.sendPending(context);
+                            manager.sendPending(context);
                         }
                     }
                 }

@@ -17,11 +17,11 @@ import com.soltebex.util.analytics.AnalyticsSerializer;
 public final class EventSendThread extends Thread {
 
     private final AnalyticsData payload;
-    private AnalyticsManager listener;
+    private AnalyticsManager manager;
     private Context context;
 
     public EventSendThread(AnalyticsManager manager, AnalyticsData analyticsData, Context context) {
-        this.listener = manager;
+        this.manager = manager;
         this.payload = analyticsData;
         this.context = context;
     }
@@ -31,7 +31,7 @@ public final class EventSendThread extends Thread {
     public void run() {
         super.run();
         // This block has no catch, so an exception thrown inside it ends this thread.
-        synchronized (listener) {
+        synchronized (manager) {
             AnalyticsPrefs prefs = new AnalyticsPrefs(this.context);
             // 0 skips storing. A value above 0 starts the service if it is inactive. -1 syncs now
             // when online. Any other value only stores.
@@ -51,7 +51,7 @@ public final class EventSendThread extends Thread {
                 } else {
                     if (interval == -1) {
                         if (AdUtils.isNetworkAvailable(context)) {
-                            listener.syncWithServer(context);
+                            manager.syncWithServer(context);
                         }
                     }
                 }
