@@ -19,7 +19,7 @@ public class ModuleRegistry {
 
     private Map<String, ThirdPartyModule> modules;
     private static ModuleRegistry instance = null;
-    private boolean enabled;
+    private boolean debug;
 
     /**
      * The expected shape is {"data":[{key:{params...}}, ...]}. A key that is already registered is
@@ -63,7 +63,7 @@ public class ModuleRegistry {
             }
             // Reapplies the current debug flag after each array entry, so newly added modules pick
             // it up.
-            setDebug(enabled);
+            setDebug(debug);
         }
 
     }
@@ -95,7 +95,7 @@ public class ModuleRegistry {
      * The flag is kept so that modules added later by loadModules receive it too.
      */
     public void setDebug(boolean debug) {
-        enabled = debug;
+        this.debug = debug;
         for (Map.Entry<String, ThirdPartyModule> entry : modules.entrySet()) {
             entry.getValue().setDebug(debug);
         }
