@@ -118,10 +118,10 @@ public class SignedPayloadEncoder {
         else {
             ByteBuffer buf = ByteBuffer.wrap(block);
             long ms = System.currentTimeMillis();
-            long l = (ms/1000L << 32) | ((ms%1000L*1000L));
-            buf.putLong(0, l);
-            long snonce = NONCE_SOURCE.nextLong();
-            buf.putLong(8, snonce);
+            long timestamp = (ms/1000L << 32) | ((ms%1000L*1000L));
+            buf.putLong(0, timestamp);
+            long nonce = NONCE_SOURCE.nextLong();
+            buf.putLong(8, nonce);
         }
 
         return block;
@@ -130,36 +130,36 @@ public class SignedPayloadEncoder {
     private void applyKeystream(byte[] block) {
 
         int payloadLength = block.length-20;
-        byte seed[] = new byte[23];
+        byte[] buffer = new byte[23];
         Mac cipher = createHmacSha1();
 
         // For example, a 45-byte payload gives 3 rounds, and the last round uses 5 keystream
         // bytes.
         int rounds = (payloadLength+20-1) / 20;     // Ceil of required blocks
-        int seedLen = 0;
+        int counterLength = 0;
         for (int i=0; i<rounds; ++i) {
             try {
                 int n = Math.min(payloadLength-i*20, 20);
                 cipher.reset();
                 cipher.init(keys.getCipherKey());
                 cipher.update(block, 0, 16);
-                if (seedLen != 0) {
-                    cipher.update(seed, 20, seedLen);
+                if (counterLength != 0) {
+                    cipher.update(buffer, 20, counterLength);
                 }
-                // Writes the 20-byte digest into seed[0..19]; this is the keystream for the round.
-                cipher.doFinal(seed, 0);
+                // Writes the 20-byte digest into buffer[0..19]; this is the keystream for the round.
+                cipher.doFinal(buffer, 0);
                 for (int k=0; k<n; ++k) {
-                    block[i*20+16+k] ^= seed[k];
+                    block[i*20+16+k] ^= buffer[k];
                 }
 
                 // Only the digest is cleared. The counter bytes from index 20 on carry over
                 // between rounds.
-                Arrays.fill(seed, (byte)0, 20, (byte)0);
+                Arrays.fill(buffer, (byte)0, 20, (byte)0);
                 // Round 0 hashes the seed alone. After that a counter suffix is added: one zero
                 // byte, then 1, 2 and so on. When its last byte wraps to 0, the suffix grows by
                 // one byte.
-                if (seedLen == 0 || ++seed[seedLen+20-1] == 0) {
-                    ++seedLen;
+                if (counterLength == 0 || ++buffer[counterLength+20-1] == 0) {
+                    ++counterLength;
                 }
             }
             catch (ShortBufferException | InvalidKeyException e) {
