@@ -154,7 +154,7 @@ public class SignedPayloadEncoder {
 
                 // Only the digest is cleared. The counter bytes from index 20 on carry over
                 // between rounds.
-                Arrays.fill(buffer, (byte)0, 20, (byte)0);
+                Arrays.fill(buffer, 0, 20, (byte)0);
                 // Round 0 hashes the seed alone. After that a counter suffix is added: one zero
                 // byte, then 1, 2 and so on. When its last byte wraps to 0, the suffix grows by
                 // one byte.
