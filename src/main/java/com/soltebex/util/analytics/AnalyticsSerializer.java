@@ -41,9 +41,9 @@ public class AnalyticsSerializer {
                 }
                 // A placement not seen before is appended at the end.
                 if(!placementMerged){
-                    PlacementStats list = new PlacementStats(analyticsData.getPlacement());
-                    list.recordAd(analyticsData);
-                    parsedDataList.add(list);
+                    PlacementStats stats = new PlacementStats(analyticsData.getPlacement());
+                    stats.recordAd(analyticsData);
+                    parsedDataList.add(stats);
                 }
                 newData = new JSONArray();
                 for (int i =0 ; i< parsedDataList.size();i++){
@@ -56,11 +56,11 @@ public class AnalyticsSerializer {
                 return "";
             }
         }else {
-            PlacementStats list = new PlacementStats(analyticsData.getPlacement());
-            list.recordAd(analyticsData);
+            PlacementStats stats = new PlacementStats(analyticsData.getPlacement());
+            stats.recordAd(analyticsData);
             newData = new JSONArray();
             try {
-                newData.put(list.toJson());
+                newData.put(stats.toJson());
             } catch (JSONException e) {
                 return "";
             }
