@@ -31,15 +31,15 @@ public final class PlacementStats {
             return false;
         }
 
-        final PlacementStats obj = (PlacementStats) o;
-        final String localPlacement = obj.placement;
-        final int localTotal = obj.total;
+        final PlacementStats other = (PlacementStats) o;
+        final String localPlacement = other.placement;
+        final int localTotal = other.total;
 
         if (!placement.equals(localPlacement) || localTotal != total) {
             return false;
         }
 
-        final ArrayList<AnalyticsData> localAds = obj.ads;
+        final ArrayList<AnalyticsData> localAds = other.ads;
 
         boolean equalsStatus = false;
         if (localAds.size() == ads.size()){
@@ -101,10 +101,10 @@ public final class PlacementStats {
         for (int i = 0; i < ads.size(); i++) {
             if (ads.get(i).equalsIgnoringRequests(data)) {
                 found = true;
-                AnalyticsData a = ads.get(i);
+                AnalyticsData entry = ads.get(i);
                 ads.remove(i);
-                a.setAdServerAdRequest(a.getAdServerAdRequest()+1);
-                ads.add(i,a);
+                entry.setAdServerAdRequest(entry.getAdServerAdRequest()+1);
+                ads.add(i,entry);
                 total ++;
                 break;
             }
