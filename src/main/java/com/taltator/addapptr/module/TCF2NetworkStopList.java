@@ -1,6 +1,7 @@
 package com.taltator.addapptr.module;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.taltator.addapptr.AdNetwork;
 import com.taltator.addapptr.ConsentHelper;
@@ -70,7 +71,7 @@ public class TCF2NetworkStopList {
                 }
             }
         }
-        if (Logger.isLoggable(2)) {
+        if (Logger.isLoggable(Log.VERBOSE)) {
             Logger.v(TCF2NetworkStopList.class, "Reconfigured, networks without consent: " + networksWithoutConsent);
         }
     }
@@ -80,7 +81,7 @@ public class TCF2NetworkStopList {
     }
 
     public static synchronized void setStopSet(Set<AdNetwork> networks) {
-        if (Logger.isLoggable(2)) {
+        if (Logger.isLoggable(Log.VERBOSE)) {
             Logger.v(TCF2NetworkStopList.class, "Setting new stop set:" + networks);
         }
 
