@@ -22,12 +22,12 @@ public class ConsentDecoder {
             binaryString = binaryString.concat(bits);
         }
 
-        char[] c = binaryString.toCharArray();
-        boolean yes = true;
-        for (char ch : c)
-            if (ch != '0' && ch != '1') { yes = false; break; }
+        char[] chars = binaryString.toCharArray();
+        boolean isBinary = true;
+        for (char ch : chars)
+            if (ch != '0' && ch != '1') { isBinary = false; break; }
 
-        if (!yes)
+        if (!isBinary)
             return null;
         // Fields are consumed in order. Once input runs out, reads return an empty string, which
         // parses to null and ends decoding with null.
@@ -41,13 +41,13 @@ public class ConsentDecoder {
         if (created == null)
             return null;
         // Deciseconds to milliseconds: 15 becomes 1500.
-        Date createdDivided = new Date(created * 100);
+        Date createdDate = new Date(created * 100);
 
         // 36 bits: update epoch (deciseconds)
         Long updated = BinaryParser.parseBits(reader.readBits(36));
         if (updated == null)
             return null;
-        Date updatedDivided = new Date(updated * 100);
+        Date updatedDate = new Date(updated * 100);
         // 12 bits: id of the CMP
         Long cmpId = BinaryParser.parseBits(reader.readBits(12));
         if (cmpId == null)
@@ -110,7 +110,7 @@ public class ConsentDecoder {
             Long numEntries = BinaryParser.parseBits(reader.readBits(12));
             // repeated entries of 17 or 33 bits
             if (isDefaultNC != null && numEntries != null) {
-                ArrayList<Integer> t = new ArrayList<>();
+                ArrayList<Integer> listedIds = new ArrayList<>();
                 for (int i = 0; i < numEntries; i++) {
                     boolean valid = true;
                     // 1 bit: Single or range
@@ -126,7 +126,7 @@ public class ConsentDecoder {
                                 valid = false;
                                 break;
                             }
-                            t.add(singleId.intValue());
+                            listedIds.add(singleId.intValue());
                             break;
                         }
                         case "1":
@@ -141,7 +141,7 @@ public class ConsentDecoder {
                             }
                             // Inclusive range. A first id larger than the last adds nothing.
                             for (int j = firstId.intValue(); j <= secondId.intValue(); j++)
-                                t.add(j);
+                                listedIds.add(j);
                             break;
                         }
                         default:
@@ -155,14 +155,14 @@ public class ConsentDecoder {
 
                 // listed vendors are the exceptions to the default
                 if (isDefaultNC) {
-                    ArrayList<Integer> g = new ArrayList<>();
+                    ArrayList<Integer> complement = new ArrayList<>();
                     // The complement covers ids 1 to maxVendorId.
-                    for (int h = 1; h <= maxVendorId.intValue(); h++)
-                        if (!t.contains(h))
-                            g.add(h);
-                    t = g;
+                    for (int id = 1; id <= maxVendorId.intValue(); id++)
+                        if (!listedIds.contains(id))
+                            complement.add(id);
+                    listedIds = complement;
                 }
-                vendorIds = t;
+                vendorIds = listedIds;
             }
         } else {
             // bitfield
@@ -175,7 +175,7 @@ public class ConsentDecoder {
         if (vendorIds == null)
             return null;
 
-        return new ConsentData(version.intValue(), createdDivided, updatedDivided, consentScreen.intValue(),
+        return new ConsentData(version.intValue(), createdDate, updatedDate, consentScreen.intValue(),
                 locale, cmpId.intValue(), cmpVersion.intValue(), vendorListVersion.intValue(),
                 purposes, vendorIds, maxVendorId.intValue());
     }
