@@ -179,11 +179,11 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
         startTimeout(mTimeOut);
         // The load starts before the dialog exists. Display waits for both the dialog and the
         // loaded ad, see isInterstitialReady.
-        sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinLoadListener2(this));
+        sdk.getAdService().loadNextAdForZoneId(zoneId, new AppLovinInterstitialLoadListener(this));
 
         interstitialDialog = AppLovinInterstitialAd.create(sdk, mContext);
         interstitialDialog.setAdClickListener(new AppLovinClickListener(this));
-        interstitialDialog.setAdDisplayListener(new AppLovinDisplayListener2(this));
+        interstitialDialog.setAdDisplayListener(new AppLovinInterstitialDisplayListener(this));
 
         return true;
     }

@@ -6,10 +6,10 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 /**
  * Interstitial load listener for AppLovinAdapter.
  */
-class AppLovinLoadListener2 implements AppLovinAdLoadListener {
+class AppLovinInterstitialLoadListener implements AppLovinAdLoadListener {
 	final AppLovinAdapter adapter;
 
-	AppLovinLoadListener2(AppLovinAdapter appLovinAdapter) {
+	AppLovinInterstitialLoadListener(AppLovinAdapter appLovinAdapter) {
 		adapter = appLovinAdapter;
 	}
 

@@ -3,10 +3,10 @@ package com.soltebex.adapters;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 
-class AppLovinDisplayListener2 implements AppLovinAdDisplayListener {
+class AppLovinInterstitialDisplayListener implements AppLovinAdDisplayListener {
     final AppLovinAdapter owner;
 
-    AppLovinDisplayListener2(final AppLovinAdapter owner) {
+    AppLovinInterstitialDisplayListener(final AppLovinAdapter owner) {
         this.owner = owner;
     }
 
