@@ -251,7 +251,7 @@ public class AdController extends BaseAdapter implements
                 if (null != criteoBidder) {
                     criteoBidder.createBannerView();
                     if (null != criteoBidder.getBannerView()) {
-                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerListener2(this, response));
+                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerListener(this, response));
                         // The Bid is looked up by the id that loadCriteo stored.
                         criteoBidder.getBannerView().loadAd((Bid) criteoBids.get(bidId));
                         // Returning skips the shared bannerDidFail call below, which is reached
@@ -401,7 +401,7 @@ public class AdController extends BaseAdapter implements
                 if (null != criteoBidder) {
                     criteoBidder.createBannerView();
                     if (null != criteoBidder.getBannerView()) {
-                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerListener(this, response));
+                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoInfeedListener(this, response));
                         criteoBidder.getBannerView().loadAd((Bid) criteoBids.get(bidId));
                         return;
                     } else {

@@ -4,9 +4,10 @@ import com.criteo.publisher.CriteoBannerAdListener;
 import com.criteo.publisher.CriteoBannerView;
 import com.criteo.publisher.CriteoErrorCode;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
+import com.soltebex.util.AdLogger;
 
 /**
- * Forwards Criteo banner events to the AdController infeed callbacks.
+ * Banner listener for the Criteo side of bidding.
  */
 class CriteoBannerListener implements CriteoBannerAdListener {
     final AdController adapter;
@@ -17,28 +18,31 @@ class CriteoBannerListener implements CriteoBannerAdListener {
         this.response = response;
     }
 
+
     @Override
-    public void onAdReceived(CriteoBannerView view) {
-        if (response != null) response.fireUrlImpressions();
-        // Reports the bidder's view and the infeed frame height, not a size taken from the ad.
-        adapter.infeedDidLoad(adapter.criteoBidder.getBannerView(), adapter.infeedFrame.getHeight());
+    public void onAdReceived(CriteoBannerView criteoBannerView) {
+        AdLogger.debug("Bluestack Bidding", "Banner Did Load From Criteo");
+
+        // The callback gives no size, so the height comes from the adapter's requested frame.
+        this.adapter.bannerDidLoad(criteoBannerView, this.adapter.frame.getHeight());
+        // Here impressions fire after bannerDidLoad.
+        this.response.fireUrlImpressions();
     }
 
     @Override
-    public void onAdFailedToReceive(CriteoErrorCode errorCode) {
-        // A null error code reports nothing, so neither load nor failure reaches the adapter.
-        if (errorCode != null) {
-            adapter.infeedDidFail(new Exception(errorCode.name()));
-        }
+    public void onAdFailedToReceive(CriteoErrorCode criteoErrorCode) {
+        AdLogger.debug("Bluestack Bidding", "Banner Did Fail From Criteo");
+
+        // name() gives the enum constant's name as the message.
+        this.adapter.bannerDidFail(new Exception(criteoErrorCode.name()));
     }
 
     @Override
     public void onAdLeftApplication() {
-
     }
 
     @Override
     public void onAdClicked() {
-        adapter.onAdClicked();
+        this.adapter.onAdClicked();
     }
 }
