@@ -86,7 +86,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
         startTimeout(mTimeOut);
 
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
-                .withAdListener(new FacebookInterstitialListener2(this))
+                .withAdListener(new FacebookInterstitialAdapterListener(this))
                 .build());
 
         return true;
@@ -130,7 +130,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
 
         startTimeout(mTimeOut);
 
-        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new FacebookBannerListener2(this)).build());
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new FacebookBannerAdapterListener(this)).build());
 
         return true;
     }

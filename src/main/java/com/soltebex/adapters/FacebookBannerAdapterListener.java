@@ -8,10 +8,10 @@ import com.facebook.ads.AdListener;
  * Forwards Facebook banner events. adView and bannerHeight are read from the adapter at load time, and
  * impressions are not reported.
  */
-final class FacebookBannerListener2 implements AdListener {
+final class FacebookBannerAdapterListener implements AdListener {
     final FacebookAdapter adapter;
 
-    FacebookBannerListener2(FacebookAdapter adapter) {
+    FacebookBannerAdapterListener(FacebookAdapter adapter) {
         this.adapter = adapter;
     }
 

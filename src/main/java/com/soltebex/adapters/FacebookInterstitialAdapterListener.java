@@ -8,10 +8,10 @@ import com.facebook.ads.InterstitialAdListener;
  * Forwards Facebook interstitial events. Display and impression callbacks are not reported, and
  * dismissal is reported as disappearance.
  */
-final class FacebookInterstitialListener2 implements InterstitialAdListener {
+final class FacebookInterstitialAdapterListener implements InterstitialAdListener {
     final FacebookAdapter adapter;
 
-    FacebookInterstitialListener2(FacebookAdapter adapter) {
+    FacebookInterstitialAdapterListener(FacebookAdapter adapter) {
         this.adapter = adapter;
     }
 
