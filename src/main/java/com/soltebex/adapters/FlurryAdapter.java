@@ -106,7 +106,7 @@ public class FlurryAdapter extends BaseAdapter implements
 			// Rewarded video shares the interstitial field, so creating either one replaces the
 			// other. Both ready checks query the same object. No targeting is applied here.
 			interstitial = new FlurryAdInterstitial(mContext, adSpaceId);
-			interstitial.setListener(new FlurryInterstitialListener(this));
+			interstitial.setListener(new FlurryRewardedVideoListener(this));
 			startTimeout(mTimeOut);
 			interstitial.fetchAd();
 			return true;

@@ -8,10 +8,10 @@ import com.flurry.android.ads.FlurryAdInterstitialListener;
  * Forwards every Flurry interstitial event to the owner's rewarded video callbacks. App exit and
  * render events are ignored.
  */
-class FlurryInterstitialListener implements FlurryAdInterstitialListener {
+class FlurryRewardedVideoListener implements FlurryAdInterstitialListener {
     final FlurryAdapter owner;
 
-    FlurryInterstitialListener(final FlurryAdapter owner) {
+    FlurryRewardedVideoListener(final FlurryAdapter owner) {
         this.owner = owner;
     }
 
