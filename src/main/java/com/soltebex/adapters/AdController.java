@@ -121,7 +121,7 @@ public class AdController extends BaseAdapter implements
         AdLogger.log("Bluestack Bidding", "Init Bluestack Bidding Adapter");
         this.context = context;
         this.fallbackAdapter = new PerfAdapter(config.getParameters(), context, handler, timeOut, this);
-        this.placementId = (String) config.getParameters().get("s");
+        this.placementId = config.getParameters().get("s");
         initState();
         registerBidders(config);
     }
@@ -131,19 +131,19 @@ public class AdController extends BaseAdapter implements
         // Networks are matched by exact name. If a name appears more than once, the last index
         // wins.
         for (int i = 0; i < config.getNetworks().size(); i++) {
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("AmazonAPS")) {
+            if (config.getNetworks().get(i).getName().equals("AmazonAPS")) {
                 AdLogger.log("Bluestack Bidding", "Amazon SDK OK");
                 amazonIndex = i;
             }
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("criteo")) {
+            if (config.getNetworks().get(i).getName().equals("criteo")) {
                 AdLogger.log("Bluestack Bidding", "Criteo SDK OK");
                 criteoIndex = i;
             }
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("smartAdserverRtbHBinApp")) {
+            if (config.getNetworks().get(i).getName().equals("smartAdserverRtbHBinApp")) {
                 AdLogger.log("Bluestack Bidding", "Smart SDK OK");
                 smartIndex = i;
             }
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("FBInAppBidding")) {
+            if (config.getNetworks().get(i).getName().equals("FBInAppBidding")) {
                 AdLogger.log("Bluestack Bidding", "Facebook SDK OK");
                 facebookIndex = i;
             }
@@ -157,22 +157,22 @@ public class AdController extends BaseAdapter implements
         if (amazonIndex > -1 && AdUtils.isClassAvailable("com.amazon.device.ads.DTBAdRequest")) {
             AdLogger.log("Bluestack Bidding", "Amazon HB ON");
             bidderCount++;
-            amazonBidder = new AmazonBidLoader((AdConfig) config.getNetworks().get(amazonIndex), context, this, requestId, perfEnabled);
+            amazonBidder = new AmazonBidLoader(config.getNetworks().get(amazonIndex), context, this, requestId, perfEnabled);
         }
         if (criteoIndex > -1 && AdUtils.isClassAvailable("com.criteo.publisher.Criteo")) {
             AdLogger.log("Bluestack Bidding", "Criteo HB ON");
             bidderCount++;
-            criteoBidder = new CriteoBidder((AdConfig) config.getNetworks().get(criteoIndex), context, this, requestId, perfEnabled);
+            criteoBidder = new CriteoBidder(config.getNetworks().get(criteoIndex), context, this, requestId, perfEnabled);
         }
         if (smartIndex > -1 && AdUtils.isClassAvailable("com.smartadserver.android.library.ui.SASBannerView")) {
             AdLogger.log("Bluestack Bidding", "Smart HB ON");
             bidderCount++;
-            smartBidder = new SmartBidder((AdConfig) config.getNetworks().get(smartIndex), context, this, requestId, perfEnabled);
+            smartBidder = new SmartBidder(config.getNetworks().get(smartIndex), context, this, requestId, perfEnabled);
         }
         if (facebookIndex > -1 && AdUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds")) {
             AdLogger.log("Bluestack Bidding", "Facebook HB ON");
             bidderCount++;
-            facebookBidder = new FacebookBidder((AdConfig) config.getNetworks().get(facebookIndex), context, this, requestId, perfEnabled);
+            facebookBidder = new FacebookBidder(config.getNetworks().get(facebookIndex), context, this, requestId, perfEnabled);
         }
     }
 

@@ -2,7 +2,6 @@ package com.soltebex.adapters;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdRewardListener;
-import com.soltebex.models.MAdvertiseVideoReward;
 
 import java.util.Map;
 
@@ -21,8 +20,8 @@ class AppLovinRewardAdapter implements AppLovinAdRewardListener {
 
     @Override
     public void userRewardVerified(AppLovinAd ad, Map<String, String> resp) {
-        // The cast fixes the parameter type for null. The reward carries no amount or currency.
-        owner.rewardedVideoDidReward((MAdvertiseVideoReward) null);
+        // The reward carries no amount or currency.
+        owner.rewardedVideoDidReward(null);
     }
 
     @Override
