@@ -124,9 +124,9 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Assign native ad object to the native view.
                     unifiedNativeAdView = new UnifiedNativeAdView(mContext);
-                    // -1 is MATCH_PARENT for both sides, so the ad view fills the container it is
+                    // MATCH_PARENT on both sides, so the ad view fills the container it is
                     // added to in bindNativeAdViews.
-                    unifiedNativeAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    unifiedNativeAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                     if (GoogleAdsAdapter.this.unifiedNativeAd != null) {
                         GoogleAdsAdapter.this.unifiedNativeAd.destroy();
@@ -331,7 +331,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             // instead.
             if (unifiedNativeAd != null && unifiedNativeAdView != null && unifiedNativeAd.getMediaContent() != null && unifiedNativeAd.getMediaContent().getVideoController() != null && unifiedNativeAd.getMediaContent().getVideoController().hasVideoContent()) {
                 MediaView mediaView = new MediaView(mContext);
-                mediaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 adChoiceContainer.addView(mediaView);
 
                 unifiedNativeAdView.setMediaView(mediaView);

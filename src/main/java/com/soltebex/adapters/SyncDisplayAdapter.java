@@ -28,7 +28,7 @@ public class SyncDisplayAdapter extends BaseAdapter {
     @Override
     public boolean loadSync(MNGPreference preference) {
         FrameLayout frameLayout = new FrameLayout(mContext);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The view is registered with SyncClient before start, and the same layout is passed to
         // start.
         SyncClient.setView(frameLayout);
