@@ -557,19 +557,17 @@ public class AdController extends BaseAdapter implements
                 preference = new MNGPreference();
             }
 
-            MNGPreference myPreference = preference;
-            Context coreContext = context;
             // A new preference is built so that adding bid keywords does not change the caller's
             // object.
             MNGPreference mergedPreference = new MNGPreference();
-            if (null != myPreference) {
-                mergedPreference.setKeyword(myPreference.getKeyword());
-                mergedPreference.setAdChoicePosition(myPreference.getAdChoicePosition());
-                mergedPreference.setAge(myPreference.getAge());
-                mergedPreference.setContentUrl(myPreference.getContentUrl());
-                mergedPreference.setLanguage(myPreference.getLanguage());
-                mergedPreference.setLocation(myPreference.getLocation(), myPreference.getConsentFlag(),coreContext);
-                mergedPreference.setGender(myPreference.getGender());
+            if (null != preference) {
+                mergedPreference.setKeyword(preference.getKeyword());
+                mergedPreference.setAdChoicePosition(preference.getAdChoicePosition());
+                mergedPreference.setAge(preference.getAge());
+                mergedPreference.setContentUrl(preference.getContentUrl());
+                mergedPreference.setLanguage(preference.getLanguage());
+                mergedPreference.setLocation(preference.getLocation(), preference.getConsentFlag(),context);
+                mergedPreference.setGender(preference.getGender());
             }
             // Bid keywords are appended after the caller's own keywords, with a single ';' between
             // them. For example, "a=1" and "b=2" give "a=1;b=2", and "a=1;" and "b=2" also give

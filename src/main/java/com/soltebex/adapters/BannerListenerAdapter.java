@@ -25,8 +25,7 @@ class BannerListenerAdapter extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        GoogleAdsAdapter googleAdsAdapter = owner;
         // The view and height are read from the owner when the load completes.
-        googleAdsAdapter.bannerDidLoad(googleAdsAdapter.bannerView, owner.bannerHeight);
+        owner.bannerDidLoad(owner.bannerView, owner.bannerHeight);
     }
 }

@@ -73,22 +73,20 @@ public class FlurryAdapter extends BaseAdapter implements
 			nativeAd.setTrackingView(view);
 		}
 		
-		FlurryAdNative fan = nativeAd;
 		if (nativeContainer != null) {
 			
 			nativeContainer.resetContainer();
 			// The branding logo becomes the ad-choice badge, 20dp square, at the position set in
 			// createNative.
-			if (fan != null && fan.getAsset("secHqBrandingLogo") != null
-					&& fan.getAsset("secHqBrandingLogo").getValue() != null) {
-				Context context = mContext;
+			if (nativeAd != null && nativeAd.getAsset("secHqBrandingLogo") != null
+					&& nativeAd.getAsset("secHqBrandingLogo").getValue() != null) {
 
 				ImageView imageview = null;
-				String badge = fan.getAsset("secHqBrandingLogo").getValue();
+				String badge = nativeAd.getAsset("secHqBrandingLogo").getValue();
 				if(badge != null){
-					imageview = new ImageView(context);
+					imageview = new ImageView(mContext);
 					nativeObject.displayAdChoice(imageview, badge);
-					int size = (int) AdUtils.dpToPx(20.0f, context);
+					int size = (int) AdUtils.dpToPx(20.0f, mContext);
 					imageview.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 				}
 				
@@ -119,8 +117,7 @@ public class FlurryAdapter extends BaseAdapter implements
 	 */
 	public void onFetched(FlurryAdNative fan) {
 
-		Context context = mContext;
-		MNGNativeObject nativeObject = new MNGNativeObject(context, this);
+		MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
 		if (fan != null) {
 
 			if (fan.getAsset("headline") != null) {
@@ -155,7 +152,7 @@ public class FlurryAdapter extends BaseAdapter implements
 						.getValue()); // String
 			}
 
-			String badge = MNGNativeObject.getBadge(context);
+			String badge = MNGNativeObject.getBadge(mContext);
 			Bitmap b = AdUtils.formatBadge(badge);
 
 			nativeObject.setBadge(b);

@@ -133,8 +133,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                     }
                     GoogleAdsAdapter.this.unifiedNativeAd = unifiedNativeAd;
                     unifiedNativeAdView.setNativeAd(GoogleAdsAdapter.this.unifiedNativeAd);
-                    Context context = mContext;
-                    MNGNativeObject mngNativeObject = new MNGNativeObject(context, GoogleAdsAdapter.this);
+                    MNGNativeObject mngNativeObject = new MNGNativeObject(mContext, GoogleAdsAdapter.this);
                     // Each text and image field is copied only when present. Image fields hold
                     // URLs because the loader options ask for image asset URLs.
                     if (unifiedNativeAd != null) {
@@ -158,7 +157,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                             mngNativeObject.setAdIconUrl(unifiedNativeAd.getIcon().getUri().toString());
                         }
                         mngNativeObject.setDisplayType(MNGDisplayType.MNGDisplayTypeContent);
-                        mngNativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(context)));
+                        mngNativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(mContext)));
                     }
 
                     // Kept so bindNativeAdViews can draw the icon and cover, and so releaseMemory

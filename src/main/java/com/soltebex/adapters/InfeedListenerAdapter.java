@@ -16,8 +16,7 @@ class InfeedListenerAdapter implements MNGInfeedListener {
     public void infeedDidFail(Exception exception) {
         // Reporting end is marked before logging and forwarding.
         AdController.reportEnd(this.infeedAd);
-        AdController adController = this.infeedAd;
-        AdLogger.log("Bluestack Bidding", "Infeed Did Fail From MNGPerf - End Task In " + (System.currentTimeMillis() - adController.requestStartTime));
+        AdLogger.log("Bluestack Bidding", "Infeed Did Fail From MNGPerf - End Task In " + (System.currentTimeMillis() - this.infeedAd.requestStartTime));
         this.infeedAd.infeedDidFail(exception);
     }
 

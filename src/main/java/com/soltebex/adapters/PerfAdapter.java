@@ -58,8 +58,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      */
     private void loadNativeAd(MNGNativeAd nativeAd) {
         if (nativeAd != null) {
-            Context c = mContext;
-            MNGNativeObject nativeObject = new MNGNativeObject(c, this);
+            MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
 
             if (nativeAd.getTitle() != null) {
                 nativeObject.setTitle(nativeAd.getTitle());
@@ -87,7 +86,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 nativeObject.setAdCoverImageUrl(nativeAd.getScreenshotURLs()[0]);
             }
 
-            nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(c)));
+            nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(mContext)));
 
             // Set Rating
             nativeObject.setStarRating(nativeAd.getAverageUserRating());
