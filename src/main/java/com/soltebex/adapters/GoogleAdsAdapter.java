@@ -309,7 +309,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
     }
 
     @Override
-    public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup adChoiceContainer, ImageView adIcon, View callToAction) {
+    public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup mediaContainer, ImageView adIcon, View callToAction) {
         // A drawable is preferred; otherwise the icon is loaded from its URI through nativeObject.
         // With no icon, the view is set to transparent so an earlier image does not stay visible.
         if (adIcon != null) {
@@ -324,18 +324,18 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             }
         }
 
-        if (adChoiceContainer != null) {
-            // A MediaView is created only for video content. It is placed in adChoiceContainer and
+        if (mediaContainer != null) {
+            // A MediaView is created only for video content. It is placed in mediaContainer and
             // registered on the native ad view; without video, the cover image is drawn there
             // instead.
             if (unifiedNativeAd != null && unifiedNativeAdView != null && unifiedNativeAd.getMediaContent() != null && unifiedNativeAd.getMediaContent().getVideoController() != null && unifiedNativeAd.getMediaContent().getVideoController().hasVideoContent()) {
                 MediaView mediaView = new MediaView(mContext);
                 mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                adChoiceContainer.addView(mediaView);
+                mediaContainer.addView(mediaView);
 
                 unifiedNativeAdView.setMediaView(mediaView);
             } else {
-                nativeObject.displayCover(adChoiceContainer);
+                nativeObject.displayCover(mediaContainer);
             }
         }
 
