@@ -47,8 +47,8 @@ final class AdColonyRewardedVideoListener extends AdColonyInterstitialListener {
     }
 
     @Override
-    public void onIAPEvent(AdColonyInterstitial ad, String str, int i) {
+    public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
         // Only delegates to the base listener.
-        super.onIAPEvent(ad, str, i);
+        super.onIAPEvent(ad, productId, engagementType);
     }
 }

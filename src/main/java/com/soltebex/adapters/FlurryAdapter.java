@@ -48,7 +48,7 @@ public class FlurryAdapter extends BaseAdapter implements
 
 	@Override
 	public void bindNativeAdViews(MAdvertiseNativeContainer nativeContainer,
-			ViewGroup ll, ImageView iconView, View view) {
+			ViewGroup mediaContainer, ImageView iconView, View clickableView) {
 
 		if (iconView != null && nativeObject != null) {
 			if (nativeObject.getAdIconUrl() != null) {
@@ -58,19 +58,19 @@ public class FlurryAdapter extends BaseAdapter implements
 			}
 		}
 
-		if (ll != null) {
+		if (mediaContainer != null) {
 			// Video ads load their video asset into the cover view, and other ads get the cover
 			// image.
 			if (nativeAd != null && nativeAd.isVideoAd()) {
-				nativeAd.getAsset("videoUrl").loadAssetIntoView(ll);
-				ll.requestLayout();
+				nativeAd.getAsset("videoUrl").loadAssetIntoView(mediaContainer);
+				mediaContainer.requestLayout();
 			} else {
-				nativeObject.displayCover(ll);
+				nativeObject.displayCover(mediaContainer);
 			}
 
 		}
 		if (nativeAd != null) {
-			nativeAd.setTrackingView(view);
+			nativeAd.setTrackingView(clickableView);
 		}
 		
 		if (nativeContainer != null) {
@@ -153,9 +153,9 @@ public class FlurryAdapter extends BaseAdapter implements
 			}
 
 			String badge = MNGNativeObject.getBadge(mContext);
-			Bitmap b = AdUtils.formatBadge(badge);
+			Bitmap badgeBitmap = AdUtils.formatBadge(badge);
 
-			nativeObject.setBadge(b);
+			nativeObject.setBadge(badgeBitmap);
 		}
 
 		this.nativeObject = nativeObject;
@@ -208,11 +208,11 @@ public class FlurryAdapter extends BaseAdapter implements
 				// Expected form is "k1=v1;k2=v2". For example, "sport=ski;lang=fr;x;a=b=c" gives
 				// {sport=ski, lang=fr}. Entries without exactly one "=" are dropped, as are
 				// entries with an empty side. A repeated key keeps its last value.
-				String[] cuple = keyword.split(";");
+				String[] pairs = keyword.split(";");
 				HashMap<String, String> keywordMap = new HashMap<String, String>();
 
-				for (int i = 0; i < cuple.length; i++) {
-					String[] keyVal = cuple[i].split("=");
+				for (int i = 0; i < pairs.length; i++) {
+					String[] keyVal = pairs[i].split("=");
 					if (keyVal.length == 2) {
 						String key = keyVal[0];
 						String val = keyVal[1];

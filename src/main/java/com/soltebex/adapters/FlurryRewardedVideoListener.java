@@ -30,7 +30,7 @@ class FlurryRewardedVideoListener implements FlurryAdInterstitialListener {
         owner.rewardedVideoDidAppear();
     }
 
-    public void onError(FlurryAdInterstitial interstitialAd, FlurryAdErrorType adErrorType, int i) {
+    public void onError(FlurryAdInterstitial interstitialAd, FlurryAdErrorType adErrorType, int errorCode) {
         // Only the error type goes into the message. The int argument is dropped.
         owner.rewardedVideoDidFail(new Exception("Flurry rewarded ad error type: " + adErrorType));
     }

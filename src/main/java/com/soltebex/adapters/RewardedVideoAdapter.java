@@ -30,11 +30,11 @@ class RewardedVideoAdapter implements MAdvertiseRewardedVideoListener {
     }
 
     @Override
-    public void onRewardedVideoCompleted(MAdvertiseVideoReward rw) {
+    public void onRewardedVideoCompleted(MAdvertiseVideoReward reward) {
         // Completion and error mark reporting start or end before the owner sees the event, so
         // that state is set first.
         owner.reportStart();
-        owner.rewardedVideoDidReward(rw);
+        owner.rewardedVideoDidReward(reward);
     }
 
     @Override
