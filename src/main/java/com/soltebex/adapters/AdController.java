@@ -722,12 +722,12 @@ public class AdController extends BaseAdapter implements
     }
 
     @Override
-    public void failCriteo(String bidId, String mSlot, String mPrices, AdResult criteoLog) {
+    public void failCriteo(String bidId, String slot, String prices, AdResult criteoLog) {
         AdLogger.log("Bluestack Bidding", "Criteo NO Response ");
         addToLog(criteoLog);
         criteoResponded = true;
-        criteoSlot = mSlot;
-        criteoPrice = mPrices;
+        criteoSlot = slot;
+        criteoPrice = prices;
         requestAd(bidId);
     }
 
@@ -773,42 +773,42 @@ public class AdController extends BaseAdapter implements
      * The DTBAdResponse is kept so requestAd can turn it into keywords.
      */
     @Override
-    public void loadAmazon(DTBAdResponse dtbAdResponse, String bidId, AdResult mLog) {
+    public void loadAmazon(DTBAdResponse dtbAdResponse, String bidId, AdResult amazonLog) {
         AdLogger.log("Bluestack Bidding", "Amazon Response OK");
         amazonResponded = true;
         amazonResponse = dtbAdResponse;
-        addToLog(mLog);
+        addToLog(amazonLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadAudienceNetwork(String placementId, String bidId, AdResult mLog, String bidToken, String adUnit) {
+    public void loadAudienceNetwork(String placementId, String bidId, AdResult fbLog, String bidToken, String adUnit) {
         AdLogger.log("Bluestack Bidding", "Facebook Response OK");
         facebookResponded = true;
         fbPlacementId = placementId;
         fbBidToken = bidToken;
         fbAdUnit = adUnit;
-        addToLog(mLog);
+        addToLog(fbLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadCriteo(Bid mBid, String bidId, String slot, AdResult mLog, String adSize) {
+    public void loadCriteo(Bid bid, String bidId, String slot, AdResult criteoLog, String adSize) {
         AdLogger.log("Bluestack Bidding", "Criteo Response OK");
         criteoResponded = true;
-        criteoPrice = String.valueOf(mBid.getPrice());
+        criteoPrice = String.valueOf(bid.getPrice());
         criteoSlot = slot;
         // The key is the bid's hashCode plus the ad size, for example 12345 and "320x50" give
         // "12345_320x50". It goes into the keywords through criteoBidId, and the response handlers
         // use it to find the Bid again in criteoBids.
-        criteoBidId = mBid.hashCode() + "_" + adSize;
-        criteoBids.put(criteoBidId, mBid);
-        addToLog(mLog);
+        criteoBidId = bid.hashCode() + "_" + adSize;
+        criteoBids.put(criteoBidId, bid);
+        addToLog(criteoLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadSmart(SASBiddingAdResponse bid, String bidId, AdResult mLog) {
+    public void loadSmart(SASBiddingAdResponse bid, String bidId, AdResult smartLog) {
         AdLogger.log("Bluestack Bidding", "Smart Response OK");
         smartResponded = true;
         // The CPM is kept as a string, together with its currency, for the keywords.
@@ -817,7 +817,7 @@ public class AdController extends BaseAdapter implements
         // Stored under the untrimmed bidId. The response handlers look it up with bidId.trim(), so
         // ids with surrounding spaces only match if the response trims to the stored form.
         smartBids.put(bidId, bid);
-        addToLog(mLog);
+        addToLog(smartLog);
         requestAd(bidId);
     }
 
