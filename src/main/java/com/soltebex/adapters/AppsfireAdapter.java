@@ -44,8 +44,8 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	private MNGNativeObject nativeObject;
 
 	public AppsfireAdapter(HashMap<String, String> hashMap,
-			Context context, Handler handler, int autoRefreshTime) {
-		super(hashMap, context, handler, autoRefreshTime);
+			Context context, Handler handler, int timeout) {
+		super(hashMap, context, handler, timeout);
 		// A missing "s" key leaves the id null, which hasValidIds rejects.
 		adSlotId = hashMap.get("s");
 	}

@@ -164,8 +164,8 @@ public class FlurryAdapter extends BaseAdapter implements
 	}
 
 	public FlurryAdapter(HashMap<String, String> serverParameter, Context context,
-			Handler handler, int sequence) {
-		super(serverParameter, context, handler, sequence);
+			Handler handler, int timeout) {
+		super(serverParameter, context, handler, timeout);
 
 		// All formats use this one id. If it is null or empty, every create method returns false
 		// before building a Flurry object.

@@ -41,8 +41,8 @@ public class OguryAdapter extends BaseAdapter {
 
     private String adUnitId;
 
-    public OguryAdapter(HashMap<String, String> parameters, Context context, Handler handler, int format) throws Exception {
-        super(parameters, context, handler, format);
+    public OguryAdapter(HashMap<String, String> parameters, Context context, Handler handler, int timeout) throws Exception {
+        super(parameters, context, handler, timeout);
         String presageKey = mParameters.get("presage_key");
         adUnitId = mParameters.get("adUnitId");
         // Only a missing key throws; an empty key still starts the SDK. A missing adUnitId is

@@ -105,8 +105,8 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      * The placement id comes from parameter "s". Without a listener, bidding responses are never
      * diverted.
      */
-    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int format) {
-        super(parameters, context, handler, format);
+    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int timeout) {
+        super(parameters, context, handler, timeout);
         placementId = mParameters.get("s");
     }
 
@@ -114,8 +114,8 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      * A non-null listener makes loads that carry a bidding response go to this listener instead of
      * the normal load callbacks.
      */
-    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int format, BluestackPerfListener listener) {
-        super(parameters, context, handler, format);
+    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int timeout, BluestackPerfListener listener) {
+        super(parameters, context, handler, timeout);
         bluestackListener = listener;
         placementId = mParameters.get("s");
     }
