@@ -273,12 +273,12 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
      * no fields set and nativeAd is left unchanged. Null fields of the ad are skipped, while star
      * rating and badge are always set when an ad is present.
      */
-    static MNGNativeObject buildNativeObject(AppLovinAdapter owner, List<AppLovinNativeAd> nativeApplovinAd, Context mContext) {
+    static MNGNativeObject buildNativeObject(AppLovinAdapter owner, List<AppLovinNativeAd> nativeAds, Context context) {
 
-        MNGNativeObject nativeObject = new MNGNativeObject(mContext, owner);
+        MNGNativeObject nativeObject = new MNGNativeObject(context, owner);
 
-        if (nativeApplovinAd != null && nativeApplovinAd.size() > 0) {
-            owner.nativeAd =  nativeApplovinAd.get(0);
+        if (nativeAds != null && nativeAds.size() > 0) {
+            owner.nativeAd =  nativeAds.get(0);
 
             if(owner.nativeAd != null) {
                 if (owner.nativeAd.getTitle() != null) {
@@ -302,7 +302,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
                     nativeObject.setCallToAction(owner.nativeAd.getCtaText());
                 }
                 nativeObject.setStarRating(owner.nativeAd.getStarRating());
-                nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(mContext)));
+                nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(context)));
             }
         }
 

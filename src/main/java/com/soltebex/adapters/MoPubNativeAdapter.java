@@ -302,14 +302,14 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 			}
 		};
 
-		final MoPubNative mMoPubNative = new MoPubNative(mContext, unitId,
+		final MoPubNative moPubNative = new MoPubNative(mContext, unitId,
 				new NativeLoadListener(this));
 		// No layout resource is given. The views are filled by bindNativeAdViews from nativeObject.
 		final ViewBinder viewBinder = new ViewBinder.Builder(0).build();
 		final MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(
 				viewBinder);
 
-		mMoPubNative.registerAdRenderer(adRenderer);
+		moPubNative.registerAdRenderer(adRenderer);
 
 		this.startTimeout(mTimeOut);
 
@@ -319,7 +319,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 				: new RequestParameters.Builder().userDataKeywords(this
 				.buildKeywords(preference));
 
-		mMoPubNative.makeRequest(builder.desiredAssets(this
+		moPubNative.makeRequest(builder.desiredAssets(this
 				.requestedAssets()).build());
 
 		return true;

@@ -32,9 +32,9 @@ public class SyncDisplayAdapter extends BaseAdapter {
         // The view is registered with SyncClient before start, and the same layout is passed to
         // start.
         SyncClient.setView(frameLayout);
-        SyncConfig mSyncConfig = new SyncConfig(mParameters);
+        SyncConfig syncConfig = new SyncConfig(mParameters);
 
-        if (startSyncClient(mSyncConfig, frameLayout)) {
+        if (startSyncClient(syncConfig, frameLayout)) {
             syncDidLoad(frameLayout);
             return true;
         } else {
