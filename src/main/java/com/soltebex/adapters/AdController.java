@@ -121,7 +121,7 @@ public class AdController extends BaseAdapter implements
         AdLogger.log("Bluestack Bidding", "Init Bluestack Bidding Adapter");
         this.context = context;
         this.fallbackAdapter = new PerfAdapter(config.getParameters(), context, handler, timeOut, this);
-        this.placementId = (String) config.getParameters().get("s");
+        this.placementId = config.getParameters().get("s");
         initState();
         registerBidders(config);
     }
@@ -131,19 +131,19 @@ public class AdController extends BaseAdapter implements
         // Networks are matched by exact name. If a name appears more than once, the last index
         // wins.
         for (int i = 0; i < config.getNetworks().size(); i++) {
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("AmazonAPS")) {
+            if (config.getNetworks().get(i).getName().equals("AmazonAPS")) {
                 AdLogger.log("Bluestack Bidding", "Amazon SDK OK");
                 amazonIndex = i;
             }
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("criteo")) {
+            if (config.getNetworks().get(i).getName().equals("criteo")) {
                 AdLogger.log("Bluestack Bidding", "Criteo SDK OK");
                 criteoIndex = i;
             }
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("smartAdserverRtbHBinApp")) {
+            if (config.getNetworks().get(i).getName().equals("smartAdserverRtbHBinApp")) {
                 AdLogger.log("Bluestack Bidding", "Smart SDK OK");
                 smartIndex = i;
             }
-            if (((AdConfig) config.getNetworks().get(i)).getName().equals("FBInAppBidding")) {
+            if (config.getNetworks().get(i).getName().equals("FBInAppBidding")) {
                 AdLogger.log("Bluestack Bidding", "Facebook SDK OK");
                 facebookIndex = i;
             }
@@ -157,22 +157,22 @@ public class AdController extends BaseAdapter implements
         if (amazonIndex > -1 && AdUtils.isClassAvailable("com.amazon.device.ads.DTBAdRequest")) {
             AdLogger.log("Bluestack Bidding", "Amazon HB ON");
             bidderCount++;
-            amazonBidder = new AmazonBidLoader((AdConfig) config.getNetworks().get(amazonIndex), context, this, requestId, perfEnabled);
+            amazonBidder = new AmazonBidLoader(config.getNetworks().get(amazonIndex), context, this, requestId, perfEnabled);
         }
         if (criteoIndex > -1 && AdUtils.isClassAvailable("com.criteo.publisher.Criteo")) {
             AdLogger.log("Bluestack Bidding", "Criteo HB ON");
             bidderCount++;
-            criteoBidder = new CriteoBidder((AdConfig) config.getNetworks().get(criteoIndex), context, this, requestId, perfEnabled);
+            criteoBidder = new CriteoBidder(config.getNetworks().get(criteoIndex), context, this, requestId, perfEnabled);
         }
         if (smartIndex > -1 && AdUtils.isClassAvailable("com.smartadserver.android.library.ui.SASBannerView")) {
             AdLogger.log("Bluestack Bidding", "Smart HB ON");
             bidderCount++;
-            smartBidder = new SmartBidder((AdConfig) config.getNetworks().get(smartIndex), context, this, requestId, perfEnabled);
+            smartBidder = new SmartBidder(config.getNetworks().get(smartIndex), context, this, requestId, perfEnabled);
         }
         if (facebookIndex > -1 && AdUtils.isClassAvailable("com.facebook.ads.AudienceNetworkAds")) {
             AdLogger.log("Bluestack Bidding", "Facebook HB ON");
             bidderCount++;
-            facebookBidder = new FacebookBidder((AdConfig) config.getNetworks().get(facebookIndex), context, this, requestId, perfEnabled);
+            facebookBidder = new FacebookBidder(config.getNetworks().get(facebookIndex), context, this, requestId, perfEnabled);
         }
     }
 
@@ -251,7 +251,7 @@ public class AdController extends BaseAdapter implements
                 if (null != criteoBidder) {
                     criteoBidder.createBannerView();
                     if (null != criteoBidder.getBannerView()) {
-                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerListener2(this, response));
+                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerListener(this, response));
                         // The Bid is looked up by the id that loadCriteo stored.
                         criteoBidder.getBannerView().loadAd((Bid) criteoBids.get(bidId));
                         // Returning skips the shared bannerDidFail call below, which is reached
@@ -401,7 +401,7 @@ public class AdController extends BaseAdapter implements
                 if (null != criteoBidder) {
                     criteoBidder.createBannerView();
                     if (null != criteoBidder.getBannerView()) {
-                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoBannerListener(this, response));
+                        criteoBidder.getBannerView().setCriteoBannerAdListener(new CriteoInfeedListener(this, response));
                         criteoBidder.getBannerView().loadAd((Bid) criteoBids.get(bidId));
                         return;
                     } else {
@@ -557,19 +557,17 @@ public class AdController extends BaseAdapter implements
                 preference = new MNGPreference();
             }
 
-            MNGPreference myPreference = preference;
-            Context coreContext = context;
             // A new preference is built so that adding bid keywords does not change the caller's
             // object.
             MNGPreference mergedPreference = new MNGPreference();
-            if (null != myPreference) {
-                mergedPreference.setKeyword(myPreference.getKeyword());
-                mergedPreference.setAdChoicePosition(myPreference.getAdChoicePosition());
-                mergedPreference.setAge(myPreference.getAge());
-                mergedPreference.setContentUrl(myPreference.getContentUrl());
-                mergedPreference.setLanguage(myPreference.getLanguage());
-                mergedPreference.setLocation(myPreference.getLocation(), myPreference.getConsentFlag(),coreContext);
-                mergedPreference.setGender(myPreference.getGender());
+            if (null != preference) {
+                mergedPreference.setKeyword(preference.getKeyword());
+                mergedPreference.setAdChoicePosition(preference.getAdChoicePosition());
+                mergedPreference.setAge(preference.getAge());
+                mergedPreference.setContentUrl(preference.getContentUrl());
+                mergedPreference.setLanguage(preference.getLanguage());
+                mergedPreference.setLocation(preference.getLocation(), preference.getConsentFlag(),context);
+                mergedPreference.setGender(preference.getGender());
             }
             // Bid keywords are appended after the caller's own keywords, with a single ';' between
             // them. For example, "a=1" and "b=2" give "a=1;b=2", and "a=1;" and "b=2" also give
@@ -724,12 +722,12 @@ public class AdController extends BaseAdapter implements
     }
 
     @Override
-    public void failCriteo(String bidId, String mSlot, String mPrices, AdResult criteoLog) {
+    public void failCriteo(String bidId, String slot, String prices, AdResult criteoLog) {
         AdLogger.log("Bluestack Bidding", "Criteo NO Response ");
         addToLog(criteoLog);
         criteoResponded = true;
-        criteoSlot = mSlot;
-        criteoPrice = mPrices;
+        criteoSlot = slot;
+        criteoPrice = prices;
         requestAd(bidId);
     }
 
@@ -775,42 +773,42 @@ public class AdController extends BaseAdapter implements
      * The DTBAdResponse is kept so requestAd can turn it into keywords.
      */
     @Override
-    public void loadAmazon(DTBAdResponse dtbAdResponse, String bidId, AdResult mLog) {
+    public void loadAmazon(DTBAdResponse dtbAdResponse, String bidId, AdResult amazonLog) {
         AdLogger.log("Bluestack Bidding", "Amazon Response OK");
         amazonResponded = true;
         amazonResponse = dtbAdResponse;
-        addToLog(mLog);
+        addToLog(amazonLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadAudienceNetwork(String placementId, String bidId, AdResult mLog, String bidToken, String adUnit) {
+    public void loadAudienceNetwork(String placementId, String bidId, AdResult fbLog, String bidToken, String adUnit) {
         AdLogger.log("Bluestack Bidding", "Facebook Response OK");
         facebookResponded = true;
         fbPlacementId = placementId;
         fbBidToken = bidToken;
         fbAdUnit = adUnit;
-        addToLog(mLog);
+        addToLog(fbLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadCriteo(Bid mBid, String bidId, String slot, AdResult mLog, String adSize) {
+    public void loadCriteo(Bid bid, String bidId, String slot, AdResult criteoLog, String adSize) {
         AdLogger.log("Bluestack Bidding", "Criteo Response OK");
         criteoResponded = true;
-        criteoPrice = String.valueOf(mBid.getPrice());
+        criteoPrice = String.valueOf(bid.getPrice());
         criteoSlot = slot;
         // The key is the bid's hashCode plus the ad size, for example 12345 and "320x50" give
         // "12345_320x50". It goes into the keywords through criteoBidId, and the response handlers
         // use it to find the Bid again in criteoBids.
-        criteoBidId = mBid.hashCode() + "_" + adSize;
-        criteoBids.put(criteoBidId, mBid);
-        addToLog(mLog);
+        criteoBidId = bid.hashCode() + "_" + adSize;
+        criteoBids.put(criteoBidId, bid);
+        addToLog(criteoLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadSmart(SASBiddingAdResponse bid, String bidId, AdResult mLog) {
+    public void loadSmart(SASBiddingAdResponse bid, String bidId, AdResult smartLog) {
         AdLogger.log("Bluestack Bidding", "Smart Response OK");
         smartResponded = true;
         // The CPM is kept as a string, together with its currency, for the keywords.
@@ -819,7 +817,7 @@ public class AdController extends BaseAdapter implements
         // Stored under the untrimmed bidId. The response handlers look it up with bidId.trim(), so
         // ids with surrounding spaces only match if the response trims to the stored form.
         smartBids.put(bidId, bid);
-        addToLog(mLog);
+        addToLog(smartLog);
         requestAd(bidId);
     }
 

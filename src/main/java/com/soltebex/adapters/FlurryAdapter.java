@@ -48,7 +48,7 @@ public class FlurryAdapter extends BaseAdapter implements
 
 	@Override
 	public void bindNativeAdViews(MAdvertiseNativeContainer nativeContainer,
-			ViewGroup ll, ImageView iconView, View view) {
+			ViewGroup mediaContainer, ImageView iconView, View clickableView) {
 
 		if (iconView != null && nativeObject != null) {
 			if (nativeObject.getAdIconUrl() != null) {
@@ -58,37 +58,35 @@ public class FlurryAdapter extends BaseAdapter implements
 			}
 		}
 
-		if (ll != null) {
+		if (mediaContainer != null) {
 			// Video ads load their video asset into the cover view, and other ads get the cover
 			// image.
 			if (nativeAd != null && nativeAd.isVideoAd()) {
-				nativeAd.getAsset("videoUrl").loadAssetIntoView(ll);
-				ll.requestLayout();
+				nativeAd.getAsset("videoUrl").loadAssetIntoView(mediaContainer);
+				mediaContainer.requestLayout();
 			} else {
-				nativeObject.displayCover(ll);
+				nativeObject.displayCover(mediaContainer);
 			}
 
 		}
 		if (nativeAd != null) {
-			nativeAd.setTrackingView(view);
+			nativeAd.setTrackingView(clickableView);
 		}
 		
-		FlurryAdNative fan = nativeAd;
 		if (nativeContainer != null) {
 			
 			nativeContainer.resetContainer();
 			// The branding logo becomes the ad-choice badge, 20dp square, at the position set in
 			// createNative.
-			if (fan != null && fan.getAsset("secHqBrandingLogo") != null
-					&& fan.getAsset("secHqBrandingLogo").getValue() != null) {
-				Context context = mContext;
+			if (nativeAd != null && nativeAd.getAsset("secHqBrandingLogo") != null
+					&& nativeAd.getAsset("secHqBrandingLogo").getValue() != null) {
 
 				ImageView imageview = null;
-				String badge = fan.getAsset("secHqBrandingLogo").getValue();
+				String badge = nativeAd.getAsset("secHqBrandingLogo").getValue();
 				if(badge != null){
-					imageview = new ImageView(context);
+					imageview = new ImageView(mContext);
 					nativeObject.displayAdChoice(imageview, badge);
-					int size = (int) AdUtils.dpToPx(20.0f, context);
+					int size = (int) AdUtils.dpToPx(20.0f, mContext);
 					imageview.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 				}
 				
@@ -106,7 +104,7 @@ public class FlurryAdapter extends BaseAdapter implements
 			// Rewarded video shares the interstitial field, so creating either one replaces the
 			// other. Both ready checks query the same object. No targeting is applied here.
 			interstitial = new FlurryAdInterstitial(mContext, adSpaceId);
-			interstitial.setListener(new FlurryInterstitialListener(this));
+			interstitial.setListener(new FlurryRewardedVideoListener(this));
 			startTimeout(mTimeOut);
 			interstitial.fetchAd();
 			return true;
@@ -119,8 +117,7 @@ public class FlurryAdapter extends BaseAdapter implements
 	 */
 	public void onFetched(FlurryAdNative fan) {
 
-		Context context = mContext;
-		MNGNativeObject nativeObject = new MNGNativeObject(context, this);
+		MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
 		if (fan != null) {
 
 			if (fan.getAsset("headline") != null) {
@@ -155,10 +152,10 @@ public class FlurryAdapter extends BaseAdapter implements
 						.getValue()); // String
 			}
 
-			String badge = MNGNativeObject.getBadge(context);
-			Bitmap b = AdUtils.formatBadge(badge);
+			String badge = MNGNativeObject.getBadge(mContext);
+			Bitmap badgeBitmap = AdUtils.formatBadge(badge);
 
-			nativeObject.setBadge(b);
+			nativeObject.setBadge(badgeBitmap);
 		}
 
 		this.nativeObject = nativeObject;
@@ -167,8 +164,8 @@ public class FlurryAdapter extends BaseAdapter implements
 	}
 
 	public FlurryAdapter(HashMap<String, String> serverParameter, Context context,
-			Handler handler, int sequence) {
-		super(serverParameter, context, handler, sequence);
+			Handler handler, int timeout) {
+		super(serverParameter, context, handler, timeout);
 
 		// All formats use this one id. If it is null or empty, every create method returns false
 		// before building a Flurry object.
@@ -211,11 +208,11 @@ public class FlurryAdapter extends BaseAdapter implements
 				// Expected form is "k1=v1;k2=v2". For example, "sport=ski;lang=fr;x;a=b=c" gives
 				// {sport=ski, lang=fr}. Entries without exactly one "=" are dropped, as are
 				// entries with an empty side. A repeated key keeps its last value.
-				String[] cuple = keyword.split(";");
+				String[] pairs = keyword.split(";");
 				HashMap<String, String> keywordMap = new HashMap<String, String>();
 
-				for (int i = 0; i < cuple.length; i++) {
-					String[] keyVal = cuple[i].split("=");
+				for (int i = 0; i < pairs.length; i++) {
+					String[] keyVal = pairs[i].split("=");
 					if (keyVal.length == 2) {
 						String key = keyVal[0];
 						String val = keyVal[1];

@@ -124,17 +124,16 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Assign native ad object to the native view.
                     unifiedNativeAdView = new UnifiedNativeAdView(mContext);
-                    // -1 is MATCH_PARENT for both sides, so the ad view fills the container it is
+                    // MATCH_PARENT on both sides, so the ad view fills the container it is
                     // added to in bindNativeAdViews.
-                    unifiedNativeAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    unifiedNativeAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                     if (GoogleAdsAdapter.this.unifiedNativeAd != null) {
                         GoogleAdsAdapter.this.unifiedNativeAd.destroy();
                     }
                     GoogleAdsAdapter.this.unifiedNativeAd = unifiedNativeAd;
                     unifiedNativeAdView.setNativeAd(GoogleAdsAdapter.this.unifiedNativeAd);
-                    Context context = mContext;
-                    MNGNativeObject mngNativeObject = new MNGNativeObject(context, GoogleAdsAdapter.this);
+                    MNGNativeObject mngNativeObject = new MNGNativeObject(mContext, GoogleAdsAdapter.this);
                     // Each text and image field is copied only when present. Image fields hold
                     // URLs because the loader options ask for image asset URLs.
                     if (unifiedNativeAd != null) {
@@ -158,7 +157,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
                             mngNativeObject.setAdIconUrl(unifiedNativeAd.getIcon().getUri().toString());
                         }
                         mngNativeObject.setDisplayType(MNGDisplayType.MNGDisplayTypeContent);
-                        mngNativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(context)));
+                        mngNativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(mContext)));
                     }
 
                     // Kept so bindNativeAdViews can draw the icon and cover, and so releaseMemory
@@ -310,7 +309,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
     }
 
     @Override
-    public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup adChoiceContainer, ImageView adIcon, View callToAction) {
+    public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup mediaContainer, ImageView adIcon, View callToAction) {
         // A drawable is preferred; otherwise the icon is loaded from its URI through nativeObject.
         // With no icon, the view is set to transparent so an earlier image does not stay visible.
         if (adIcon != null) {
@@ -325,18 +324,18 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
             }
         }
 
-        if (adChoiceContainer != null) {
-            // A MediaView is created only for video content. It is placed in adChoiceContainer and
+        if (mediaContainer != null) {
+            // A MediaView is created only for video content. It is placed in mediaContainer and
             // registered on the native ad view; without video, the cover image is drawn there
             // instead.
             if (unifiedNativeAd != null && unifiedNativeAdView != null && unifiedNativeAd.getMediaContent() != null && unifiedNativeAd.getMediaContent().getVideoController() != null && unifiedNativeAd.getMediaContent().getVideoController().hasVideoContent()) {
                 MediaView mediaView = new MediaView(mContext);
-                mediaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                adChoiceContainer.addView(mediaView);
+                mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                mediaContainer.addView(mediaView);
 
                 unifiedNativeAdView.setMediaView(mediaView);
             } else {
-                nativeObject.displayCover(adChoiceContainer);
+                nativeObject.displayCover(mediaContainer);
             }
         }
 

@@ -58,8 +58,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      */
     private void loadNativeAd(MNGNativeAd nativeAd) {
         if (nativeAd != null) {
-            Context c = mContext;
-            MNGNativeObject nativeObject = new MNGNativeObject(c, this);
+            MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
 
             if (nativeAd.getTitle() != null) {
                 nativeObject.setTitle(nativeAd.getTitle());
@@ -87,7 +86,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 nativeObject.setAdCoverImageUrl(nativeAd.getScreenshotURLs()[0]);
             }
 
-            nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(c)));
+            nativeObject.setBadge(AdUtils.formatBadge(MNGNativeObject.getBadge(mContext)));
 
             // Set Rating
             nativeObject.setStarRating(nativeAd.getAverageUserRating());
@@ -106,8 +105,8 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      * The placement id comes from parameter "s". Without a listener, bidding responses are never
      * diverted.
      */
-    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int format) {
-        super(parameters, context, handler, format);
+    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int timeout) {
+        super(parameters, context, handler, timeout);
         placementId = mParameters.get("s");
     }
 
@@ -115,8 +114,8 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      * A non-null listener makes loads that carry a bidding response go to this listener instead of
      * the normal load callbacks.
      */
-    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int format, BluestackPerfListener listener) {
-        super(parameters, context, handler, format);
+    public PerfAdapter(HashMap<String, String> parameters, Context context, Handler handler, int timeout, BluestackPerfListener listener) {
+        super(parameters, context, handler, timeout);
         bluestackListener = listener;
         placementId = mParameters.get("s");
     }

@@ -8,10 +8,10 @@ import com.flurry.android.ads.FlurryAdInterstitialListener;
  * Forwards every Flurry interstitial event to the owner's rewarded video callbacks. App exit and
  * render events are ignored.
  */
-class FlurryInterstitialListener implements FlurryAdInterstitialListener {
+class FlurryRewardedVideoListener implements FlurryAdInterstitialListener {
     final FlurryAdapter owner;
 
-    FlurryInterstitialListener(final FlurryAdapter owner) {
+    FlurryRewardedVideoListener(final FlurryAdapter owner) {
         this.owner = owner;
     }
 
@@ -30,7 +30,7 @@ class FlurryInterstitialListener implements FlurryAdInterstitialListener {
         owner.rewardedVideoDidAppear();
     }
 
-    public void onError(FlurryAdInterstitial interstitialAd, FlurryAdErrorType adErrorType, int i) {
+    public void onError(FlurryAdInterstitial interstitialAd, FlurryAdErrorType adErrorType, int errorCode) {
         // Only the error type goes into the message. The int argument is dropped.
         owner.rewardedVideoDidFail(new Exception("Flurry rewarded ad error type: " + adErrorType));
     }
