@@ -2,7 +2,7 @@ package com.soltebex.sdk.appsfire;
 
 import android.content.Context;
 
-import com.soltebex.sdk.appsfire.banner.AdView2;
+import com.soltebex.sdk.appsfire.banner.SashimiAdView;
 import com.soltebex.sdk.appsfire.i.AdImageUtils;
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
@@ -130,7 +130,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             this.renderer.destroy();
         }
 
-        this.renderer = new SashimiAdRenderer(this.context, this, adSize, AdView2.AdTemplate.Extended);
+        this.renderer = new SashimiAdRenderer(this.context, this, adSize, SashimiAdView.AdTemplate.Extended);
         return this.renderer;
     }
 
@@ -139,7 +139,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             this.renderer.destroy();
         }
 
-        this.renderer = new SashimiAdRenderer(this.context, this, adSize, AdView2.AdTemplate.Minimal);
+        this.renderer = new SashimiAdRenderer(this.context, this, adSize, SashimiAdView.AdTemplate.Minimal);
         return this.renderer;
     }
 

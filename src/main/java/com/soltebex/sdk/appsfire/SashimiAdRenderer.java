@@ -3,7 +3,7 @@ package com.soltebex.sdk.appsfire;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.soltebex.sdk.appsfire.banner.AdView2;
+import com.soltebex.sdk.appsfire.banner.SashimiAdView;
 import com.soltebex.sdk.appsfire.banner.DefaultAdView;
 import com.soltebex.sdk.appsfire.f.BannerStyle;
 import com.soltebex.sdk.perf.base.BaseAdView;
@@ -18,7 +18,7 @@ import com.soltebex.sdk.perf.util.MNGAdSize;
  */
 public class SashimiAdRenderer {
     private Context context;
-    private AdView2 bannerView;
+    private SashimiAdView bannerView;
     private MNGSashimiAdDisplayable nativeAd;
     private int width, height;
     private com.soltebex.sdk.appsfire.g.AdLoadListener listener;
@@ -29,7 +29,7 @@ public class SashimiAdRenderer {
      * The view is created and given layout params before attachListeners loads the images and
      * registers the shown and click callbacks.
      */
-    SashimiAdRenderer(Context context, MNGSashimiAdDisplayable displayable, MNGAdSize adSize, AdView2.AdTemplate adTemplate) {
+    SashimiAdRenderer(Context context, MNGSashimiAdDisplayable displayable, MNGAdSize adSize, SashimiAdView.AdTemplate adTemplate) {
         this.context = context;
         this.nativeAd = displayable;
         this.nativeAd.setNativeAdType(5);
@@ -39,7 +39,7 @@ public class SashimiAdRenderer {
         this.bannerView = new DefaultAdView(this.context, createRequestCallback(), this.nativeAd.getAdResponse());
 
         // The Extended template maps to the SQUARE layout; any other template maps to BANNER.
-        this.bannerView.setLayoutType(adTemplate == AdView2.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
+        this.bannerView.setLayoutType(adTemplate == SashimiAdView.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
 
         // A width of -1 is kept as -1 rather than scaled, matching SashimiBannerView.
         this.width = (int) DensityUtils.dpToPx(adSize.getWidth(), this.context);
@@ -105,9 +105,9 @@ public class SashimiAdRenderer {
         } catch (Exception ignored) {
         }
 
-        this.bannerView.setListener(new AdView2.AdListener2() {
+        this.bannerView.setListener(new SashimiAdView.AdListener2() {
             @Override
-            public void onAdShown(AdView2 view) {
+            public void onAdShown(SashimiAdView view) {
                 // A shown event that arrives before any listener is set is latched in
                 // listenerReady and replayed by setListener, so the load is not lost to ordering.
                 if (SashimiAdRenderer.this.listener != null) {
@@ -120,7 +120,7 @@ public class SashimiAdRenderer {
 
             // Runs the ad's click action first, then forwards to the listener's onAdFailed.
             @Override
-            public void onAdClicked(AdView2 view) {
+            public void onAdClicked(SashimiAdView view) {
                 if(SashimiAdRenderer.this.nativeAd != null){
                     SashimiAdRenderer.this.nativeAd.doClickAction(false);
                 }
@@ -144,7 +144,7 @@ public class SashimiAdRenderer {
 
     }
 
-    public AdView2 getView() {
+    public SashimiAdView getView() {
         return this.bannerView;
     }
 

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 
 /**
- * Adds no behaviour of its own; loading and layout come entirely from AdView2.
+ * Adds no behaviour of its own; loading and layout come entirely from SashimiAdView.
  */
-public class DefaultAdView extends AdView2 {
+public class DefaultAdView extends SashimiAdView {
 
     public DefaultAdView(Context context, Callback callback, MNGRequestAdResponse response) {
         super(context, callback, response);
     }
 
     /**
-     * Only delegates, so AdView2's one-shot loaded guard still applies.
+     * Only delegates, so SashimiAdView's one-shot loaded guard still applies.
      */
     @Override
     public void loadAd(final String uri, final String tUri, int width, int height) {

@@ -34,7 +34,7 @@ import com.soltebex.sdk.perf.view.AdImageView;
  * Renders one ad as either a square card or a horizontal banner. layoutType must be set before
  * loadAd, which reads it and builds the views only once.
  */
-public class AdView2 extends BaseAdView {
+public class SashimiAdView extends BaseAdView {
 
     public void loadAd(final String uri, final String tUri, int width, int height) {
         // A second call returns at once, so a view loads only one ad. Changing layoutType
@@ -401,7 +401,7 @@ public class AdView2 extends BaseAdView {
             public void onClick(View v) {
                 // Clicks that arrive before setListener are ignored.
                 if (listener != null)
-                    listener.onAdClicked(AdView2.this);
+                    listener.onAdClicked(SashimiAdView.this);
 
             }
         });
@@ -433,9 +433,9 @@ public class AdView2 extends BaseAdView {
 
     public interface AdListener2 {
 
-        void onAdShown(AdView2 adView);
+        void onAdShown(SashimiAdView adView);
 
-        void onAdClicked(AdView2 adView);
+        void onAdClicked(SashimiAdView adView);
     }
 
     /**
@@ -471,7 +471,7 @@ public class AdView2 extends BaseAdView {
     /**
      * The font and the overlay icon are loaded here so that loadAd can use them.
      */
-    public AdView2(Context context, Callback callback, MNGRequestAdResponse response) {
+    public SashimiAdView(Context context, Callback callback, MNGRequestAdResponse response) {
         super(context, response, callback);
         this.context = context;
         this.response = response;
