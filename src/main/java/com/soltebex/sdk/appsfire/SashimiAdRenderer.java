@@ -105,7 +105,7 @@ public class SashimiAdRenderer {
         } catch (Exception ignored) {
         }
 
-        this.bannerView.setListener(new SashimiAdView.AdListener2() {
+        this.bannerView.setListener(new SashimiAdView.AdListener() {
             @Override
             public void onAdShown(SashimiAdView view) {
                 // A shown event that arrives before any listener is set is latched in

@@ -431,7 +431,7 @@ public class SashimiAdView extends BaseAdView {
     private float[] hsv;
     private RelativeLayout logoLayout ;
 
-    public interface AdListener2 {
+    public interface AdListener {
 
         void onAdShown(SashimiAdView adView);
 
@@ -445,7 +445,7 @@ public class SashimiAdView extends BaseAdView {
     private int nextId = 0;
     boolean shown;
     boolean loaded;
-    AdListener2 listener;
+    AdListener listener;
     Context context;
     MNGRequestAdResponse response;
     private AdImageView mainImage;
@@ -555,7 +555,7 @@ public class SashimiAdView extends BaseAdView {
         this.layoutType = layoutType;
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
         // Fires onAdShown at most once, and only when the listener is set after loadAd. Setting it
         // earlier never fires it from here.
