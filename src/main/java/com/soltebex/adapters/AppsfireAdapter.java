@@ -222,7 +222,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 	@Override
-	public void onAdLoaded2(SashimiAdRenderer arg0) {
+	public void onAdLoaded(SashimiAdRenderer arg0) {
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
     @Override
-    public void onAdFailed(SashimiAdRenderer arg0) {
+    public void onAdClicked(SashimiAdRenderer arg0) {
         onAdClicked();
     }
 

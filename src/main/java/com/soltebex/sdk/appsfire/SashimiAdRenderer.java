@@ -111,21 +111,21 @@ public class SashimiAdRenderer {
                 // A shown event that arrives before any listener is set is latched in
                 // listenerReady and replayed by setListener, so the load is not lost to ordering.
                 if (SashimiAdRenderer.this.listener != null) {
-                    SashimiAdRenderer.this.listener.onAdLoaded2(SashimiAdRenderer.this);
+                    SashimiAdRenderer.this.listener.onAdLoaded(SashimiAdRenderer.this);
                 } else {
                     SashimiAdRenderer.this.listenerReady = true;
                 }
 
             }
 
-            // Runs the ad's click action first, then forwards to the listener's onAdFailed.
+            // Runs the ad's click action first, then forwards to the listener's onAdClicked.
             @Override
             public void onAdClicked(SashimiAdView view) {
                 if(SashimiAdRenderer.this.nativeAd != null){
                     SashimiAdRenderer.this.nativeAd.doClickAction(false);
                 }
                 if (SashimiAdRenderer.this.listener != null) {
-                    SashimiAdRenderer.this.listener.onAdFailed(SashimiAdRenderer.this);
+                    SashimiAdRenderer.this.listener.onAdClicked(SashimiAdRenderer.this);
                 }
 
             }
@@ -139,7 +139,7 @@ public class SashimiAdRenderer {
         this.listener = listener;
         if (this.listenerReady) {
             this.listenerReady = false;
-            listener.onAdLoaded2(this);
+            listener.onAdLoaded(this);
         }
 
     }

@@ -3,12 +3,12 @@ package com.soltebex.sdk.appsfire.g;
 import com.soltebex.sdk.appsfire.SashimiAdRenderer;
 
 /**
- * Reports the outcome of a load together with the renderer concerned.
+ * Reports a renderer's load and the clicks on its view.
  */
 public interface AdLoadListener {
 
-    void onAdLoaded2(SashimiAdRenderer adRenderer);
+    void onAdLoaded(SashimiAdRenderer adRenderer);
 
-    void onAdFailed(SashimiAdRenderer adRenderer);
+    void onAdClicked(SashimiAdRenderer adRenderer);
 
 }
