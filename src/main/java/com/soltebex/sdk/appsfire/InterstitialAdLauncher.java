@@ -81,7 +81,7 @@ public class InterstitialAdLauncher {
         // The random UUID suffix gives each launcher its own action, so one launcher's events never
         // reach another.
         eventAction = "com.soltebex.sdk.appsfire.AFInterstitialAd-event-listner " + UUID.randomUUID();
-        // Registered for the whole life of the object; unregisterReceiver2 releases it.
+        // Registered for the whole life of the object; unregisterReceiver releases it.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(receiver, new IntentFilter(eventAction));
     }
 
@@ -123,7 +123,7 @@ public class InterstitialAdLauncher {
     /**
      * After this call, click and close events no longer reach the listener.
      */
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 

@@ -24,7 +24,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
     @Override
     public void destroy() {
         if (viewabilityTracker != null) {
-            viewabilityTracker.unregisterReceiver2();
+            viewabilityTracker.unregisterReceiver();
         }
         if (renderer != null) {
             renderer.destroy();
@@ -42,7 +42,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             return;
         }
         if (viewabilityTracker != null) {
-            viewabilityTracker.unregisterReceiver2();
+            viewabilityTracker.unregisterReceiver();
         }
         if (renderer != null) {
             renderer.destroy();
@@ -148,7 +148,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
      */
     public InterstitialAdLauncher createViewabilityTracker() {
         if (this.viewabilityTracker != null) {
-            this.viewabilityTracker.unregisterReceiver2();
+            this.viewabilityTracker.unregisterReceiver();
         }
 
         this.viewabilityTracker = new InterstitialAdLauncher(this.context, this);
