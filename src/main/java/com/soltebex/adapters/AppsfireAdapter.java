@@ -150,7 +150,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
         // The launcher is built from the loaded sashimi ad at show time. This adapter listens to
         // it, so clicks and dismissals report back.
-        interstitialAd = sashimiAd.createViewabilityTracker();
+        interstitialAd = sashimiAd.createInterstitialLauncher();
         interstitialAd.setListener(this);
         interstitialAd.show();
 		return true;

@@ -10,21 +10,21 @@ import com.soltebex.sdk.perf.util.MNGAdSize;
 
 /**
  * A native ad that reports loaded only after both image downloads succeed. It owns at most one
- * renderer and one viewability tracker, and frees the old one before replacing it.
+ * renderer and one interstitial launcher, and frees the old one before replacing it.
  */
 public class MNGSashimiAdDisplayable extends MNGNativeAd {
 
     private Context context;
     private SashimiAdRenderer renderer;
-    private InterstitialAdLauncher viewabilityTracker;
+    private InterstitialAdLauncher interstitialLauncher;
     private String iconUrl, imageUrl;
     private boolean iconLoaded, imageLoaded;
     private boolean loadBlocked;
 
     @Override
     public void destroy() {
-        if (viewabilityTracker != null) {
-            viewabilityTracker.unregisterReceiver();
+        if (interstitialLauncher != null) {
+            interstitialLauncher.unregisterReceiver();
         }
         if (renderer != null) {
             renderer.destroy();
@@ -33,7 +33,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
     }
 
     /**
-     * While blocked, this returns without releasing anything. Otherwise the previous tracker and
+     * While blocked, this returns without releasing anything. Otherwise the previous launcher and
      * renderer are freed first, so a reload does not keep receivers or bitmaps from the last ad.
      */
     @Override
@@ -41,8 +41,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
         if (loadBlocked) {
             return;
         }
-        if (viewabilityTracker != null) {
-            viewabilityTracker.unregisterReceiver();
+        if (interstitialLauncher != null) {
+            interstitialLauncher.unregisterReceiver();
         }
         if (renderer != null) {
             renderer.destroy();
@@ -144,15 +144,15 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
     }
 
     /**
-     * Unregisters the previous tracker's receiver before creating the new one.
+     * Unregisters the previous launcher's receiver before creating the new one.
      */
-    public InterstitialAdLauncher createViewabilityTracker() {
-        if (this.viewabilityTracker != null) {
-            this.viewabilityTracker.unregisterReceiver();
+    public InterstitialAdLauncher createInterstitialLauncher() {
+        if (this.interstitialLauncher != null) {
+            this.interstitialLauncher.unregisterReceiver();
         }
 
-        this.viewabilityTracker = new InterstitialAdLauncher(this.context, this);
-        return this.viewabilityTracker;
+        this.interstitialLauncher = new InterstitialAdLauncher(this.context, this);
+        return this.interstitialLauncher;
     }
 
     public void setLoadBlocked(boolean loadBlocked) {
