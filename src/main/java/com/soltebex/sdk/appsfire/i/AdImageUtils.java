@@ -373,7 +373,7 @@ public class AdImageUtils {
         /**
          * The callback is stored before the thread starts, so run always sees it.
          */
-        public void start2(ImageCallback cb) {
+        public void start(ImageCallback cb) {
             callback = cb;
             Thread t = new Thread(this);
             t.start();
@@ -415,7 +415,7 @@ public class AdImageUtils {
 
         if (imagePath == null) {
             AdImageUtils.ImageDownloadTask task = new AdImageUtils.ImageDownloadTask(context, imageUrl);
-            task.start2(callback);
+            task.start(callback);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
