@@ -335,8 +335,7 @@ public class AdImageUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by densityDpi / 160 and truncates: 10dp at 480 dpi gives 30px, 3dp at 240 dpi
         // gives 4px.
-        int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160f));
     }
 
     /**
@@ -375,8 +374,7 @@ public class AdImageUtils {
          */
         public void start(ImageCallback cb) {
             callback = cb;
-            Thread t = new Thread(this);
-            t.start();
+            new Thread(this).start();
         }
 
         @Override
