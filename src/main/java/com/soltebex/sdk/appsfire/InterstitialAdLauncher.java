@@ -113,7 +113,7 @@ public class InterstitialAdLauncher {
                 // Stays blocked until the close event clears it, so a second show does nothing
                 // meanwhile.
                 adDisplayable.setLoadBlocked(true);
-                adDisplayable.getHandler().post(new BannerRefreshRunnable(this));
+                adDisplayable.getHandler().post(new InterstitialShownRunnable(this));
             } catch (ActivityNotFoundException anfe) {
             } catch (Exception e) {
             }

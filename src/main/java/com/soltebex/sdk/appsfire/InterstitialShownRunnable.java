@@ -3,12 +3,12 @@ package com.soltebex.sdk.appsfire;
 /**
  * run() does nothing; this class only holds a reference to the launcher.
  */
-class BannerRefreshRunnable implements Runnable {
-    final InterstitialAdLauncher banner;
+class InterstitialShownRunnable implements Runnable {
+    final InterstitialAdLauncher launcher;
 
 
-    BannerRefreshRunnable(InterstitialAdLauncher banner) {
-        this.banner = banner;
+    InterstitialShownRunnable(InterstitialAdLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
