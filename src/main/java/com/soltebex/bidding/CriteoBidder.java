@@ -66,7 +66,7 @@ public class CriteoBidder {
             }
 
             timeoutHandler = new Handler(context.getMainLooper());
-            timeoutRunnable = new SecondaryTimeoutTask(this);
+            timeoutRunnable = new CriteoTimeoutTask(this);
 
             boolean error = false;
             if (adUnitId == null || adUnitId.isEmpty()) {

@@ -1,10 +1,10 @@
 package com.soltebex.bidding;
 
-class SecondaryTimeoutTask implements Runnable {
+class CriteoTimeoutTask implements Runnable {
 
     final CriteoBidder loader;
 
-    SecondaryTimeoutTask(CriteoBidder loader) {
+    CriteoTimeoutTask(CriteoBidder loader) {
         this.loader = loader;
     }
 
