@@ -2,16 +2,16 @@ package com.soltebex.bidding;
 
 class CriteoTimeoutTask implements Runnable {
 
-    final CriteoBidder loader;
+    final CriteoBidder bidder;
 
-    CriteoTimeoutTask(CriteoBidder loader) {
-        this.loader = loader;
+    CriteoTimeoutTask(CriteoBidder bidder) {
+        this.bidder = bidder;
     }
 
     @Override
     public void run() {
-        if (loader.pending) {
-            loader.failBidding("Time Out");
+        if (bidder.pending) {
+            bidder.failBidding("Time Out");
         }
     }
 }

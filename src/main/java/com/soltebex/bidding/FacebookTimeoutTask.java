@@ -2,16 +2,16 @@ package com.soltebex.bidding;
 
 class FacebookTimeoutTask implements Runnable {
 
-    final FacebookBidder smartBidder;
+    final FacebookBidder bidder;
 
-    FacebookTimeoutTask(FacebookBidder smartBidder){
-        this.smartBidder = smartBidder;
+    FacebookTimeoutTask(FacebookBidder bidder){
+        this.bidder = bidder;
     }
 
     @Override
     public void run() {
-        if(smartBidder.pending){
-            smartBidder.failAudienceNetwork("timeout");
+        if(bidder.pending){
+            bidder.failAudienceNetwork("timeout");
         }
     }
 }
