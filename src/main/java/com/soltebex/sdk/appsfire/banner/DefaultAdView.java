@@ -17,7 +17,7 @@ public class DefaultAdView extends SashimiAdView {
      * Only delegates, so SashimiAdView's one-shot loaded guard still applies.
      */
     @Override
-    public void loadAd(final String uri, final String tUri, int width, int height) {
-        super.loadAd(uri, tUri, width, height);
+    public void loadAd(final String iconPath, final String imagePath, int width, int height) {
+        super.loadAd(iconPath, imagePath, width, height);
     }
 }

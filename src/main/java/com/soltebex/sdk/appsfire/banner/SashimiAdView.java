@@ -36,7 +36,7 @@ import com.soltebex.sdk.perf.view.AdImageView;
  */
 public class SashimiAdView extends BaseAdView {
 
-    public void loadAd(final String uri, final String tUri, int width, int height) {
+    public void loadAd(final String iconPath, final String imagePath, int width, int height) {
         // A second call returns at once, so a view loads only one ad. Changing layoutType
         // afterwards has no effect.
         if (loaded)
@@ -47,7 +47,7 @@ public class SashimiAdView extends BaseAdView {
         if (this.layoutType == BannerStyle.SQUARE) {
             // Bitmaps are decoded before createButton runs, because the button colour is taken
             // from mainBitmap.
-            loadBitmaps(uri, tUri, width, height);
+            loadBitmaps(iconPath, imagePath, width, height);
             RelativeLayout.LayoutParams params;
 
             LinearLayout.LayoutParams llParams;
@@ -229,7 +229,7 @@ public class SashimiAdView extends BaseAdView {
             // Integer math, multiplying first: a 640x100 request gives 320*100/640 = 50. A zero
             // width throws ArithmeticException.
             int imageHeight = imageWidth*height/width;
-            loadBitmaps(uri, tUri, imageWidth, imageHeight);
+            loadBitmaps(iconPath, imagePath, imageWidth, imageHeight);
 
             //Adapt cta dimension
             int pxHeight = getLayoutParams().height;
@@ -484,8 +484,8 @@ public class SashimiAdView extends BaseAdView {
      * A failed decode falls back to a resource bitmap and sets the placeholder flag, which stops
      * releaseBitmaps from recycling it. squareBitmap is decoded only for the square layout.
      */
-    private void loadBitmaps(String uri, String tUri, int width, int height) {
-        mainBitmap = AdImageUtils.decodeSampledBitmap(context, uri, width, height);
+    private void loadBitmaps(String iconPath, String imagePath, int width, int height) {
+        mainBitmap = AdImageUtils.decodeSampledBitmap(context, iconPath, width, height);
 
         if (mainBitmap == null) {
             mainBitmap = BitmapFactory.decodeResource(getResources(), 0);
@@ -493,7 +493,7 @@ public class SashimiAdView extends BaseAdView {
         }
 
         if (layoutType == BannerStyle.SQUARE) {
-            squareBitmap = AdImageUtils.decodeSampledBitmap(context, tUri, width, height);
+            squareBitmap = AdImageUtils.decodeSampledBitmap(context, imagePath, width, height);
             if (squareBitmap == null) {
                 squareBitmap = BitmapFactory.decodeResource(getResources(), 0);
                 uPlaceholder = true;
