@@ -412,11 +412,11 @@ public class SashimiAdView extends BaseAdView {
      * mainBitmap after this call.
      */
     public void releaseBitmaps() {
-        if (squareBitmap != null && !squareBitmap.isRecycled() && !uPlaceholder) {
+        if (squareBitmap != null && !squareBitmap.isRecycled() && !squarePlaceholder) {
             squareBitmap.recycle();
         }
 
-        if (mainBitmap != null && !mainBitmap.isRecycled() && !tPlaceholder) {
+        if (mainBitmap != null && !mainBitmap.isRecycled() && !mainPlaceholder) {
             mainBitmap.recycle();
         }
         super.destroy();
@@ -463,8 +463,8 @@ public class SashimiAdView extends BaseAdView {
     private float extendedScale = 1.8f;
 
     private FormatType adStyle = FormatType.MINIMALE;
-    private boolean uPlaceholder = false;
-    private boolean tPlaceholder = false;
+    private boolean squarePlaceholder = false;
+    private boolean mainPlaceholder = false;
     private Drawable icon;
 
 
@@ -489,14 +489,14 @@ public class SashimiAdView extends BaseAdView {
 
         if (mainBitmap == null) {
             mainBitmap = BitmapFactory.decodeResource(getResources(), 0);
-            tPlaceholder = true;
+            mainPlaceholder = true;
         }
 
         if (layoutType == BannerStyle.SQUARE) {
             squareBitmap = AdImageUtils.decodeSampledBitmap(context, imagePath, width, height);
             if (squareBitmap == null) {
                 squareBitmap = BitmapFactory.decodeResource(getResources(), 0);
-                uPlaceholder = true;
+                squarePlaceholder = true;
             }
         }
     }
