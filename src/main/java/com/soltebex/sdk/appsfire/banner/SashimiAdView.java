@@ -177,13 +177,13 @@ public class SashimiAdView extends BaseAdView {
 
             if (response.getTitle() != null) textView.setText(response.getTitle());
             textView.setLayoutParams(rParams);
-            AdImageView iCon = new AdImageView(context);
+            AdImageView iconView = new AdImageView(context);
             int iconWidth = AdImageUtils.dpToPx(33,context);
             params = new RelativeLayout.LayoutParams(iconWidth,iconWidth);
-            iCon.setLayoutParams(params);
-            iCon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mainBitmap != null && !mainBitmap.isRecycled()) iCon.setImageBitmap(mainBitmap);
-            labelLayout.addView(iCon);
+            iconView.setLayoutParams(params);
+            iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (mainBitmap != null && !mainBitmap.isRecycled()) iconView.setImageBitmap(mainBitmap);
+            labelLayout.addView(iconView);
 
             labelLayout.addView(textView);
             descriptionLayout.addView(labelLayout);
@@ -296,16 +296,16 @@ public class SashimiAdView extends BaseAdView {
             }
             textParams.setMargins(relativeLeftMargin, 0, relativeRightMargin, 0);
             textParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            TextView desc = new TextView(context);
-            if(response.getTitle() != null)desc.setText(response.getTitle());
-            desc.setMaxLines(1);
-            desc.setEllipsize(TextUtils.TruncateAt.END);
-            desc.setTypeface(typeface);
-            desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            desc.setId(nextId++);
-            desc.setTextColor(Color.BLACK);
-            desc.setLayoutParams(titleParams);
-            textLayout.addView(desc);
+            TextView titleView = new TextView(context);
+            if(response.getTitle() != null)titleView.setText(response.getTitle());
+            titleView.setMaxLines(1);
+            titleView.setEllipsize(TextUtils.TruncateAt.END);
+            titleView.setTypeface(typeface);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            titleView.setId(nextId++);
+            titleView.setTextColor(Color.BLACK);
+            titleView.setLayoutParams(titleParams);
+            textLayout.addView(titleView);
             textLayout.setLayoutParams(textParams);
 
 
@@ -318,7 +318,7 @@ public class SashimiAdView extends BaseAdView {
             description.setTextColor(Color.BLACK);
             // Title and description are both children of textLayout, so BELOW can resolve the
             // title's id.
-            descriptionParams.addRule(RelativeLayout.BELOW, desc.getId());
+            descriptionParams.addRule(RelativeLayout.BELOW, titleView.getId());
             description.setLayoutParams(descriptionParams);
             textLayout.addView(description);
             overlay.addView(textLayout);
