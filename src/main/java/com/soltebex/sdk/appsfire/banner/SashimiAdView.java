@@ -336,12 +336,12 @@ public class SashimiAdView extends BaseAdView {
     private void createButton() {
         ctaButton = new Button(context);
         int buttonPadding = AdImageUtils.dpToPx(17,context);
-        int buttonRadius = AdImageUtils.dpToPx(28,context);
+        int buttonHeight = AdImageUtils.dpToPx(28,context);
         int buttonWidth = AdImageUtils.dpToPx(138,context);
         // Width and height are filled in below, once scaling has been applied.
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(0, 0);
         if(layoutType == BannerStyle.SQUARE) {
-            buttonRadius = AdImageUtils.dpToPx(25,context);
+            buttonHeight = AdImageUtils.dpToPx(25,context);
             buttonWidth = AdImageUtils.dpToPx(134,context);
             buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
@@ -350,20 +350,18 @@ public class SashimiAdView extends BaseAdView {
             buttonParams.setMargins(0, 0, buttonPadding, 0);
         }
         // Corner radius of the background is half the button height
-        int buttonV = buttonRadius / 2;
+        int cornerRadius = buttonHeight / 2;
         int buttonSize = 8;
         if (adStyle == FormatType.EXTENDED) {
             // Compound assignment narrows back to int: 8 * 1.8 = 14.4 gives 14sp.
             buttonSize *= extendedScale;
             buttonWidth *= extendedScale;
-            buttonRadius = (int)(buttonRadius*extendedScale);
+            buttonHeight = (int)(buttonHeight*extendedScale);
             // This is scaled and truncated separately from the height, so it can differ by a pixel
             // from exactly half of it.
-            buttonV = (int)(buttonV * extendedScale);
+            cornerRadius = (int)(cornerRadius * extendedScale);
         }
 
-        // The value named buttonRadius is the height: 28dp for banners, 25dp for squares.
-        int buttonHeight = buttonRadius;
         buttonParams.width = buttonWidth;
         buttonParams.height = buttonHeight;
 
@@ -390,7 +388,7 @@ public class SashimiAdView extends BaseAdView {
                 storage.putIntByKey(buttonColor, response.getAdId());
             }
         } else buttonColor = colorId;
-        Drawable buttonDrawable = AdImageUtils.createColorDrawable(buttonColor, buttonV);
+        Drawable buttonDrawable = AdImageUtils.createColorDrawable(buttonColor, cornerRadius);
         ctaButton.setBackground(buttonDrawable);
 
         ctaButton.setLayoutParams(buttonParams);
