@@ -88,8 +88,8 @@ public class SashimiAdView extends BaseAdView {
                 response.getDownloadCount();
                 videoLayout.addView(AdImageUtils.createVideoView(context, videoUrl));
             }
-            // logoLayout stays null when the response has no video URLs.
-            logoLayout = videoLayout;
+            // videoOverlay stays null when the response has no video URLs.
+            videoOverlay = videoLayout;
             if(videoLayout != null){
                 motherLayout.addView(videoLayout);
             }
@@ -427,7 +427,7 @@ public class SashimiAdView extends BaseAdView {
     }
 
     private float[] hsv;
-    private RelativeLayout logoLayout ;
+    private RelativeLayout videoOverlay ;
 
     public interface AdListener {
 
@@ -500,29 +500,29 @@ public class SashimiAdView extends BaseAdView {
     }
 
     /**
-     * Places the icon in the top-right corner, inset by dotNumber from the top and right. Square
+     * Places the icon in the top-right corner, inset by dotMargin from the top and right. Square
      * uses a 3dp inset and a 20dp icon; banner uses 5dp and 11dp. Both are multiplied by 1.8 when
      * EXTENDED.
      */
     private RelativeLayout createImageOverlay() {
         RelativeLayout imageOverlay = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int dotNumber = AdImageUtils.dpToPx(5,context);
+        int dotMargin = AdImageUtils.dpToPx(5,context);
         int dotSize = AdImageUtils.dpToPx(11,context);
         int dotHeight = dotSize;
         if(layoutType == BannerStyle.SQUARE) {
-            dotNumber = AdImageUtils.dpToPx(3,context);
+            dotMargin = AdImageUtils.dpToPx(3,context);
             dotSize = AdImageUtils.dpToPx(20,context);
             dotHeight = dotSize;
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         if(adStyle == FormatType.EXTENDED){
-            dotNumber = (int)(dotNumber*extendedScale);
+            dotMargin = (int)(dotMargin*extendedScale);
             dotSize = (int)(dotSize*extendedScale);
             dotHeight = (int)(dotHeight*extendedScale);
         }
-        params.setMargins(0, dotNumber, dotNumber, 0);
+        params.setMargins(0, dotMargin, dotMargin, 0);
         imageOverlay.setLayoutParams(params);
         RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotSize,dotHeight);
         AdImageView dots = new AdImageView(context);
