@@ -479,18 +479,18 @@ public class NativeAdLayout extends RelativeLayout {
 	private void adjustLayout(){
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
-		// Despite the name, textSize is the text block's width: 200 dp plus the icon size.
-		int buttonHeight = AdImageUtils.dpToPx(162, context);
-		int textSize =  AdImageUtils.dpToPx(200, context);
-		int logoSize = AdImageUtils.dpToPx(100, context);
+		// The text block's width is 200 dp plus the icon size.
+		int bandHeight = AdImageUtils.dpToPx(162, context);
+		int textWidth =  AdImageUtils.dpToPx(200, context);
+		int iconLeftMargin = AdImageUtils.dpToPx(100, context);
 		
 		if (tablet){
-			buttonHeight *= 1.5f;
-			textSize *= 1.5f;
-			logoSize *= 1.5f;
+			bandHeight *= 1.5f;
+			textWidth *= 1.5f;
+			iconLeftMargin *= 1.5f;
 		}
 
-		textSize += iconSize;
+		textWidth += iconSize;
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
 		 
@@ -501,18 +501,18 @@ public class NativeAdLayout extends RelativeLayout {
 		 buttonLayout.setPadding(0, buttonLayout.getPaddingTop(), AdImageUtils.dpToPx(38, context), buttonLayout.getPaddingBottom());
 		 buttonLayout.requestLayout();
 		 
-		 textContainer.getLayoutParams().width = textSize;
+		 textContainer.getLayoutParams().width = textWidth;
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).setMargins(0, 0, 0, 0);
 		
 		 subtitleView.setPadding(subtitleView.getPaddingLeft(), subtitleView.getPaddingTop(), subtitleView.getPaddingRight(), AdImageUtils.dpToPx(10, context));
 		
-		 mainImageView.getLayoutParams().height = screenHeight - buttonHeight;
+		 mainImageView.getLayoutParams().height = screenHeight - bandHeight;
 		 mainImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		 RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-		contentParams.height = buttonHeight;
+		contentParams.height = bandHeight;
 		contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		// Clearing BELOW lets the band pin to the bottom instead of following the image.
@@ -523,11 +523,11 @@ public class NativeAdLayout extends RelativeLayout {
 		iconParms.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The top margin centers the icon on the image/band boundary. With 1080 px height, a 324
 		// px band and a 160 px icon, that is 1080 - 324 - 80 = 676 px.
-		iconParms.setMargins(logoSize, screenHeight - buttonHeight - (iconSize/2), 0, 0);
+		iconParms.setMargins(iconLeftMargin, screenHeight - bandHeight - (iconSize/2), 0, 0);
 		imageContainer.setLayoutParams(iconParms);
 	
 		if (overlayLayout != null){
-			overlayLayout.getLayoutParams().height = screenHeight - buttonHeight;
+			overlayLayout.getLayoutParams().height = screenHeight - bandHeight;
 			overlayLayout.requestLayout();
 		}
 	}
