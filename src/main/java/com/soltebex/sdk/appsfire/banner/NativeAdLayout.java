@@ -398,10 +398,10 @@ public class NativeAdLayout extends RelativeLayout {
 			subtitleView.setText(adResponse.getTitle());
 		}
 		
-		RelativeLayout.LayoutParams subLayotParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		subtitleView.setLayoutParams(subLayotParams);
+		subtitleView.setLayoutParams(subtitleParams);
 		subtitleView.setPadding(0, 0, 0, subtitlePadding);
 		
 		subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -519,12 +519,12 @@ public class NativeAdLayout extends RelativeLayout {
 		contentParams.addRule(RelativeLayout.BELOW, 0);
 		contentLayout.setLayoutParams(contentParams);
 		
-		RelativeLayout.LayoutParams iconParms = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
-		iconParms.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The top margin centers the icon on the image/band boundary. With 1080 px height, a 324
 		// px band and a 160 px icon, that is 1080 - 324 - 80 = 676 px.
-		iconParms.setMargins(iconLeftMargin, screenHeight - bandHeight - (iconSize/2), 0, 0);
-		imageContainer.setLayoutParams(iconParms);
+		iconParams.setMargins(iconLeftMargin, screenHeight - bandHeight - (iconSize/2), 0, 0);
+		imageContainer.setLayoutParams(iconParams);
 	
 		if (overlayLayout != null){
 			overlayLayout.getLayoutParams().height = screenHeight - bandHeight;
