@@ -443,26 +443,26 @@ public class NativeAdLayout extends RelativeLayout {
 		// margins.
 		if (logoDrawable != null){
 			logoContainer = new RelativeLayout(context);
-			int x = AdImageUtils.dpToPx(40, context);
-			int y = AdImageUtils.dpToPx(20, context);
+			int logoWidth = AdImageUtils.dpToPx(40, context);
+			int logoHeight = AdImageUtils.dpToPx(20, context);
 			
 			if (tablet){
-				y *= 1.5f;
-				x *= 1.5f;
+				logoHeight *= 1.5f;
+				logoWidth *= 1.5f;
 			}
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-					x, y);
+			RelativeLayout.LayoutParams logoContainerParams = new RelativeLayout.LayoutParams(
+					logoWidth, logoHeight);
 			RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			
-			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			logoContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			logoContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			
 			padding = AdImageUtils.dpToPx(10, context);
-			params2.setMargins(padding, padding, padding, padding);
-			logoContainer.setLayoutParams(params2);
+			logoContainerParams.setMargins(padding, padding, padding, padding);
+			logoContainer.setLayoutParams(logoContainerParams);
 			
 			logoView = new AdImageView(context);
 			logoView.setImageDrawable(logoDrawable);
