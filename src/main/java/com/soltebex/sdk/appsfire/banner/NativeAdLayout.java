@@ -64,7 +64,7 @@ public class NativeAdLayout extends RelativeLayout {
 	private RelativeLayout logoContainer;
 	private AdImageView logoView;
 	private TextView subtitleView;
-	private TextView titleView;
+	private TextView ctaView;
 	
 	private Drawable logoDrawable;
 	
@@ -288,17 +288,17 @@ public class NativeAdLayout extends RelativeLayout {
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonLayout.setLayoutParams(buttonParams);
 		
-        titleView = new TextView(context);
-		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-		titleView.setText(adResponse.getCtaText());
-		titleView.setTypeface(lightFont);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        ctaView = new TextView(context);
+		ctaView.setGravity(Gravity.CENTER_HORIZONTAL);
+		ctaView.setText(adResponse.getCtaText());
+		ctaView.setTypeface(lightFont);
+		ctaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		
-		titleView.setSingleLine(true);
-		titleView.setTextColor(Color.BLACK);
-		// The title sits half a button gap above the Yes button.
-		titleView.setPadding(0, 0, 0, buttonY/2);
-		buttonLayout.addView(titleView);
+		ctaView.setSingleLine(true);
+		ctaView.setTextColor(Color.BLACK);
+		// The call-to-action text sits half a button gap above the Yes button.
+		ctaView.setPadding(0, 0, 0, buttonY/2);
+		buttonLayout.addView(ctaView);
 		
 		yesButton = new Button(context);
 		yesButton.setText(yesText);
