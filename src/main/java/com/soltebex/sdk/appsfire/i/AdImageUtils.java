@@ -449,7 +449,7 @@ public class AdImageUtils {
         int[] pixels = new int[nbPixels];
         image.getPixels(pixels, 0, width, 0, 0, width, height);
 
-        float[] hsl = new float[3];
+        float[] hsv = new float[3];
         // Number of samples = original image area / 16
         int stride = 16;
 
@@ -460,36 +460,36 @@ public class AdImageUtils {
             // If the pixel is mostly transparent, skip it
             if (Color.alpha(color) < 128) continue;
             // Get the decimal hue, saturation and value of the pixel
-            Color.colorToHSV(color, hsl);
+            Color.colorToHSV(color, hsv);
             // If the pixel is too desaturated (less than 35%) or too dark (less than 35%) skip it
-            if (hsl[1] <= 0.35f || hsl[2] <= 0.35f) continue;
+            if (hsv[1] <= 0.35f || hsv[2] <= 0.35f) continue;
             // Dispatch the pixel's hue to the appropriate bucket
-            int bucket = (int) Math.floor(hsl[0] / 10);
+            int bucket = (int) Math.floor(hsv[0] / 10);
             // Hue lies in [0, 360), so the bucket index is 0 to 35.
-            sums[bucket] += hsl[0];
-            satSums[bucket] += hsl[1];
-            valSums[bucket] += hsl[2];
+            sums[bucket] += hsv[0];
+            satSums[bucket] += hsv[1];
+            valSums[bucket] += hsv[2];
             buckets[bucket]++;
             // Keep track of the bucket with the largest number of increments
             if (largest < 0 || buckets[bucket] > buckets[largest]) largest = bucket;
         }
 
         if (largest < 0) {
-            hsl[0] = 1; // Hue, red
-            hsl[1] = 1; // Saturation
-            hsl[2] = 1; // Value
+            hsv[0] = 1; // Hue, red
+            hsv[1] = 1; // Saturation
+            hsv[2] = 1; // Value
         } else {
             // Take the average of the hue of the largest bucket
-            hsl[0] = sums[largest] / buckets[largest];
+            hsv[0] = sums[largest] / buckets[largest];
             // Take the average of the saturation of the largest bucket
-            hsl[1] = satSums[largest] / buckets[largest];
+            hsv[1] = satSums[largest] / buckets[largest];
             // Take the average of the value of the largest bucket
-            hsl[2] = valSums[largest] / buckets[largest];
+            hsv[2] = valSums[largest] / buckets[largest];
         }
 
         // Same array as the scratch buffer, in colorToHSV order: hue in degrees, then saturation
         // and value.
-        return hsl;
+        return hsv;
     }
 
     //endregion
