@@ -48,11 +48,11 @@ public class CriteoBidder {
     private final long startTime = System.currentTimeMillis();
     private void readConfig(AdConfig mng_config){
         if(mng_config != null){
-            adUnitId = (String) mng_config.getParameters().get("");
+            adUnitId = mng_config.getParameters().get("");
 
-            String SlotSize = (String) mng_config.getParameters().get("SlotSize");
+            String SlotSize = mng_config.getParameters().get("SlotSize");
             try {
-                String timeout = (String) mng_config.getParameters().get("timeoutms");
+                String timeout = mng_config.getParameters().get("timeoutms");
                 if(timeout != null)
                     timeoutMs = Long.parseLong(timeout);
             }

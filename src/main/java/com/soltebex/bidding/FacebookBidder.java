@@ -59,11 +59,11 @@ public class FacebookBidder{
     }
     private void readConfig(AdConfig mngConfig){
         if(mngConfig != null){
-            placementId = (String) mngConfig.getParameters().get("placement_id");
-            propertyId = (String) mngConfig.getParameters().get("property_id");
+            placementId = mngConfig.getParameters().get("placement_id");
+            propertyId = mngConfig.getParameters().get("property_id");
 
             try {
-                String timeout = (String) mngConfig.getParameters().get("timeoutms");
+                String timeout = mngConfig.getParameters().get("timeoutms");
                 if(timeout != null)
                     timeoutMs = Long.parseLong(timeout);
             }

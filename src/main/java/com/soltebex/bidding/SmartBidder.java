@@ -42,13 +42,13 @@ public class SmartBidder {
     private void readConfig(AdConfig mng_config){
         if(mng_config != null){
 
-            siteId = AdUtils.parseInt((String) mng_config.getParameters().get("siteId"));
-            pageId = (String) mng_config.getParameters().get("pageId");
-            formatId = AdUtils.parseInt((String) mng_config.getParameters().get("formatId"));
-            int networkId = AdUtils.parseInt((String) mng_config.getParameters().get("networkId"));
+            siteId = AdUtils.parseInt(mng_config.getParameters().get("siteId"));
+            pageId = mng_config.getParameters().get("pageId");
+            formatId = AdUtils.parseInt(mng_config.getParameters().get("formatId"));
+            int networkId = AdUtils.parseInt(mng_config.getParameters().get("networkId"));
 
             try {
-                String timeout = (String) mng_config.getParameters().get("timeoutms");
+                String timeout = mng_config.getParameters().get("timeoutms");
                 if(timeout != null)
                     timeoutMs = Long.parseLong(timeout);
             }
