@@ -170,7 +170,7 @@ public class SashimiAdView extends BaseAdView {
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTypeface(typeface);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,(float) textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textView.setId(nextId++);
             textView.setTextColor(Color.BLACK);
 
