@@ -23,7 +23,7 @@ public class SashimiAdRenderer {
     private int width, height;
     private com.soltebex.sdk.appsfire.g.AdLoadListener listener;
     private boolean listenerReady;
-    private AdWebView adView;
+    private AdWebView impressionWebView;
 
     /**
      * The view is created and given layout params before attachListeners loads the images and
@@ -69,8 +69,8 @@ public class SashimiAdRenderer {
                         @Override
                         public void run() {
                             // Open web view
-                            SashimiAdRenderer.this.adView = new AdWebView(SashimiAdRenderer.this.context);
-                            SashimiAdRenderer.this.adView.loadMarkup(response);
+                            SashimiAdRenderer.this.impressionWebView = new AdWebView(SashimiAdRenderer.this.context);
+                            SashimiAdRenderer.this.impressionWebView.loadMarkup(response);
                         }
                     });
                 }
@@ -88,12 +88,12 @@ public class SashimiAdRenderer {
         }
 
         try {
-            if (this.adView != null) {
-                this.adView.destroy();
-                this.adView = null;
+            if (this.impressionWebView != null) {
+                this.impressionWebView.destroy();
+                this.impressionWebView = null;
             }
         } catch (Exception e) {
-            this.adView = null;
+            this.impressionWebView = null;
         }
 
     }
