@@ -313,24 +313,24 @@ public class NativeAdLayout extends RelativeLayout {
 		yesButton.setOnClickListener(new ActionClickListener(this));
 	
 		// A stored color of -1 means none was saved for this ad yet
-		int stored = colorStore.getIntByKey(adResponse.getAdId());
+		int buttonColor = colorStore.getIntByKey(adResponse.getAdId());
 		// The pink fallback is not saved, so extraction is tried again next time. An extracted
 		// opaque white also equals -1 and reads as unsaved.
-		if (stored == -1){
-			stored = Color.parseColor("#ff0097");
+		if (buttonColor == -1){
+			buttonColor = Color.parseColor("#ff0097");
 			if (iconBitmap != null && !iconBitmap.isRecycled()){
 				hsv = AdImageUtils.getInstance().extractDominantColor(iconBitmap);
-	        	stored = Color.HSVToColor(hsv);
+	        	buttonColor = Color.HSVToColor(hsv);
 	        	// The color is saved under the ad id, so the same ad keeps the same button color.
-	        	colorStore.putIntByKey(stored, adResponse.getAdId());
+	        	colorStore.putIntByKey(buttonColor, adResponse.getAdId());
 			}
 		}
 		
 		// setBackground exists only from API 16; older devices use the deprecated setter.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			yesButton.setBackground(AdImageUtils.createColorDrawable(stored, buttonRadius));
+			yesButton.setBackground(AdImageUtils.createColorDrawable(buttonColor, buttonRadius));
 		} else {
-			yesButton.setBackgroundDrawable(AdImageUtils.createColorDrawable(stored, buttonRadius));
+			yesButton.setBackgroundDrawable(AdImageUtils.createColorDrawable(buttonColor, buttonRadius));
 		}
 
 		noButton = new Button(context);
