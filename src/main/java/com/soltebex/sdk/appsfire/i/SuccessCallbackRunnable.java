@@ -1,22 +1,22 @@
 package com.soltebex.sdk.appsfire.i;
 
 /**
- * Runs on the main looper; the url field carries the local file path, and nothing happens without
- * a callback.
+ * Runs on the main looper and passes on the local path of the downloaded file; nothing happens
+ * without a callback.
  */
 class SuccessCallbackRunnable implements Runnable {
-    final String url;
+    final String filePath;
     final AdImageUtils.ImageDownloadTask task;
 
-    SuccessCallbackRunnable(AdImageUtils.ImageDownloadTask task, String url) {
+    SuccessCallbackRunnable(AdImageUtils.ImageDownloadTask task, String filePath) {
         this.task = task;
-        this.url = url;
+        this.filePath = filePath;
     }
 
     @Override
     public void run() {
         if (task.callback != null) {
-            task.callback.onSuccess(url);
+            task.callback.onSuccess(filePath);
         }
     }
 }
