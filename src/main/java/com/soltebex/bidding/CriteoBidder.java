@@ -50,7 +50,7 @@ public class CriteoBidder {
         if(mng_config != null){
             adUnitId = mng_config.getParameters().get("");
 
-            String SlotSize = mng_config.getParameters().get("SlotSize");
+            String slotSize = mng_config.getParameters().get("SlotSize");
             try {
                 String timeout = mng_config.getParameters().get("timeoutms");
                 if(timeout != null)
@@ -75,7 +75,7 @@ public class CriteoBidder {
             }
 
             if(!error) {
-                bannerAdUnit = createBannerAdUnit(adUnitId, SlotSize);
+                bannerAdUnit = createBannerAdUnit(adUnitId, slotSize);
                 if (bannerAdUnit == null)
                     interstitialAdUnit = new InterstitialAdUnit(adUnitId);
             }
