@@ -150,7 +150,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
         // The launcher is built from the loaded sashimi ad at show time. This adapter listens to
         // it, so clicks and dismissals report back.
-        interstitialAd = sashimiAd.createViewabilityTracker();
+        interstitialAd = sashimiAd.createInterstitialLauncher();
         interstitialAd.setListener(this);
         interstitialAd.show();
 		return true;
@@ -222,7 +222,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 	@Override
-	public void onAdLoaded2(SashimiAdRenderer arg0) {
+	public void onAdLoaded(SashimiAdRenderer arg0) {
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
     @Override
-    public void onAdFailed(SashimiAdRenderer arg0) {
+    public void onAdClicked(SashimiAdRenderer arg0) {
         onAdClicked();
     }
 

@@ -48,11 +48,11 @@ public class CriteoBidder {
     private final long startTime = System.currentTimeMillis();
     private void readConfig(AdConfig mng_config){
         if(mng_config != null){
-            adUnitId = (String) mng_config.getParameters().get("");
+            adUnitId = mng_config.getParameters().get("");
 
-            String SlotSize = (String) mng_config.getParameters().get("SlotSize");
+            String slotSize = mng_config.getParameters().get("SlotSize");
             try {
-                String timeout = (String) mng_config.getParameters().get("timeoutms");
+                String timeout = mng_config.getParameters().get("timeoutms");
                 if(timeout != null)
                     timeoutMs = Long.parseLong(timeout);
             }
@@ -66,7 +66,7 @@ public class CriteoBidder {
             }
 
             timeoutHandler = new Handler(context.getMainLooper());
-            timeoutRunnable = new SecondaryTimeoutTask(this);
+            timeoutRunnable = new CriteoTimeoutTask(this);
 
             boolean error = false;
             if (adUnitId == null || adUnitId.isEmpty()) {
@@ -75,7 +75,7 @@ public class CriteoBidder {
             }
 
             if(!error) {
-                bannerAdUnit = createBannerAdUnit(adUnitId, SlotSize);
+                bannerAdUnit = createBannerAdUnit(adUnitId, slotSize);
                 if (bannerAdUnit == null)
                     interstitialAdUnit = new InterstitialAdUnit(adUnitId);
             }

@@ -3,7 +3,7 @@ package com.soltebex.sdk.appsfire;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.soltebex.sdk.appsfire.banner.AdView2;
+import com.soltebex.sdk.appsfire.banner.SashimiAdView;
 import com.soltebex.sdk.appsfire.banner.DefaultAdView;
 import com.soltebex.sdk.appsfire.f.BannerStyle;
 import com.soltebex.sdk.perf.base.BaseAdView;
@@ -18,18 +18,18 @@ import com.soltebex.sdk.perf.util.MNGAdSize;
  */
 public class SashimiAdRenderer {
     private Context context;
-    private AdView2 bannerView;
+    private SashimiAdView bannerView;
     private MNGSashimiAdDisplayable nativeAd;
     private int width, height;
     private com.soltebex.sdk.appsfire.g.AdLoadListener listener;
     private boolean listenerReady;
-    private AdWebView adView;
+    private AdWebView impressionWebView;
 
     /**
      * The view is created and given layout params before attachListeners loads the images and
      * registers the shown and click callbacks.
      */
-    SashimiAdRenderer(Context context, MNGSashimiAdDisplayable displayable, MNGAdSize adSize, AdView2.AdTemplate adTemplate) {
+    SashimiAdRenderer(Context context, MNGSashimiAdDisplayable displayable, MNGAdSize adSize, SashimiAdView.AdTemplate adTemplate) {
         this.context = context;
         this.nativeAd = displayable;
         this.nativeAd.setNativeAdType(5);
@@ -39,7 +39,7 @@ public class SashimiAdRenderer {
         this.bannerView = new DefaultAdView(this.context, createRequestCallback(), this.nativeAd.getAdResponse());
 
         // The Extended template maps to the SQUARE layout; any other template maps to BANNER.
-        this.bannerView.setLayoutType(adTemplate == AdView2.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
+        this.bannerView.setLayoutType(adTemplate == SashimiAdView.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
 
         // A width of -1 is kept as -1 rather than scaled, matching SashimiBannerView.
         this.width = (int) DensityUtils.dpToPx(adSize.getWidth(), this.context);
@@ -69,8 +69,8 @@ public class SashimiAdRenderer {
                         @Override
                         public void run() {
                             // Open web view
-                            SashimiAdRenderer.this.adView = new AdWebView(SashimiAdRenderer.this.context);
-                            SashimiAdRenderer.this.adView.loadMarkup(response);
+                            SashimiAdRenderer.this.impressionWebView = new AdWebView(SashimiAdRenderer.this.context);
+                            SashimiAdRenderer.this.impressionWebView.loadMarkup(response);
                         }
                     });
                 }
@@ -88,12 +88,12 @@ public class SashimiAdRenderer {
         }
 
         try {
-            if (this.adView != null) {
-                this.adView.destroy();
-                this.adView = null;
+            if (this.impressionWebView != null) {
+                this.impressionWebView.destroy();
+                this.impressionWebView = null;
             }
         } catch (Exception e) {
-            this.adView = null;
+            this.impressionWebView = null;
         }
 
     }
@@ -105,27 +105,27 @@ public class SashimiAdRenderer {
         } catch (Exception ignored) {
         }
 
-        this.bannerView.setListener(new AdView2.AdListener2() {
+        this.bannerView.setListener(new SashimiAdView.AdListener() {
             @Override
-            public void onAdShown(AdView2 view) {
+            public void onAdShown(SashimiAdView view) {
                 // A shown event that arrives before any listener is set is latched in
                 // listenerReady and replayed by setListener, so the load is not lost to ordering.
                 if (SashimiAdRenderer.this.listener != null) {
-                    SashimiAdRenderer.this.listener.onAdLoaded2(SashimiAdRenderer.this);
+                    SashimiAdRenderer.this.listener.onAdLoaded(SashimiAdRenderer.this);
                 } else {
                     SashimiAdRenderer.this.listenerReady = true;
                 }
 
             }
 
-            // Runs the ad's click action first, then forwards to the listener's onAdFailed.
+            // Runs the ad's click action first, then forwards to the listener's onAdClicked.
             @Override
-            public void onAdClicked(AdView2 view) {
+            public void onAdClicked(SashimiAdView view) {
                 if(SashimiAdRenderer.this.nativeAd != null){
                     SashimiAdRenderer.this.nativeAd.doClickAction(false);
                 }
                 if (SashimiAdRenderer.this.listener != null) {
-                    SashimiAdRenderer.this.listener.onAdFailed(SashimiAdRenderer.this);
+                    SashimiAdRenderer.this.listener.onAdClicked(SashimiAdRenderer.this);
                 }
 
             }
@@ -139,12 +139,12 @@ public class SashimiAdRenderer {
         this.listener = listener;
         if (this.listenerReady) {
             this.listenerReady = false;
-            listener.onAdLoaded2(this);
+            listener.onAdLoaded(this);
         }
 
     }
 
-    public AdView2 getView() {
+    public SashimiAdView getView() {
         return this.bannerView;
     }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 
 /**
- * Adds no behaviour of its own; loading and layout come entirely from AdView2.
+ * Adds no behaviour of its own; loading and layout come entirely from SashimiAdView.
  */
-public class DefaultAdView extends AdView2 {
+public class DefaultAdView extends SashimiAdView {
 
     public DefaultAdView(Context context, Callback callback, MNGRequestAdResponse response) {
         super(context, callback, response);
     }
 
     /**
-     * Only delegates, so AdView2's one-shot loaded guard still applies.
+     * Only delegates, so SashimiAdView's one-shot loaded guard still applies.
      */
     @Override
-    public void loadAd(final String uri, final String tUri, int width, int height) {
-        super.loadAd(uri, tUri, width, height);
+    public void loadAd(final String iconPath, final String imagePath, int width, int height) {
+        super.loadAd(iconPath, imagePath, width, height);
     }
 }

@@ -64,7 +64,7 @@ public class NativeAdLayout extends RelativeLayout {
 	private RelativeLayout logoContainer;
 	private AdImageView logoView;
 	private TextView subtitleView;
-	private TextView titleView;
+	private TextView ctaView;
 	
 	private Drawable logoDrawable;
 	
@@ -288,17 +288,17 @@ public class NativeAdLayout extends RelativeLayout {
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonLayout.setLayoutParams(buttonParams);
 		
-        titleView = new TextView(context);
-		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-		titleView.setText(adResponse.getCtaText());
-		titleView.setTypeface(lightFont);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        ctaView = new TextView(context);
+		ctaView.setGravity(Gravity.CENTER_HORIZONTAL);
+		ctaView.setText(adResponse.getCtaText());
+		ctaView.setTypeface(lightFont);
+		ctaView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		
-		titleView.setSingleLine(true);
-		titleView.setTextColor(Color.BLACK);
-		// The title sits half a button gap above the Yes button.
-		titleView.setPadding(0, 0, 0, buttonY/2);
-		buttonLayout.addView(titleView);
+		ctaView.setSingleLine(true);
+		ctaView.setTextColor(Color.BLACK);
+		// The call-to-action text sits half a button gap above the Yes button.
+		ctaView.setPadding(0, 0, 0, buttonY/2);
+		buttonLayout.addView(ctaView);
 		
 		yesButton = new Button(context);
 		yesButton.setText(yesText);
@@ -313,24 +313,24 @@ public class NativeAdLayout extends RelativeLayout {
 		yesButton.setOnClickListener(new ActionClickListener(this));
 	
 		// A stored color of -1 means none was saved for this ad yet
-		int stored = colorStore.getIntByKey(adResponse.getAdId());
+		int buttonColor = colorStore.getIntByKey(adResponse.getAdId());
 		// The pink fallback is not saved, so extraction is tried again next time. An extracted
 		// opaque white also equals -1 and reads as unsaved.
-		if (stored == -1){
-			stored = Color.parseColor("#ff0097");
+		if (buttonColor == -1){
+			buttonColor = Color.parseColor("#ff0097");
 			if (iconBitmap != null && !iconBitmap.isRecycled()){
 				hsv = AdImageUtils.getInstance().extractDominantColor(iconBitmap);
-	        	stored = Color.HSVToColor(hsv);
+	        	buttonColor = Color.HSVToColor(hsv);
 	        	// The color is saved under the ad id, so the same ad keeps the same button color.
-	        	colorStore.putIntByKey(stored, adResponse.getAdId());
+	        	colorStore.putIntByKey(buttonColor, adResponse.getAdId());
 			}
 		}
 		
 		// setBackground exists only from API 16; older devices use the deprecated setter.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			yesButton.setBackground(AdImageUtils.createColorDrawable(stored, buttonRadius));
+			yesButton.setBackground(AdImageUtils.createColorDrawable(buttonColor, buttonRadius));
 		} else {
-			yesButton.setBackgroundDrawable(AdImageUtils.createColorDrawable(stored, buttonRadius));
+			yesButton.setBackgroundDrawable(AdImageUtils.createColorDrawable(buttonColor, buttonRadius));
 		}
 
 		noButton = new Button(context);
@@ -398,10 +398,10 @@ public class NativeAdLayout extends RelativeLayout {
 			subtitleView.setText(adResponse.getTitle());
 		}
 		
-		RelativeLayout.LayoutParams subLayotParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		subtitleView.setLayoutParams(subLayotParams);
+		subtitleView.setLayoutParams(subtitleParams);
 		subtitleView.setPadding(0, 0, 0, subtitlePadding);
 		
 		subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -443,26 +443,26 @@ public class NativeAdLayout extends RelativeLayout {
 		// margins.
 		if (logoDrawable != null){
 			logoContainer = new RelativeLayout(context);
-			int x = AdImageUtils.dpToPx(40, context);
-			int y = AdImageUtils.dpToPx(20, context);
+			int logoWidth = AdImageUtils.dpToPx(40, context);
+			int logoHeight = AdImageUtils.dpToPx(20, context);
 			
 			if (tablet){
-				y *= 1.5f;
-				x *= 1.5f;
+				logoHeight *= 1.5f;
+				logoWidth *= 1.5f;
 			}
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-					x, y);
+			RelativeLayout.LayoutParams logoContainerParams = new RelativeLayout.LayoutParams(
+					logoWidth, logoHeight);
 			RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			
-			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			logoContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			logoContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			
 			padding = AdImageUtils.dpToPx(10, context);
-			params2.setMargins(padding, padding, padding, padding);
-			logoContainer.setLayoutParams(params2);
+			logoContainerParams.setMargins(padding, padding, padding, padding);
+			logoContainer.setLayoutParams(logoContainerParams);
 			
 			logoView = new AdImageView(context);
 			logoView.setImageDrawable(logoDrawable);
@@ -479,18 +479,18 @@ public class NativeAdLayout extends RelativeLayout {
 	private void adjustLayout(){
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
-		// Despite the name, textSize is the text block's width: 200 dp plus the icon size.
-		int buttonHeight = AdImageUtils.dpToPx(162, context);
-		int textSize =  AdImageUtils.dpToPx(200, context);
-		int logoSize = AdImageUtils.dpToPx(100, context);
+		// The text block's width is 200 dp plus the icon size.
+		int bandHeight = AdImageUtils.dpToPx(162, context);
+		int textWidth =  AdImageUtils.dpToPx(200, context);
+		int iconLeftMargin = AdImageUtils.dpToPx(100, context);
 		
 		if (tablet){
-			buttonHeight *= 1.5f;
-			textSize *= 1.5f;
-			logoSize *= 1.5f;
+			bandHeight *= 1.5f;
+			textWidth *= 1.5f;
+			iconLeftMargin *= 1.5f;
 		}
 
-		textSize += iconSize;
+		textWidth += iconSize;
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
 		 
@@ -501,33 +501,33 @@ public class NativeAdLayout extends RelativeLayout {
 		 buttonLayout.setPadding(0, buttonLayout.getPaddingTop(), AdImageUtils.dpToPx(38, context), buttonLayout.getPaddingBottom());
 		 buttonLayout.requestLayout();
 		 
-		 textContainer.getLayoutParams().width = textSize;
+		 textContainer.getLayoutParams().width = textWidth;
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).setMargins(0, 0, 0, 0);
 		
 		 subtitleView.setPadding(subtitleView.getPaddingLeft(), subtitleView.getPaddingTop(), subtitleView.getPaddingRight(), AdImageUtils.dpToPx(10, context));
 		
-		 mainImageView.getLayoutParams().height = screenHeight - buttonHeight;
+		 mainImageView.getLayoutParams().height = screenHeight - bandHeight;
 		 mainImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		 RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-		contentParams.height = buttonHeight;
+		contentParams.height = bandHeight;
 		contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		// Clearing BELOW lets the band pin to the bottom instead of following the image.
 		contentParams.addRule(RelativeLayout.BELOW, 0);
 		contentLayout.setLayoutParams(contentParams);
 		
-		RelativeLayout.LayoutParams iconParms = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
-		iconParms.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The top margin centers the icon on the image/band boundary. With 1080 px height, a 324
 		// px band and a 160 px icon, that is 1080 - 324 - 80 = 676 px.
-		iconParms.setMargins(logoSize, screenHeight - buttonHeight - (iconSize/2), 0, 0);
-		imageContainer.setLayoutParams(iconParms);
+		iconParams.setMargins(iconLeftMargin, screenHeight - bandHeight - (iconSize/2), 0, 0);
+		imageContainer.setLayoutParams(iconParams);
 	
 		if (overlayLayout != null){
-			overlayLayout.getLayoutParams().height = screenHeight - buttonHeight;
+			overlayLayout.getLayoutParams().height = screenHeight - bandHeight;
 			overlayLayout.requestLayout();
 		}
 	}

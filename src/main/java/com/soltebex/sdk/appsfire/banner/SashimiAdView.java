@@ -34,9 +34,9 @@ import com.soltebex.sdk.perf.view.AdImageView;
  * Renders one ad as either a square card or a horizontal banner. layoutType must be set before
  * loadAd, which reads it and builds the views only once.
  */
-public class AdView2 extends BaseAdView {
+public class SashimiAdView extends BaseAdView {
 
-    public void loadAd(final String uri, final String tUri, int width, int height) {
+    public void loadAd(final String iconPath, final String imagePath, int width, int height) {
         // A second call returns at once, so a view loads only one ad. Changing layoutType
         // afterwards has no effect.
         if (loaded)
@@ -47,7 +47,7 @@ public class AdView2 extends BaseAdView {
         if (this.layoutType == BannerStyle.SQUARE) {
             // Bitmaps are decoded before createButton runs, because the button colour is taken
             // from mainBitmap.
-            loadBitmaps(uri, tUri, width, height);
+            loadBitmaps(iconPath, imagePath, width, height);
             RelativeLayout.LayoutParams params;
 
             LinearLayout.LayoutParams llParams;
@@ -88,8 +88,8 @@ public class AdView2 extends BaseAdView {
                 response.getDownloadCount();
                 videoLayout.addView(AdImageUtils.createVideoView(context, videoUrl));
             }
-            // logoLayout stays null when the response has no video URLs.
-            logoLayout = videoLayout;
+            // videoOverlay stays null when the response has no video URLs.
+            videoOverlay = videoLayout;
             if(videoLayout != null){
                 motherLayout.addView(videoLayout);
             }
@@ -170,20 +170,20 @@ public class AdView2 extends BaseAdView {
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTypeface(typeface);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,(float) textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textView.setId(nextId++);
             textView.setTextColor(Color.BLACK);
 
 
             if (response.getTitle() != null) textView.setText(response.getTitle());
             textView.setLayoutParams(rParams);
-            AdImageView iCon = new AdImageView(context);
+            AdImageView iconView = new AdImageView(context);
             int iconWidth = AdImageUtils.dpToPx(33,context);
             params = new RelativeLayout.LayoutParams(iconWidth,iconWidth);
-            iCon.setLayoutParams(params);
-            iCon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mainBitmap != null && !mainBitmap.isRecycled()) iCon.setImageBitmap(mainBitmap);
-            labelLayout.addView(iCon);
+            iconView.setLayoutParams(params);
+            iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (mainBitmap != null && !mainBitmap.isRecycled()) iconView.setImageBitmap(mainBitmap);
+            labelLayout.addView(iconView);
 
             labelLayout.addView(textView);
             descriptionLayout.addView(labelLayout);
@@ -229,7 +229,7 @@ public class AdView2 extends BaseAdView {
             // Integer math, multiplying first: a 640x100 request gives 320*100/640 = 50. A zero
             // width throws ArithmeticException.
             int imageHeight = imageWidth*height/width;
-            loadBitmaps(uri, tUri, imageWidth, imageHeight);
+            loadBitmaps(iconPath, imagePath, imageWidth, imageHeight);
 
             //Adapt cta dimension
             int pxHeight = getLayoutParams().height;
@@ -296,16 +296,16 @@ public class AdView2 extends BaseAdView {
             }
             textParams.setMargins(relativeLeftMargin, 0, relativeRightMargin, 0);
             textParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            TextView desc = new TextView(context);
-            if(response.getTitle() != null)desc.setText(response.getTitle());
-            desc.setMaxLines(1);
-            desc.setEllipsize(TextUtils.TruncateAt.END);
-            desc.setTypeface(typeface);
-            desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            desc.setId(nextId++);
-            desc.setTextColor(Color.BLACK);
-            desc.setLayoutParams(titleParams);
-            textLayout.addView(desc);
+            TextView titleView = new TextView(context);
+            if(response.getTitle() != null)titleView.setText(response.getTitle());
+            titleView.setMaxLines(1);
+            titleView.setEllipsize(TextUtils.TruncateAt.END);
+            titleView.setTypeface(typeface);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            titleView.setId(nextId++);
+            titleView.setTextColor(Color.BLACK);
+            titleView.setLayoutParams(titleParams);
+            textLayout.addView(titleView);
             textLayout.setLayoutParams(textParams);
 
 
@@ -318,7 +318,7 @@ public class AdView2 extends BaseAdView {
             description.setTextColor(Color.BLACK);
             // Title and description are both children of textLayout, so BELOW can resolve the
             // title's id.
-            descriptionParams.addRule(RelativeLayout.BELOW, desc.getId());
+            descriptionParams.addRule(RelativeLayout.BELOW, titleView.getId());
             description.setLayoutParams(descriptionParams);
             textLayout.addView(description);
             overlay.addView(textLayout);
@@ -336,12 +336,12 @@ public class AdView2 extends BaseAdView {
     private void createButton() {
         ctaButton = new Button(context);
         int buttonPadding = AdImageUtils.dpToPx(17,context);
-        int buttonRadius = AdImageUtils.dpToPx(28,context);
+        int buttonHeight = AdImageUtils.dpToPx(28,context);
         int buttonWidth = AdImageUtils.dpToPx(138,context);
         // Width and height are filled in below, once scaling has been applied.
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(0, 0);
         if(layoutType == BannerStyle.SQUARE) {
-            buttonRadius = AdImageUtils.dpToPx(25,context);
+            buttonHeight = AdImageUtils.dpToPx(25,context);
             buttonWidth = AdImageUtils.dpToPx(134,context);
             buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
@@ -350,20 +350,18 @@ public class AdView2 extends BaseAdView {
             buttonParams.setMargins(0, 0, buttonPadding, 0);
         }
         // Corner radius of the background is half the button height
-        int buttonV = buttonRadius / 2;
+        int cornerRadius = buttonHeight / 2;
         int buttonSize = 8;
         if (adStyle == FormatType.EXTENDED) {
             // Compound assignment narrows back to int: 8 * 1.8 = 14.4 gives 14sp.
             buttonSize *= extendedScale;
             buttonWidth *= extendedScale;
-            buttonRadius = (int)(buttonRadius*extendedScale);
+            buttonHeight = (int)(buttonHeight*extendedScale);
             // This is scaled and truncated separately from the height, so it can differ by a pixel
             // from exactly half of it.
-            buttonV = (int)(buttonV * extendedScale);
+            cornerRadius = (int)(cornerRadius * extendedScale);
         }
 
-        // The value named buttonRadius is the height: 28dp for banners, 25dp for squares.
-        int buttonHeight = buttonRadius;
         buttonParams.width = buttonWidth;
         buttonParams.height = buttonHeight;
 
@@ -390,7 +388,7 @@ public class AdView2 extends BaseAdView {
                 storage.putIntByKey(buttonColor, response.getAdId());
             }
         } else buttonColor = colorId;
-        Drawable buttonDrawable = AdImageUtils.createColorDrawable(buttonColor, buttonV);
+        Drawable buttonDrawable = AdImageUtils.createColorDrawable(buttonColor, cornerRadius);
         ctaButton.setBackground(buttonDrawable);
 
         ctaButton.setLayoutParams(buttonParams);
@@ -401,7 +399,7 @@ public class AdView2 extends BaseAdView {
             public void onClick(View v) {
                 // Clicks that arrive before setListener are ignored.
                 if (listener != null)
-                    listener.onAdClicked(AdView2.this);
+                    listener.onAdClicked(SashimiAdView.this);
 
             }
         });
@@ -412,11 +410,11 @@ public class AdView2 extends BaseAdView {
      * mainBitmap after this call.
      */
     public void releaseBitmaps() {
-        if (squareBitmap != null && !squareBitmap.isRecycled() && !uPlaceholder) {
+        if (squareBitmap != null && !squareBitmap.isRecycled() && !squarePlaceholder) {
             squareBitmap.recycle();
         }
 
-        if (mainBitmap != null && !mainBitmap.isRecycled() && !tPlaceholder) {
+        if (mainBitmap != null && !mainBitmap.isRecycled() && !mainPlaceholder) {
             mainBitmap.recycle();
         }
         super.destroy();
@@ -429,13 +427,13 @@ public class AdView2 extends BaseAdView {
     }
 
     private float[] hsv;
-    private RelativeLayout logoLayout ;
+    private RelativeLayout videoOverlay ;
 
-    public interface AdListener2 {
+    public interface AdListener {
 
-        void onAdShown(AdView2 adView);
+        void onAdShown(SashimiAdView adView);
 
-        void onAdClicked(AdView2 adView);
+        void onAdClicked(SashimiAdView adView);
     }
 
     /**
@@ -445,7 +443,7 @@ public class AdView2 extends BaseAdView {
     private int nextId = 0;
     boolean shown;
     boolean loaded;
-    AdListener2 listener;
+    AdListener listener;
     Context context;
     MNGRequestAdResponse response;
     private AdImageView mainImage;
@@ -463,15 +461,15 @@ public class AdView2 extends BaseAdView {
     private float extendedScale = 1.8f;
 
     private FormatType adStyle = FormatType.MINIMALE;
-    private boolean uPlaceholder = false;
-    private boolean tPlaceholder = false;
+    private boolean squarePlaceholder = false;
+    private boolean mainPlaceholder = false;
     private Drawable icon;
 
 
     /**
      * The font and the overlay icon are loaded here so that loadAd can use them.
      */
-    public AdView2(Context context, Callback callback, MNGRequestAdResponse response) {
+    public SashimiAdView(Context context, Callback callback, MNGRequestAdResponse response) {
         super(context, response, callback);
         this.context = context;
         this.response = response;
@@ -484,47 +482,47 @@ public class AdView2 extends BaseAdView {
      * A failed decode falls back to a resource bitmap and sets the placeholder flag, which stops
      * releaseBitmaps from recycling it. squareBitmap is decoded only for the square layout.
      */
-    private void loadBitmaps(String uri, String tUri, int width, int height) {
-        mainBitmap = AdImageUtils.decodeSampledBitmap(context, uri, width, height);
+    private void loadBitmaps(String iconPath, String imagePath, int width, int height) {
+        mainBitmap = AdImageUtils.decodeSampledBitmap(context, iconPath, width, height);
 
         if (mainBitmap == null) {
             mainBitmap = BitmapFactory.decodeResource(getResources(), 0);
-            tPlaceholder = true;
+            mainPlaceholder = true;
         }
 
         if (layoutType == BannerStyle.SQUARE) {
-            squareBitmap = AdImageUtils.decodeSampledBitmap(context, tUri, width, height);
+            squareBitmap = AdImageUtils.decodeSampledBitmap(context, imagePath, width, height);
             if (squareBitmap == null) {
                 squareBitmap = BitmapFactory.decodeResource(getResources(), 0);
-                uPlaceholder = true;
+                squarePlaceholder = true;
             }
         }
     }
 
     /**
-     * Places the icon in the top-right corner, inset by dotNumber from the top and right. Square
+     * Places the icon in the top-right corner, inset by dotMargin from the top and right. Square
      * uses a 3dp inset and a 20dp icon; banner uses 5dp and 11dp. Both are multiplied by 1.8 when
      * EXTENDED.
      */
     private RelativeLayout createImageOverlay() {
         RelativeLayout imageOverlay = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int dotNumber = AdImageUtils.dpToPx(5,context);
+        int dotMargin = AdImageUtils.dpToPx(5,context);
         int dotSize = AdImageUtils.dpToPx(11,context);
         int dotHeight = dotSize;
         if(layoutType == BannerStyle.SQUARE) {
-            dotNumber = AdImageUtils.dpToPx(3,context);
+            dotMargin = AdImageUtils.dpToPx(3,context);
             dotSize = AdImageUtils.dpToPx(20,context);
             dotHeight = dotSize;
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         if(adStyle == FormatType.EXTENDED){
-            dotNumber = (int)(dotNumber*extendedScale);
+            dotMargin = (int)(dotMargin*extendedScale);
             dotSize = (int)(dotSize*extendedScale);
             dotHeight = (int)(dotHeight*extendedScale);
         }
-        params.setMargins(0, dotNumber, dotNumber, 0);
+        params.setMargins(0, dotMargin, dotMargin, 0);
         imageOverlay.setLayoutParams(params);
         RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotSize,dotHeight);
         AdImageView dots = new AdImageView(context);
@@ -555,7 +553,7 @@ public class AdView2 extends BaseAdView {
         this.layoutType = layoutType;
     }
 
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
         // Fires onAdShown at most once, and only when the listener is set after loadAd. Setting it
         // earlier never fires it from here.
