@@ -9,7 +9,7 @@ import com.soltebex.sdk.perf.expand.ExpandableAdView;
 import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
 /**
@@ -81,7 +81,7 @@ public class AdContentView extends BaseAdView {
                         AdPlacement.INLINE
                 );
                 addView(richMediaView, params);
-            } else if (response.getFormatValue() == CreativeType2.VIDEO) {
+            } else if (response.getFormatValue() == CreativeFormat.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(
                         getContext(),
                         response,

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAd;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.RewardEvent;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
 
@@ -55,7 +55,7 @@ public abstract class BaseAdActivity extends Activity {
         mCloseableContainer.addView(getAdView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mCloseableContainer);
         // a video gets its countdown once it shows
-        if (mAdResponse.isSkipEnabled() || mAdResponse.getFormatValue() == CreativeType2.VIDEO) {
+        if (mAdResponse.isSkipEnabled() || mAdResponse.getFormatValue() == CreativeFormat.VIDEO) {
             mCloseableContainer.setCloseVisible(false);
         } else {
             starVastVideoContainer();

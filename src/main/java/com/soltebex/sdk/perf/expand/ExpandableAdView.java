@@ -19,7 +19,7 @@ import com.soltebex.sdk.perf.omid.ViewSessionListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CornerPosition;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.OpenTarget;
 import com.soltebex.sdk.perf.video.MNGVideoPlayerActivity;
@@ -110,12 +110,12 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
         // Picks the source in this order: HTML impression tag, then HTML content URL, then raw
         // content. Empty strings count as absent.
         try {
-            if (adResponse.getFormatValue() == CreativeType2.HTML
+            if (adResponse.getFormatValue() == CreativeFormat.HTML
                     && adResponse.getImpressionTagValue() != null
                     && !adResponse.getImpressionTagValue().isEmpty()) {
                 webView.loadHtml(adResponse.getImpressionTagValue(), null);
             }
-            else if (adResponse.getFormatValue() == CreativeType2.HTML
+            else if (adResponse.getFormatValue() == CreativeFormat.HTML
                     && adResponse.getContentUrl() != null
                     && !adResponse.getContentUrl().isEmpty()) {
                 webView.loadUrl(adResponse.getContentUrl());

@@ -17,7 +17,7 @@ import com.soltebex.sdk.perf.listener.MNGInfeedListener;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.view.AdView2;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
@@ -143,7 +143,7 @@ public class InfeedView extends BaseAdView {
             if (response.isMraid()) {
                 unitView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
                 addView(unitView, layoutParams);
-            } else if (response.getFormatValue() == CreativeType2.VIDEO) {
+            } else if (response.getFormatValue() == CreativeFormat.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
                 addView(videoView, layoutParams);
             } else {

@@ -13,7 +13,7 @@ import com.soltebex.sdk.perf.omid.ViewSessionListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CornerPosition;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.view.AdView2;
 import com.soltebex.sdk.perf.vast.Releasable;
@@ -129,7 +129,7 @@ public class InterstitialAdView extends RelativeLayout {
                     vastView = new ExpandableAdView(getContext(), adResponse, obstructionListener,  new ActivityCloseListener(this),
                             containerListener,AdPlacement.INTERSTITIAL);
                     addView(vastView, lp);
-                } else if (adResponse.getFormatValue() == CreativeType2.VIDEO) {
+                } else if (adResponse.getFormatValue() == CreativeFormat.VIDEO) {
                     videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(),adResponse, new ContainerAdListener(this));
                     addView(videoView, lp);
 

@@ -7,7 +7,7 @@ import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseReward;
 import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseRewardSettings;
 import com.soltebex.sdk.perf.util.AdType;
 import com.soltebex.sdk.perf.util.CornerPosition;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.OpenTarget;
 import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
 import com.soltebex.sdk.perf.video.util.MNGVideoSettings;
@@ -86,7 +86,7 @@ public class AdRequestTask {
         response.setVideoUrls(json.optJSONArray("videoUrls"));
 
         String format = json.optString("format");
-        for (CreativeType2 value : CreativeType2.getAll()) {
+        for (CreativeFormat value : CreativeFormat.getAll()) {
             if (value.getValue().equals(format)) {
                 response.setFormat(value);
             }
@@ -159,7 +159,7 @@ public class AdRequestTask {
         response.setVideoSettings(videoSettings == null ? new MNGVideoSettings() : new MNGVideoSettings(videoSettings));
 
         // a VAST ad must come with a playable configuration
-        if (response.isSkipEnabled() || response.getFormatValue() == CreativeType2.VAST) {
+        if (response.isSkipEnabled() || response.getFormatValue() == CreativeFormat.VAST) {
             MNGVastConfiguration vast = null;
             if (!response.getContent().isEmpty()) {
                 vast = new VastParser().parseVast(response.getContent(), builder);

@@ -9,7 +9,7 @@ import com.soltebex.sdk.perf.bidding.BluestackBiddingResponse;
 import com.soltebex.sdk.perf.rewardedvideo.MAdvertiseRewardSettings;
 import com.soltebex.sdk.perf.util.AdType;
 import com.soltebex.sdk.perf.util.CornerPosition;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.OpenTarget;
 import com.soltebex.sdk.perf.vast.util.MNGVastConfiguration;
@@ -55,7 +55,7 @@ public class MNGRequestAdResponse implements Parcelable {
 	private String endCardUrl;
 	private String skipUrl;
 	private String clickTrackingUrl;
-	private CreativeType2 format;
+	private CreativeFormat format;
 	private AdType type;
 	private OpenTarget clickType;
 	private String[] urlImpressions;
@@ -160,11 +160,11 @@ public class MNGRequestAdResponse implements Parcelable {
         DensityUtils.callUrl(viewabilityUrl);
     }
 
-	public void setFormat(CreativeType2 format) {
+	public void setFormat(CreativeFormat format) {
 		this.format = format;
 	}
 	
-	public CreativeType2 getFormatValue() {
+	public CreativeFormat getFormatValue() {
 		return format;
 	}
 	
@@ -345,7 +345,7 @@ public class MNGRequestAdResponse implements Parcelable {
 		this.contentUrl = in.readString();
         this.background = in.readInt();
         int formatIndex = in.readInt();
-        this.format = formatIndex == -1 ? null : CreativeType2.getAll()[formatIndex];
+        this.format = formatIndex == -1 ? null : CreativeFormat.getAll()[formatIndex];
         int clickTypeIndex = in.readInt();
         this.clickType = clickTypeIndex == -1 ? null : OpenTarget.getAll()[clickTypeIndex];
 		this.urlClick = in.readString();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.omid.ViewSessionListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.DensityUtils;
 
 /**
@@ -39,7 +39,7 @@ public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
       // A non-image ad with a content URL loads that URL directly, unless an impression tag is
       // present; then the tag is wrapped with the OMID script and loaded as HTML. Every other case
       // injects the script into the inline content.
-      if (adResponse.getFormatValue() != CreativeType2.IMAGE && adResponse.getContentUrl() != null && !"".equals(adResponse.getContentUrl())) {
+      if (adResponse.getFormatValue() != CreativeFormat.IMAGE && adResponse.getContentUrl() != null && !"".equals(adResponse.getContentUrl())) {
         if (adResponse.getImpressionTagValue() == null || adResponse.getImpressionTagValue().isEmpty()) {
             webView.loadUrl(adResponse.getContentUrl());
         } else {

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.stub.AdServerTestBase;
 
@@ -67,7 +67,7 @@ public class AdRequestTaskTest extends AdServerTestBase {
         assertEquals("320", sent.get("width"));
         assertEquals("sport;k=v", sent.get("keywords"));
         assertEquals(101, response.getAdId());
-        assertEquals(CreativeType2.HTML, response.getFormatValue());
+        assertEquals(CreativeFormat.HTML, response.getFormatValue());
         assertEquals(50, response.getMaxHeight());
         assertEquals(30000, response.getRefresh());
         // macros are expanded with the ad's own id and click URL

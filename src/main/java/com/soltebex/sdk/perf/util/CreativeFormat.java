@@ -3,7 +3,7 @@ package com.soltebex.sdk.perf.util;
 /**
  * Creative kinds, each paired with the lowercase string returned by getValue().
  */
-public enum CreativeType2 {
+public enum CreativeFormat {
     HTML("html"),
     IMAGE("image"),
     VAST("vast"),
@@ -11,12 +11,12 @@ public enum CreativeType2 {
 
     private String value;
 
-    private CreativeType2(String value) {
+    private CreativeFormat(String value) {
         this.value = value;
     }
 
-    public static CreativeType2[] getAll() {
-        return CreativeType2.values().clone();
+    public static CreativeFormat[] getAll() {
+        return CreativeFormat.values().clone();
     }
 
     public String getValue() {
