@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.soltebex.sdk.perf.base.BaseAdView2;
+import com.soltebex.sdk.perf.base.BaseBannerView;
 import com.soltebex.sdk.perf.listener.MNGAd;
 import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.request.AdRequestTask;
@@ -25,7 +25,7 @@ import java.util.TimerTask;
 /**
  * Banner that loads an ad and then refreshes it on a timer while its window is visible.
  */
-public class AdView2 extends BaseAdView2 implements MNGAd {
+public class AdView2 extends BaseBannerView implements MNGAd {
     AdContentView contentView;
     AdWebView webView;
 

@@ -12,7 +12,7 @@ import com.soltebex.sdk.perf.util.MNGAdSize;
 /**
  * Frame of a self-loading banner: its placement, targeting and request in flight.
  */
-public abstract class BaseAdView2 extends FrameLayout {
+public abstract class BaseBannerView extends FrameLayout {
 
     protected AdRequestTask requestTask;
     protected BroadcastReceiver screenReceiver;
@@ -22,7 +22,7 @@ public abstract class BaseAdView2 extends FrameLayout {
     protected String age;
     protected String keyword;
 
-    public BaseAdView2(Context context, String publisherId, MNGAdSize size) {
+    public BaseBannerView(Context context, String publisherId, MNGAdSize size) {
         super(context);
         this.publisherId = publisherId;
     }
