@@ -14,7 +14,7 @@ import com.soltebex.sdk.nativead.MAdvertiseNativeMedia;
 import com.soltebex.sdk.nativead.MNGAdChoiceView;
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.MNGPerfNativeAd;
-import com.soltebex.sdk.perf.banner.AdView2;
+import com.soltebex.sdk.perf.banner.BannerView;
 import com.soltebex.sdk.perf.infeed.InfeedAd;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAd;
 import com.soltebex.sdk.perf.listener.MNGAd;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInterstitialAdListener, MNGNativeAdListener, MNGNativeObject.NativeObjectListener, MNGInfeedListener {
 
     RewardedVideoAd2 rewardedVideoAd;
-    private AdView2 bannerAd;
+    private BannerView bannerAd;
     private MNGInterstitialAd interstitialAd;
     private InfeedAd infeedAd;
     private MNGPerfNativeAd nativeAd;
@@ -152,7 +152,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
 
         // Kept as the fallback height in notifyBannerLoaded when the view reports none.
         bannerHeight = solteBexSize.getHeight();
-        bannerAd = new AdView2(mContext, placementId, solteBexSize);
+        bannerAd = new BannerView(mContext, placementId, solteBexSize);
         bannerAd.setListener(this);
         if (preference != null) {
 

@@ -16,7 +16,7 @@ import com.smartadserver.android.library.model.SASAdPlacement;
 import com.soltebex.MNGNativeObject;
 import com.soltebex.listener.*;
 import com.soltebex.models.MAdvertiseVideoReward;
-import com.soltebex.sdk.perf.banner.AdView2;
+import com.soltebex.sdk.perf.banner.BannerView;
 import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
 
@@ -179,9 +179,9 @@ public class AdControllerTest extends AdServerTestBase {
         assertTrue(controller.createBanner(new MNGFrame(320, 50), keyword("sport")));
         await(2);
         assertEquals("sport", server.getLastRequest().get("keywords"));
-        assertTrue(events.get(0) instanceof AdView2);
+        assertTrue(events.get(0) instanceof BannerView);
         controller.releaseMemory();
-        assertNull(((AdView2) events.get(0)).getResponse());
+        assertNull(((BannerView) events.get(0)).getResponse());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class AdControllerTest extends AdServerTestBase {
         controller.setBannerListener(bannerListener);
         assertTrue(controller.createBanner(new MNGFrame(320, 50), null));
         await(2);
-        assertTrue(events.get(0) instanceof AdView2);
+        assertTrue(events.get(0) instanceof BannerView);
     }
 
     @Test

@@ -8,9 +8,9 @@ import com.soltebex.sdk.perf.util.AdWebView;
  * Base view callback for the banner's creative.
  */
 class AdEventHandler implements BaseAdView.Callback {
-    final AdView2 adView;
+    final BannerView adView;
 
-    AdEventHandler(AdView2 _adView) {
+    AdEventHandler(BannerView _adView) {
         this.adView = _adView;
     }
 

@@ -7,10 +7,10 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
  * showAd is true for timer refreshes and false for the first loadAd call.
  */
 class AdRequestCallback implements AdRequestTask.RequestListener {
-    final AdView2 adView;
+    final BannerView adView;
     final boolean showAd;
 
-    AdRequestCallback(AdView2 adView, boolean showAd) {
+    AdRequestCallback(BannerView adView, boolean showAd) {
         this.adView = adView;
         this.showAd = showAd;
     }
@@ -19,7 +19,7 @@ class AdRequestCallback implements AdRequestTask.RequestListener {
     public void onTaskFailed(Exception exception) {
         // Only the first load reports failures; a failed refresh stays silent.
         if (!showAd) {
-            AdView2.postError(adView, exception);
+            BannerView.postError(adView, exception);
         }
         // Retries on the refresh interval only while the window is visible.
         if (adView.visible) {
@@ -30,7 +30,7 @@ class AdRequestCallback implements AdRequestTask.RequestListener {
     @Override
     public void onTaskSucceed(MNGRequestAdResponse response) {
         adView.response = response;
-        AdView2.postShowAd(adView, showAd);
+        BannerView.postShowAd(adView, showAd);
         if (adView.visible) {
             adView.scheduleRefresh();
         }

@@ -4,9 +4,9 @@ package com.soltebex.sdk.perf.banner;
  * Runs on the main handler. Nothing is sent once destroy has cleared the listener.
  */
 class ClickNotifier implements Runnable {
-    final AdView2 adView;
+    final BannerView adView;
 
-    ClickNotifier(AdView2 adView) {
+    ClickNotifier(BannerView adView) {
         this.adView = adView;
     }
 

@@ -4,10 +4,10 @@ package com.soltebex.sdk.perf.banner;
  * Runs on the main handler. A destroyed view has a null listener, so the error is dropped.
  */
 class ErrorNotifier implements Runnable {
-    final AdView2 adView;
+    final BannerView adView;
     final Exception error;
 
-    ErrorNotifier(AdView2 adView, Exception error) {
+    ErrorNotifier(BannerView adView, Exception error) {
         this.adView = adView;
         this.error = error;
     }

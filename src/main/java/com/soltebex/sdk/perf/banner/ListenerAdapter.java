@@ -8,9 +8,9 @@ import com.soltebex.sdk.perf.listener.MNGAdListener;
  * events are ignored.
  */
 class ListenerAdapter implements MNGAdListener {
-    final AdView2 adView;
+    final BannerView adView;
 
-    ListenerAdapter(AdView2 adView) {
+    ListenerAdapter(BannerView adView) {
         this.adView = adView;
     }
 
@@ -21,12 +21,12 @@ class ListenerAdapter implements MNGAdListener {
 
     @Override
     public void onAdClicked(MNGAd _ad) {
-        AdView2.postClicked(adView);
+        BannerView.postClicked(adView);
     }
 
     @Override
     public void onAdLoaded(MNGAd _ad) {
-        AdView2.postLoaded(adView);
+        BannerView.postLoaded(adView);
     }
 
     @Override
@@ -41,6 +41,6 @@ class ListenerAdapter implements MNGAdListener {
 
     @Override
     public void onError(MNGAd _ad, Exception _exception) {
-        AdView2.postError(adView, _exception);
+        BannerView.postError(adView, _exception);
     }
 }

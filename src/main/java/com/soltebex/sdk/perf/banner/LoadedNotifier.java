@@ -4,9 +4,9 @@ package com.soltebex.sdk.perf.banner;
  * Runs on the main handler. Nothing is sent once destroy has cleared the listener.
  */
 class LoadedNotifier implements Runnable {
-    final AdView2 adView;
+    final BannerView adView;
 
-    LoadedNotifier(AdView2 adView) {
+    LoadedNotifier(BannerView adView) {
         this.adView = adView;
     }
 

@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
  * Runs on the main handler and replaces the shown creative with the latest response.
  */
 class ShowAdTask implements Runnable {
-    final AdView2 adView;
+    final BannerView adView;
     final boolean showAd;
 
-    ShowAdTask(AdView2 adView, boolean showAd) {
+    ShowAdTask(BannerView adView, boolean showAd) {
         this.adView = adView;
         this.showAd = showAd;
     }
@@ -38,7 +38,7 @@ class ShowAdTask implements Runnable {
                             FrameLayout.LayoutParams.MATCH_PARENT
                     )
             );
-            AdView2.applyAdSize(adView);
+            BannerView.applyAdSize(adView);
             adView.addView(adView.contentView);
         }
     }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import com.soltebex.sdk.perf.banner.AdView2;
+import com.soltebex.sdk.perf.banner.BannerView;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.request.MNGRequestBuilder;
@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ViewabilityTest extends AdServerTestBase {
     /** Loads the "banner-view" ad (0.5 s period) into a banner shown in a visible window. */
-    private AdView2 banner(int visibility) throws InterruptedException {
-        AdView2 banner = new AdView2(activity, "banner-view", MNGAdSize.getSolteBexHeight50Banner(320));
+    private BannerView banner(int visibility) throws InterruptedException {
+        BannerView banner = new BannerView(activity, "banner-view", MNGAdSize.getSolteBexHeight50Banner(320));
         banner.setVisibility(visibility);
         activity.setContentView(banner);
         // Robolectric leaves the window hidden: show it
@@ -51,7 +51,7 @@ public class ViewabilityTest extends AdServerTestBase {
 
     @Test
     public void visibleBannerFiresItsImpressionOnceAndTheViewabilityPingOnDestroy() throws Exception {
-        AdView2 banner = banner(View.VISIBLE);
+        BannerView banner = banner(View.VISIBLE);
         run(3000, () -> !calls("/imp?ad=103").isEmpty());
         run(600, () -> false);
         assertEquals(List.of("/imp?ad=103"), calls("/imp"));
@@ -67,7 +67,7 @@ public class ViewabilityTest extends AdServerTestBase {
 
     @Test
     public void timeHiddenAfterTheImpressionIsNotCountedAsVisible() throws Exception {
-        AdView2 banner = banner(View.VISIBLE);
+        BannerView banner = banner(View.VISIBLE);
         run(3000, () -> !calls("/imp?ad=103").isEmpty());
         banner.setVisibility(View.INVISIBLE);
         run(1000, () -> false);
@@ -92,7 +92,7 @@ public class ViewabilityTest extends AdServerTestBase {
 
     @Test
     public void hiddenBannerFiresNoImpression() throws Exception {
-        AdView2 banner = banner(View.INVISIBLE);
+        BannerView banner = banner(View.INVISIBLE);
         run(1500, () -> false);
         banner.destroy();
         run(300, () -> false);
@@ -101,7 +101,7 @@ public class ViewabilityTest extends AdServerTestBase {
 
     @Test
     public void htmlAdSessionStartsSignalsItsImpressionAndFinishes() throws Exception {
-        AdView2 banner = banner(View.VISIBLE);
+        BannerView banner = banner(View.VISIBLE);
         WebView webView = find(banner, WebView.class);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("var omidService = {};"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);

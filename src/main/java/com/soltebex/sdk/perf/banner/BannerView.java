@@ -25,7 +25,7 @@ import java.util.TimerTask;
 /**
  * Banner that loads an ad and then refreshes it on a timer while its window is visible.
  */
-public class AdView2 extends BaseBannerView implements MNGAd {
+public class BannerView extends BaseBannerView implements MNGAd {
     AdContentView contentView;
     AdWebView webView;
 
@@ -41,19 +41,19 @@ public class AdView2 extends BaseBannerView implements MNGAd {
     /**
      * The post* helpers move callbacks from request and timer threads onto the main looper.
      */
-    static void postError(AdView2 adView, Exception exception) {
+    static void postError(BannerView adView, Exception exception) {
         adView.handler.post(new ErrorNotifier(adView, exception));
     }
 
-    static void postShowAd(AdView2 adView, boolean _silent) {
+    static void postShowAd(BannerView adView, boolean _silent) {
         adView.handler.post(new ShowAdTask(adView, _silent));
     }
 
-    static void postLoaded(AdView2 adView) {
+    static void postLoaded(BannerView adView) {
         adView.handler.post(new LoadedNotifier(adView));
     }
 
-    static void postClicked(AdView2 adView) {
+    static void postClicked(BannerView adView) {
         adView.handler.post(new ClickNotifier(adView));
     }
 
@@ -61,7 +61,7 @@ public class AdView2 extends BaseBannerView implements MNGAd {
      * A max size of 0 means MATCH_PARENT (-1). Other values go through DensityUtils.dpToPx and are
      * truncated to int. Assumes response is not null.
      */
-    static void applyAdSize(AdView2 adView) {
+    static void applyAdSize(BannerView adView) {
         int width;
         int height;
         int rawWidth = adView.response.getMaxWidth();
@@ -178,7 +178,7 @@ public class AdView2 extends BaseBannerView implements MNGAd {
         getContext().registerReceiver(screenReceiver, filter);
     }
 
-    public AdView2(Context context, String publisherId, MNGAdSize size) {
+    public BannerView(Context context, String publisherId, MNGAdSize size) {
         super(context, publisherId, size);
         this.context = context;
         this.adSize = size;
@@ -267,9 +267,9 @@ public class AdView2 extends BaseBannerView implements MNGAd {
      * Runs on the Timer's own thread. It requests with showAd true, which means silent.
      */
     private class RefreshTask extends TimerTask {
-        private final AdView2 adView;
+        private final BannerView adView;
 
-        RefreshTask(AdView2 adView) {
+        RefreshTask(BannerView adView) {
             this.adView = adView;
         }
 
