@@ -17,7 +17,7 @@ import com.soltebex.sdk.perf.interstitial.MNGInterstitialAdActivity;
 import com.soltebex.sdk.perf.omid.ViewSessionListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.request.MNGRequestBuilder;
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 import com.soltebex.sdk.perf.view.AdOverlayLayout;
 import com.soltebex.stub.AdServerTestBase;
 import com.soltebex.util.*;
@@ -160,7 +160,7 @@ public class PerfAdapterTest extends AdServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         int[] creative = new int[2];
-        find(infeed, com.soltebex.sdk.perf.view.AdView2.class).getLocationOnScreen(creative);
+        find(infeed, HtmlAdView.class).getLocationOnScreen(creative);
         int[] root = new int[2];
         activity.getWindow().getDecorView().getLocationOnScreen(root);
         assertEquals(root[1], creative[1]);
@@ -186,7 +186,7 @@ public class PerfAdapterTest extends AdServerTestBase {
         MNGRequestAdResponse response = new MNGRequestAdResponse((MNGRequestBuilder) null);
         response.setContent("<div>ad</div>", null);
         List<View> registered = new ArrayList<>();
-        AdView2 adView = new AdView2(activity, response, new ViewSessionListener() {
+        HtmlAdView adView = new HtmlAdView(activity, response, new ViewSessionListener() {
             public void registerView(View view) { registered.add(view); }
             public void unregisterView(View view) { }
         }, null, false);

@@ -11,6 +11,7 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 
 /**
  * Holds exactly one creative view, chosen from the response in buildContent.
@@ -23,7 +24,7 @@ public class AdContentView extends BaseAdView {
     private VastAdLayout bannerView;
     private VideoAdView nativeView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
-    com.soltebex.sdk.perf.view.AdView2 htmlView;
+    HtmlAdView htmlView;
     ExpandableAdView richMediaView;
 
     /**
@@ -89,7 +90,7 @@ public class AdContentView extends BaseAdView {
                 );
                 addView(videoView, params);
             } else {
-                htmlView = new com.soltebex.sdk.perf.view.AdView2(
+                htmlView = new HtmlAdView(
                         getContext(),
                         response,
                         new ViewClickHandler(AdContentView.this, 2),

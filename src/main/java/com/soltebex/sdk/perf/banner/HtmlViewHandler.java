@@ -1,10 +1,12 @@
 package com.soltebex.sdk.perf.banner;
 
+import com.soltebex.sdk.perf.view.HtmlAdView;
+
 /**
  * Forwards HTML and video banner events. Load and failure are dropped when silent; clicks always
  * go through.
  */
-class HtmlViewHandler implements com.soltebex.sdk.perf.view.AdView2.AdViewListener {
+class HtmlViewHandler implements HtmlAdView.AdViewListener {
     final AdContentView content;
 
     HtmlViewHandler(AdContentView _content) {

@@ -18,7 +18,7 @@ import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CreativeFormat;
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
 /**
@@ -32,7 +32,7 @@ public class InfeedView extends BaseAdView {
 
     private VideoAdView sdkView;
     private ExpandableAdView unitView;
-    private AdView2 bannerView;
+    private HtmlAdView bannerView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
     private VastAdLayout inlineView;
 
@@ -147,7 +147,7 @@ public class InfeedView extends BaseAdView {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
                 addView(videoView, layoutParams);
             } else {
-                bannerView = new AdView2(getContext(), response, null, new InlineViewCallback(this), false);
+                bannerView = new HtmlAdView(getContext(), response, null, new InlineViewCallback(this), false);
                 addView(bannerView, layoutParams);
             }
         } else {

@@ -1,12 +1,12 @@
 package com.soltebex.sdk.perf.infeed;
 
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 
 /**
  * Used for both the banner view and the inline video view; close and shown events are not
  * forwarded.
  */
-class InlineViewCallback implements AdView2.AdViewListener {
+class InlineViewCallback implements HtmlAdView.AdViewListener {
     final InfeedView infeedView;
 
     InlineViewCallback(InfeedView infeedView) {

@@ -1,6 +1,6 @@
 package com.soltebex.sdk.perf.interstitial;
 
-import com.soltebex.sdk.perf.view.AdView2.AdViewListener;
+import com.soltebex.sdk.perf.view.HtmlAdView.AdViewListener;
 
 /**
  * This listener is for the full-screen video view. Unlike WebAdListener it forwards shown, which

@@ -15,7 +15,7 @@ import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CornerPosition;
 import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.DensityUtils;
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 import com.soltebex.sdk.perf.vast.Releasable;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
@@ -35,7 +35,7 @@ public class InterstitialAdView extends RelativeLayout {
 
     private VideoAdView richMediaView;
 
-    private AdView2 htmlView;
+    private HtmlAdView htmlView;
 
     private ExpandableAdView vastView;
 
@@ -134,7 +134,7 @@ public class InterstitialAdView extends RelativeLayout {
                     addView(videoView, lp);
 
                 } else {
-                    htmlView = new AdView2(getContext(), adResponse,obstructionListener,new WebAdListener(this));
+                    htmlView = new HtmlAdView(getContext(), adResponse,obstructionListener,new WebAdListener(this));
                     addView(htmlView, lp);
                 }
 

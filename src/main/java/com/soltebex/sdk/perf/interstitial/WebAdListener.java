@@ -1,9 +1,9 @@
 package com.soltebex.sdk.perf.interstitial;
 
-import com.soltebex.sdk.perf.view.AdView2.AdViewListener;
+import com.soltebex.sdk.perf.view.HtmlAdView.AdViewListener;
 
 /**
- * This listener is for the AdView2 HTML creative. Closing the ad counts as completion. Shown
+ * This listener is for the HtmlAdView creative. Closing the ad counts as completion. Shown
  * events are dropped, so no video container is started for HTML ads.
  */
 class WebAdListener implements AdViewListener {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.video.util.VideoPlayerView;
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 
 import java.io.IOException;
 
@@ -18,10 +18,10 @@ import java.io.IOException;
 public class VideoAdView extends RelativeLayout implements VideoPlayerView.VideoStateListener {
 
     private final MNGRequestAdResponse response;
-    private AdView2.AdViewListener listener;
+    private HtmlAdView.AdViewListener listener;
     private VideoPlayerView player;
 
-    public VideoAdView(Context context, MNGRequestAdResponse response, AdView2.AdViewListener listener) {
+    public VideoAdView(Context context, MNGRequestAdResponse response, HtmlAdView.AdViewListener listener) {
         super(context);
         this.response = response;
         this.listener = listener;

@@ -40,10 +40,10 @@ public class AdWebView extends BaseWebView {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Only navigations flagged as clicks go to the host and are consumed; others load in this
-        // view. The host must be an AdView2 for the cast.
+        // view. The host must be an HtmlAdView for the cast.
         if (isClicked()) {
           if (host != null) {
-            ((AdView2) host).handleClick(url);
+            ((HtmlAdView) host).handleClick(url);
           }
         }
         return isClicked();

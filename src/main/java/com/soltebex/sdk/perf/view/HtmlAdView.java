@@ -17,7 +17,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
  * listener results are reported from inside it.
  */
 @SuppressWarnings("NullableProblems")
-public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
+public class HtmlAdView extends FrameLayout implements AdWebView.AdViewHost {
   private MNGRequestAdResponse adResponse;
   private AdWebView webView;
   private AdViewListener listener;
@@ -85,7 +85,7 @@ public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
     }
   }
 
-  public AdView2(Context context, MNGRequestAdResponse adResponse, ViewSessionListener callback, AdViewListener adViewListener) {
+  public HtmlAdView(Context context, MNGRequestAdResponse adResponse, ViewSessionListener callback, AdViewListener adViewListener) {
     super(context);
     this.listener = adViewListener;
     this.callback = callback;
@@ -94,7 +94,7 @@ public class AdView2 extends FrameLayout implements AdWebView.AdViewHost {
     showAd();
   }
 
-  public AdView2(Context context, MNGRequestAdResponse adResponse, ViewSessionListener callback, AdViewListener adViewListener, Boolean contentFlag) {
+  public HtmlAdView(Context context, MNGRequestAdResponse adResponse, ViewSessionListener callback, AdViewListener adViewListener, Boolean contentFlag) {
     super(context);
     this.listener = adViewListener;
     this.callback = callback;
