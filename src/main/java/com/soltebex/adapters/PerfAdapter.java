@@ -21,7 +21,7 @@ import com.soltebex.sdk.perf.listener.MNGAd;
 import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.listener.MNGInfeedListener;
 import com.soltebex.sdk.perf.listener.MNGInterstitialAdListener;
-import com.soltebex.sdk.perf.rewardedvideo.RewardedVideoAd2;
+import com.soltebex.sdk.perf.rewardedvideo.RewardedVideoAd;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.sdk.perf.util.MNGAdSize;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  */
 public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInterstitialAdListener, MNGNativeAdListener, MNGNativeObject.NativeObjectListener, MNGInfeedListener {
 
-    RewardedVideoAd2 rewardedVideoAd;
+    RewardedVideoAd rewardedVideoAd;
     private BannerView bannerAd;
     private MNGInterstitialAd interstitialAd;
     private InfeedAd infeedAd;
@@ -284,7 +284,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         if (!hasValidPlacementId())
             return false;
 
-        rewardedVideoAd = new RewardedVideoAd2(mContext, placementId);
+        rewardedVideoAd = new RewardedVideoAd(mContext, placementId);
         rewardedVideoAd.setListener(new RewardedVideoAdapterListener(this));
 
         if (preference != null) {

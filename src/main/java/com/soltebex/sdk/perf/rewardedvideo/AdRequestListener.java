@@ -9,15 +9,15 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
  */
 class AdRequestListener implements AdRequestTask.RequestListener {
 
-    final RewardedVideoAd2 ad;
+    final RewardedVideoAd ad;
 
-    AdRequestListener(RewardedVideoAd2 ad) {
+    AdRequestListener(RewardedVideoAd ad) {
         this.ad = ad;
     }
 
     @Override
     public void onTaskFailed(Exception e) {
-        RewardedVideoAd2.postError(ad, e);
+        RewardedVideoAd.postError(ad, e);
     }
 
     @Override
@@ -25,6 +25,6 @@ class AdRequestListener implements AdRequestTask.RequestListener {
         // The response is stored before the loaded notice is posted, so isLoaded() is already true
         // when the listener runs.
         ad.adResponse = MNGRequestAdResponse;
-        RewardedVideoAd2.postLoaded(ad);
+        RewardedVideoAd.postLoaded(ad);
     }
 }

@@ -5,9 +5,9 @@ package com.soltebex.sdk.perf.rewardedvideo;
  */
 class AppearedNotifier implements Runnable {
 
-    final RewardedVideoAd2 ad;
+    final RewardedVideoAd ad;
 
-    AppearedNotifier(RewardedVideoAd2 ad) {
+    AppearedNotifier(RewardedVideoAd ad) {
         this.ad = ad;
     }
 

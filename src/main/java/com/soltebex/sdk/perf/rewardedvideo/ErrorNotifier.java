@@ -6,10 +6,10 @@ package com.soltebex.sdk.perf.rewardedvideo;
  */
 class ErrorNotifier implements Runnable {
 
-    final RewardedVideoAd2 ad;
+    final RewardedVideoAd ad;
     final Exception error;
 
-    ErrorNotifier(RewardedVideoAd2 ad, Exception error) {
+    ErrorNotifier(RewardedVideoAd ad, Exception error) {
         this.ad = ad;
         this.error = error;
     }

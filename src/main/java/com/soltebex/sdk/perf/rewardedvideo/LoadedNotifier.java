@@ -5,9 +5,9 @@ package com.soltebex.sdk.perf.rewardedvideo;
  */
 class LoadedNotifier implements Runnable {
 
-    final RewardedVideoAd2 ad;
+    final RewardedVideoAd ad;
 
-    LoadedNotifier(RewardedVideoAd2 ad) {
+    LoadedNotifier(RewardedVideoAd ad) {
         this.ad = ad;
     }
 

@@ -7,10 +7,10 @@ import com.soltebex.sdk.perf.util.AdStorage;
  * the caller.
  */
 class SeenAdMarker implements Runnable {
-    final RewardedVideoAd2 ad;
+    final RewardedVideoAd ad;
     final int adId;
 
-    SeenAdMarker(RewardedVideoAd2 ad, int adId) {
+    SeenAdMarker(RewardedVideoAd ad, int adId) {
         this.ad = ad;
         this.adId = adId;
     }

@@ -32,7 +32,7 @@ import java.util.UUID;
  * MNGInterstitialAdActivity. It hears that activity's events through a local broadcast keyed by
  * eventAction. Listener callbacks run on the main thread.
  */
-public class RewardedVideoAd2 implements MNGAd {
+public class RewardedVideoAd implements MNGAd {
 
     // Context
     Context context;
@@ -65,7 +65,7 @@ public class RewardedVideoAd2 implements MNGAd {
 
     /* Constructors */
 
-    public RewardedVideoAd2(Context context, String placementId) {
+    public RewardedVideoAd(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
         // The handler uses the context's main looper, so callbacks posted through it run on the UI
@@ -229,13 +229,13 @@ public class RewardedVideoAd2 implements MNGAd {
      /* Notifier methods */
 
 
-    static void postError(RewardedVideoAd2 ad, Exception e) {
+    static void postError(RewardedVideoAd ad, Exception e) {
         // Posted rather than called directly, so the listener always sees errors on the main
         // looper.
         ad.handler.post(new ErrorNotifier(ad, e));
     }
 
-    static void postLoaded(RewardedVideoAd2 ad) {
+    static void postLoaded(RewardedVideoAd ad) {
         ad.handler.post(new LoadedNotifier(ad));
     }
 
@@ -244,19 +244,19 @@ public class RewardedVideoAd2 implements MNGAd {
      * Called directly because LocalBroadcastManager already delivers broadcasts on the main
      * thread.
      */
-    static void notifyClosed(RewardedVideoAd2 mNGAd) {
+    static void notifyClosed(RewardedVideoAd mNGAd) {
         if(mNGAd.listener != null){
             mNGAd.listener.onRewardedVideoClosed();
         }
     }
 
-    static void notifyClicked(RewardedVideoAd2 mNGAd) {
+    static void notifyClicked(RewardedVideoAd mNGAd) {
         if(mNGAd.listener != null){
             mNGAd.listener.onRewardedVideoClicked();
         }
     }
 
-    static void notifyRewardCompleted(RewardedVideoAd2 mNGAd, MAdvertiseVideoReward videoReward) {
+    static void notifyRewardCompleted(RewardedVideoAd mNGAd, MAdvertiseVideoReward videoReward) {
         if(mNGAd.listener != null){
             mNGAd.listener.onRewardedVideoCompleted(videoReward);
         }
@@ -284,10 +284,10 @@ public class RewardedVideoAd2 implements MNGAd {
                     // shown resets so loadAd() works again.
                     adResponse = null;
                     shown = false;
-                    notifyClosed(RewardedVideoAd2.this);
+                    notifyClosed(RewardedVideoAd.this);
                     break;
                 case ACTION_CLICKED :
-                    notifyClicked(RewardedVideoAd2.this);
+                    notifyClicked(RewardedVideoAd.this);
                     break;
                 case REWARD_ACTION_COMPLETED:
                     // A reward is reported only when both currency and amount are present.
@@ -306,9 +306,9 @@ public class RewardedVideoAd2 implements MNGAd {
                                     adResponse.getRewardSettings().getReward().getCurrency(),
                                     Double.parseDouble(adResponse.getRewardSettings().getReward().getAmount()));
 
-                            notifyRewardCompleted(RewardedVideoAd2.this, videoReward);
+                            notifyRewardCompleted(RewardedVideoAd.this, videoReward);
                         }catch (Exception e){
-                            postError(RewardedVideoAd2.this, new Exception("No Reward"));
+                            postError(RewardedVideoAd.this, new Exception("No Reward"));
                         }
                     }
                     break;
