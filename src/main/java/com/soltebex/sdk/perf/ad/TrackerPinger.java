@@ -19,7 +19,7 @@ class TrackerPinger implements Runnable {
 	public void run() {
 		HttpURLConnection connection = null;
 		try {
-			connection = SecureHttpConnection.openConnection2(url);
+			connection = SecureHttpConnection.openConnection(url);
 			// Opening the input stream is what sends the request.
 			connection.getInputStream();
 			

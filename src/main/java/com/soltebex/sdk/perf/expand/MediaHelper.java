@@ -58,7 +58,7 @@ public class MediaHelper {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = SecureHttpConnection.openConnection2(url);
+                    HttpURLConnection connection = SecureHttpConnection.openConnection(url);
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, URLUtil.guessFileName(url, null, connection.getContentType()));
                     values.put(MediaStore.Images.Media.MIME_TYPE, connection.getContentType());

@@ -29,7 +29,7 @@ public abstract class BaseRequest {
     static String get(String url) throws RequestException {
         HttpURLConnection connection = null;
         try {
-            connection = SecureHttpConnection.openConnection2(url);
+            connection = SecureHttpConnection.openConnection(url);
             int status = connection.getResponseCode();
             if (status == HttpURLConnection.HTTP_NO_CONTENT) {
                 return "";

@@ -113,7 +113,7 @@ public class DensityUtils {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    connection = SecureHttpConnection.openConnection2(url);
+                    connection = SecureHttpConnection.openConnection(url);
                     connection.getResponseCode();
                 } catch (Exception e) {
                     log("call failed: " + url);

@@ -22,7 +22,7 @@ public abstract class SecureHttpConnection extends HttpsURLConnection{
         super(null);
     }
 
-    public static HttpURLConnection openConnection2(String url) throws IOException, KeyManagementException, NoSuchAlgorithmException {
+    public static HttpURLConnection openConnection(String url) throws IOException, KeyManagementException, NoSuchAlgorithmException {
 
 
         boolean improperURLformat = false;
