@@ -21,10 +21,10 @@ class AdRequestListener implements AdRequestTask.RequestListener {
     }
 
     @Override
-    public void onTaskSucceed(MNGRequestAdResponse MNGRequestAdResponse) {
+    public void onTaskSucceed(MNGRequestAdResponse response) {
         // The response is stored before the loaded notice is posted, so isLoaded() is already true
         // when the listener runs.
-        ad.adResponse = MNGRequestAdResponse;
+        ad.adResponse = response;
         RewardedVideoAd.postLoaded(ad);
     }
 }

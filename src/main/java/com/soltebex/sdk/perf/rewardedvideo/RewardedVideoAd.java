@@ -244,21 +244,21 @@ public class RewardedVideoAd implements MNGAd {
      * Called directly because LocalBroadcastManager already delivers broadcasts on the main
      * thread.
      */
-    static void notifyClosed(RewardedVideoAd mNGAd) {
-        if(mNGAd.listener != null){
-            mNGAd.listener.onRewardedVideoClosed();
+    static void notifyClosed(RewardedVideoAd ad) {
+        if(ad.listener != null){
+            ad.listener.onRewardedVideoClosed();
         }
     }
 
-    static void notifyClicked(RewardedVideoAd mNGAd) {
-        if(mNGAd.listener != null){
-            mNGAd.listener.onRewardedVideoClicked();
+    static void notifyClicked(RewardedVideoAd ad) {
+        if(ad.listener != null){
+            ad.listener.onRewardedVideoClicked();
         }
     }
 
-    static void notifyRewardCompleted(RewardedVideoAd mNGAd, MAdvertiseVideoReward videoReward) {
-        if(mNGAd.listener != null){
-            mNGAd.listener.onRewardedVideoCompleted(videoReward);
+    static void notifyRewardCompleted(RewardedVideoAd ad, MAdvertiseVideoReward videoReward) {
+        if(ad.listener != null){
+            ad.listener.onRewardedVideoCompleted(videoReward);
         }
     }
 
