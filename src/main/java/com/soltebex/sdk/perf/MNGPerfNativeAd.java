@@ -30,8 +30,8 @@ public class MNGPerfNativeAd extends MNGNativeAd {
 
     @Override
     protected MNGRequestBuilder getNativeAdRequest(){
-        String url = new AdStorage(mContext).getInterstitialAdId();
-        MNGRequestBuilder builder = new MNGRequestBuilder(mContext, mPublisherId, url);
+        String adId = new AdStorage(mContext).getInterstitialAdId();
+        MNGRequestBuilder builder = new MNGRequestBuilder(mContext, mPublisherId, adId);
         builder.setAdFormat("android_app_native_json");
         if(mKeyWord != null) {
             builder.setKeywords(mKeyWord);

@@ -118,8 +118,8 @@ public class InfeedAd extends BaseAdRequestView implements MNGAd {
         requestTask.start();
     }
 
-    public InfeedAd(Context context, String str, int width, int height) {
-        super(context, str, width, height);
+    public InfeedAd(Context context, String adUnitId, int width, int height) {
+        super(context, adUnitId, width, height);
         this.context = context;
     }
 
