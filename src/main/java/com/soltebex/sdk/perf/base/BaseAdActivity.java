@@ -58,7 +58,7 @@ public abstract class BaseAdActivity extends Activity {
         if (mAdResponse.isSkipEnabled() || mAdResponse.getFormatValue() == CreativeFormat.VIDEO) {
             mCloseableContainer.setCloseVisible(false);
         } else {
-            starVastVideoContainer();
+            startCloseCountdown();
         }
         // autoclose is in seconds, as the other delays of the response
         if (mAdResponse.getAutoclose() > 0) {
@@ -69,7 +69,7 @@ public abstract class BaseAdActivity extends Activity {
     /**
      * Shows the close button once the response's close delay has run down.
      */
-    protected void starVastVideoContainer() {
+    protected void startCloseCountdown() {
         mCloseableContainer.startCountdown(mAdResponse.getCloseAppearanceDelay(), null);
     }
 

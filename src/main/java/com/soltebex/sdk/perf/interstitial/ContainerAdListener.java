@@ -4,7 +4,7 @@ import com.soltebex.sdk.perf.view.HtmlAdView.AdViewListener;
 
 /**
  * This listener is for the full-screen video view. Unlike WebAdListener it forwards shown, which
- * the activity turns into starting the VAST video container.
+ * the activity turns into starting the close countdown.
  */
 class ContainerAdListener implements AdViewListener {
 

@@ -39,12 +39,12 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
 
   @Override
   public void onAdShown() {
-    starVastVideoContainer();
+    startCloseCountdown();
   }
 
   @Override
   public void onAdShownVpaid() {
-    starVastVideoContainer();
+    startCloseCountdown();
   }
 
   // --------------------------------------

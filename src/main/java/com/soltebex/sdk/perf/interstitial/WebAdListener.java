@@ -4,7 +4,7 @@ import com.soltebex.sdk.perf.view.HtmlAdView.AdViewListener;
 
 /**
  * This listener is for the HtmlAdView creative. Closing the ad counts as completion. Shown
- * events are dropped, so no video container is started for HTML ads.
+ * events are dropped, so shown starts no close countdown for HTML ads.
  */
 class WebAdListener implements AdViewListener {
 
