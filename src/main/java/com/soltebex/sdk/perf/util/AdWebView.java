@@ -29,16 +29,16 @@ public class AdWebView extends WebView {
         htmlBuilder = new StringBuilder("<html><head>");
     }
 
-    public void loadMarkup(MNGRequestAdResponse responseMNG) {
+    public void loadMarkup(MNGRequestAdResponse response) {
 
         // Nothing loads when the response is null or has no scripts.
-        if (responseMNG == null || responseMNG.getScriptImpressions() == null || responseMNG.getScriptImpressions().length == 0){
+        if (response == null || response.getScriptImpressions() == null || response.getScriptImpressions().length == 0){
             return;
         }
         // Each load starts a new page from the open head.
         htmlBuilder = new StringBuilder("<html><head>");
-        for (int i = 0; i < responseMNG.getScriptImpressions().length; i++){
-            htmlBuilder.append(responseMNG.getScriptImpressions()[i]);
+        for (int i = 0; i < response.getScriptImpressions().length; i++){
+            htmlBuilder.append(response.getScriptImpressions()[i]);
         }
 
         htmlBuilder.append("</head><body></body></html>");
@@ -46,6 +46,6 @@ public class AdWebView extends WebView {
         this.loadData(htmlBuilder.toString(), "text/html;charset=utf-8", "UTF-8");
         // Scripts are cleared from the response after loading, so passing the same response again
         // loads nothing.
-        responseMNG.setScriptImpressions((JSONArray) null);
+        response.setScriptImpressions((JSONArray) null);
     }
 }
