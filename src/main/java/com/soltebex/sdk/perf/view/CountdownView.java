@@ -87,7 +87,7 @@ public class CountdownView extends View
    */
   private int padding = (int) DensityUtils.dpToPx(9.0f,getContext());
 
-  private boolean finished;
+  private boolean countingDown;
 
   private volatile boolean loaded;
 
@@ -104,18 +104,18 @@ public class CountdownView extends View
     countdownView.invalidate();
   }
 
-  static void setFinished(CountdownView countdownView, boolean done) {
+  static void setCountingDown(CountdownView countdownView, boolean countingDown) {
     countdownView.setClickable(true);
-    countdownView.finished = done;
+    countdownView.countingDown = countingDown;
     countdownView.invalidate();
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    // finished is true while the countdown runs, so this branch draws the image or cross. Nothing
+    // With no countdown running, this branch draws the image or cross. Nothing
     // is drawn until loaded is set.
-    if (!finished) {
+    if (!countingDown) {
       if (loaded) {
         if (image != null) {
           // Computed once. onMeasure fixes the size, so the bounds stay valid.
@@ -164,7 +164,7 @@ public class CountdownView extends View
       invalidate();
     }
     setClickable(true);
-    finished = true;
+    countingDown = true;
     invalidate();
     // Ticks every 50 ms. Progress is elapsed milliseconds, which matches the max set above.
     new CountDownTimer(duration, 50) {
@@ -176,7 +176,7 @@ public class CountdownView extends View
       @Override
       public void onFinish() {
         // Switches back to the image or cross and lets the click listener fire.
-        setFinished(CountdownView.this, false);
+        setCountingDown(CountdownView.this, false);
         if (callback != null) {
           callback.onCountdownFinished();
         }
@@ -307,11 +307,11 @@ public class CountdownView extends View
 
   @Override
   public boolean performClick() {
-    // The click listener fires only when no countdown is running; the return value is the finished
-    // flag.
-    if (!finished) {
+    // The click listener fires only when no countdown is running; the return value is the
+    // countingDown flag.
+    if (!countingDown) {
       super.performClick();
     }
-    return finished;
+    return countingDown;
   }
 }
