@@ -806,8 +806,7 @@ public class MNGRequestAdResponse implements Parcelable {
 		} else {
 			this.scriptImpressions = new String[scriptImpressions.length()];
 			for(int i = 0; i < scriptImpressions.length(); i++) {
-				String scriptTag = scriptImpressions.optString(i, "");
-				this.scriptImpressions[i] = scriptTag;
+				this.scriptImpressions[i] = scriptImpressions.optString(i, "");
 			}	
 		}	
 	}

@@ -48,13 +48,12 @@ public class AdStorage {
                         String uri[] = imgs[i].split("AF_SPARATOR_IMAGE_URI_CODE");
                         File file = new File(uri[1]);
                         String imgUrl = uri[1];
-                        Context cont = context;
                         boolean deletedBluredImg = false;
 
                         // A path starting with blured_ names a file in the app's files directory,
                         // which is deleted there.
                         if (imgUrl.startsWith("blured_")) {
-                            File f = new File(cont.getFilesDir(), imgUrl);
+                            File f = new File(context.getFilesDir(), imgUrl);
                             if (f.exists()) {
                                 boolean bluredDeleted = f.delete();
                                 if (bluredDeleted){
