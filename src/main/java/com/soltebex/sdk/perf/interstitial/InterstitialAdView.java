@@ -29,15 +29,15 @@ public class InterstitialAdView extends RelativeLayout {
 
     private MNGAdListener adListener;
 
-    private VastAdLayout nativeView;
+    private VastAdLayout vpaidView;
 
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
 
-    private VideoAdView richMediaView;
+    private VideoAdView vastVideoView;
 
     private HtmlAdView htmlView;
 
-    private ExpandableAdView vastView;
+    private ExpandableAdView mraidView;
 
     private Releasable closeListener;
 
@@ -126,9 +126,9 @@ public class InterstitialAdView extends RelativeLayout {
                 if (adResponse.isMraid()) {
                     // Only the MRAID view gets containerListener, so custom-close changes come
                     // only from MRAID ads.
-                    vastView = new ExpandableAdView(getContext(), adResponse, obstructionListener,  new ActivityCloseListener(this),
+                    mraidView = new ExpandableAdView(getContext(), adResponse, obstructionListener,  new ActivityCloseListener(this),
                             containerListener,AdPlacement.INTERSTITIAL);
-                    addView(vastView, lp);
+                    addView(mraidView, lp);
                 } else if (adResponse.getFormatValue() == CreativeFormat.VIDEO) {
                     videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(),adResponse, new ContainerAdListener(this));
                     addView(videoView, lp);
@@ -141,13 +141,13 @@ public class InterstitialAdView extends RelativeLayout {
             } else {
 
                 if (!adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
-                    richMediaView = new VideoAdView(getContext(),adResponse, new VideoAdListener(this));
-                    addView(richMediaView, lp);
+                    vastVideoView = new VideoAdView(getContext(),adResponse, new VideoAdListener(this));
+                    addView(vastVideoView, lp);
                 } else {
                     // Only the VPAID layout gets the activity listener and closeListener directly.
                     // closeListener finishes the activity.
-                    nativeView = new VastAdLayout(getContext(),adResponse,closeListener,adListener,obstructionListener);
-                    addView(nativeView, lp);
+                    vpaidView = new VastAdLayout(getContext(),adResponse,closeListener,adListener,obstructionListener);
+                    addView(vpaidView, lp);
                 }
             }
 
@@ -219,18 +219,18 @@ public class InterstitialAdView extends RelativeLayout {
         // not forwarded.
         adListener = null;
 
-        if (vastView != null) {
-            vastView.destroy();
-            vastView = null;
+        if (mraidView != null) {
+            mraidView.destroy();
+            mraidView = null;
         } else if (htmlView != null) {
             htmlView.destroy();
             htmlView = null;
-        } else if (richMediaView != null) {
-            richMediaView.close();
-            richMediaView = null;
-        } else if (nativeView != null) {
-            nativeView.release();
-            nativeView = null;
+        } else if (vastVideoView != null) {
+            vastVideoView.close();
+            vastVideoView = null;
+        } else if (vpaidView != null) {
+            vpaidView.release();
+            vpaidView = null;
         } else if (videoView != null) {
             videoView.destroy();
             videoView = null;
