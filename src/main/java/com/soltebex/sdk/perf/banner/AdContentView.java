@@ -21,8 +21,8 @@ public class AdContentView extends BaseAdView {
     private MNGAdListener listener;
     private boolean silent;
 
-    private VastAdLayout bannerView;
-    private VideoAdView nativeView;
+    private VastAdLayout vpaidView;
+    private VideoAdView vastVideoView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
     HtmlAdView htmlView;
     ExpandableAdView richMediaView;
@@ -60,11 +60,11 @@ public class AdContentView extends BaseAdView {
         // VideoAdView. Both report loaded at once, during construction.
         if (response.isSkipEnabled()) {
             if (response.getVastConfiguration().getMediaFile().isVpaid()) {
-                bannerView = new VastAdLayout(getContext(), response, null, listener, null);
-                addView(bannerView, params);
+                vpaidView = new VastAdLayout(getContext(), response, null, listener, null);
+                addView(vpaidView, params);
             } else {
-                nativeView = new VideoAdView(getContext(), response, new NativeHandler(this));
-                addView(nativeView, params);
+                vastVideoView = new VideoAdView(getContext(), response, new NativeHandler(this));
+                addView(vastVideoView, params);
             }
             if (this.listener != null && !silent) {
                 listener.onAdLoaded(null);
@@ -123,18 +123,18 @@ public class AdContentView extends BaseAdView {
         } else if (htmlView != null) {
             htmlView.destroy();
             htmlView = null;
-        } else if (bannerView != null) {
-            bannerView.release();
-            bannerView = null;
+        } else if (vpaidView != null) {
+            vpaidView.release();
+            vpaidView = null;
         }
         if (videoView != null) {
             videoView.destroy();
             videoView = null;
         }
 
-        if (nativeView != null) {
-            nativeView.close();
-            nativeView = null;
+        if (vastVideoView != null) {
+            vastVideoView.close();
+            vastVideoView = null;
         }
 
         super.destroy();
