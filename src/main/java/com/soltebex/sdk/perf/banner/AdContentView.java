@@ -76,7 +76,7 @@ public class AdContentView extends BaseAdView {
                 richMediaView = new ExpandableAdView(
                         getContext(),
                         response,
-                        new ViewClickHandler(AdContentView.this, 1),
+                        new ContentSessionListener(AdContentView.this, 1),
                         new RichMediaHandler(AdContentView.this),
                         null,
                         AdPlacement.INLINE
@@ -93,7 +93,7 @@ public class AdContentView extends BaseAdView {
                 htmlView = new HtmlAdView(
                         getContext(),
                         response,
-                        new ViewClickHandler(AdContentView.this, 2),
+                        new ContentSessionListener(AdContentView.this, 2),
                         new HtmlViewHandler(AdContentView.this)
                 );
                 addView(htmlView, params);

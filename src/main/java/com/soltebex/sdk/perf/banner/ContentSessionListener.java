@@ -8,11 +8,11 @@ import com.soltebex.sdk.perf.omid.ViewSessionListener;
 /**
  * type 1 checks the rich media view; any other value checks the HTML view.
  */
-class ViewClickHandler implements ViewSessionListener {
+class ContentSessionListener implements ViewSessionListener {
     final AdContentView content;
     final int type;
 
-    ViewClickHandler(AdContentView _content, int type) {
+    ContentSessionListener(AdContentView _content, int type) {
         content = _content;
         this.type = type;
     }
