@@ -63,7 +63,7 @@ public class AdContentView extends BaseAdView {
                 vpaidView = new VastAdLayout(getContext(), response, null, listener, null);
                 addView(vpaidView, params);
             } else {
-                vastVideoView = new VideoAdView(getContext(), response, new NativeHandler(this));
+                vastVideoView = new VideoAdView(getContext(), response, new VastVideoHandler(this));
                 addView(vastVideoView, params);
             }
             if (this.listener != null && !silent) {

@@ -5,8 +5,8 @@ import com.soltebex.sdk.perf.ad.VideoAdView;
 /**
  * All video events are ignored, so this creative never reports load, error or click.
  */
-class NativeHandler implements VideoAdView.VideoAdListener {
-    NativeHandler(AdContentView content) {
+class VastVideoHandler implements VideoAdView.VideoAdListener {
+    VastVideoHandler(AdContentView content) {
 
     }
 
