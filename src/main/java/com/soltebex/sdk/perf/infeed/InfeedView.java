@@ -30,7 +30,7 @@ public class InfeedView extends BaseAdView {
     private MNGRequestAdResponse response;
     private MNGInfeedListener listener;
 
-    private VideoAdView sdkView;
+    private VideoAdView vastVideoView;
     private ExpandableAdView unitView;
     private HtmlAdView bannerView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
@@ -77,9 +77,9 @@ public class InfeedView extends BaseAdView {
         // Cleared first so callbacks fired during teardown reach no one.
         listener = null;
 
-        if (sdkView !=null){
-            sdkView.close();
-            sdkView = null;
+        if (vastVideoView !=null){
+            vastVideoView.close();
+            vastVideoView = null;
         }
 
         if (videoView !=null){
@@ -155,9 +155,9 @@ public class InfeedView extends BaseAdView {
                 inlineView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
                 addView(inlineView, layoutParams);
             } else {
-                sdkView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
+                vastVideoView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
                 response.getTemplate();
-                addView(sdkView, layoutParams);
+                addView(vastVideoView, layoutParams);
             }
             // These views report themselves as loaded as soon as they are added
             OmidSessionManager.getInstance().notifyImpression(this);
