@@ -175,7 +175,7 @@ public class MNGInterstitialAd implements MNGAd {
     if (response != null) {
       if (!shown) {
         if (DensityUtils.canShowAd(context)) {
-          Intent i = new Intent(context, MNGInterstitialAdActivity.class);
+          Intent intent = new Intent(context, MNGInterstitialAdActivity.class);
           // The activity reads the response and event key from these statics. They hold only the
           // values of the most recent show(), whatever the instance.
           sharedResponse = response;
@@ -183,12 +183,12 @@ public class MNGInterstitialAd implements MNGAd {
 
           try {
             if (!(context instanceof Activity)) {
-              i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add activity flag (required when
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add activity flag (required when
               // starting an
               // activity by a non activity context)
             }
 
-            context.startActivity(i);
+            context.startActivity(intent);
             mainHandler.post(new DisplayedNotifier(this));
 
             // shown becomes true only after startActivity returns. On ActivityNotFoundException it
