@@ -6,8 +6,6 @@ import android.webkit.WebView;
 
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 
-import org.json.JSONArray;
-
 /**
  * A WebView with JavaScript enabled. It loads a response's script impressions into the head of an
  * otherwise empty page.
@@ -46,6 +44,6 @@ public class AdWebView extends WebView {
         this.loadData(htmlBuilder.toString(), "text/html;charset=utf-8", "UTF-8");
         // Scripts are cleared from the response after loading, so passing the same response again
         // loads nothing.
-        response.setScriptImpressions((JSONArray) null);
+        response.setScriptImpressions(null);
     }
 }
