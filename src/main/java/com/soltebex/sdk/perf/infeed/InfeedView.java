@@ -104,8 +104,8 @@ public class InfeedView extends BaseAdView {
         }
 
         if(getParent() != null && getParent() instanceof ViewGroup){
-            ViewGroup v = (ViewGroup) getParent();
-            v.removeView(this);
+            ViewGroup parent = (ViewGroup) getParent();
+            parent.removeView(this);
         }
 
         super.destroy();
