@@ -24,15 +24,15 @@ class ContentSessionListener implements ViewSessionListener {
 
     @Override
     public void unregisterView(View _view) {
-        boolean video;
+        boolean viewExists;
         if (type == 1) {
-            video = content.richMediaView != null;
+            viewExists = content.richMediaView != null;
         } else {
-            video = content.htmlView != null;
+            viewExists = content.htmlView != null;
         }
 
         // The video-started signal is sent to OMID only when the matching creative view exists.
-        if (video) {
+        if (viewExists) {
             OmidSessionManager omid = OmidSessionManager.getInstance();
             omid.notifyVideoStarted(_view);
         }
