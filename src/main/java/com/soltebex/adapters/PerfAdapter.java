@@ -14,14 +14,14 @@ import com.soltebex.sdk.nativead.MAdvertiseNativeMedia;
 import com.soltebex.sdk.nativead.MNGAdChoiceView;
 import com.soltebex.sdk.nativead.MNGNativeAd;
 import com.soltebex.sdk.perf.MNGPerfNativeAd;
-import com.soltebex.sdk.perf.banner.AdView2;
+import com.soltebex.sdk.perf.banner.BannerView;
 import com.soltebex.sdk.perf.infeed.InfeedAd;
 import com.soltebex.sdk.perf.interstitial.MNGInterstitialAd;
 import com.soltebex.sdk.perf.listener.MNGAd;
 import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.listener.MNGInfeedListener;
 import com.soltebex.sdk.perf.listener.MNGInterstitialAdListener;
-import com.soltebex.sdk.perf.rewardedvideo.RewardedVideoAd2;
+import com.soltebex.sdk.perf.rewardedvideo.RewardedVideoAd;
 import com.soltebex.sdk.perf.util.DensityUtils;
 import com.soltebex.sdk.perf.util.Gender;
 import com.soltebex.sdk.perf.util.MNGAdSize;
@@ -40,8 +40,8 @@ import java.util.HashMap;
  */
 public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInterstitialAdListener, MNGNativeAdListener, MNGNativeObject.NativeObjectListener, MNGInfeedListener {
 
-    RewardedVideoAd2 rewardedVideoAd;
-    private AdView2 bannerAd;
+    RewardedVideoAd rewardedVideoAd;
+    private BannerView bannerAd;
     private MNGInterstitialAd interstitialAd;
     private InfeedAd infeedAd;
     private MNGPerfNativeAd nativeAd;
@@ -151,7 +151,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
 
         // Kept as the fallback height in notifyBannerLoaded when the view reports none.
         bannerHeight = solteBexSize.getHeight();
-        bannerAd = new AdView2(mContext, placementId, solteBexSize);
+        bannerAd = new BannerView(mContext, placementId, solteBexSize);
         bannerAd.setListener(this);
         if (preference != null) {
 
@@ -283,7 +283,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
         if (!hasValidPlacementId())
             return false;
 
-        rewardedVideoAd = new RewardedVideoAd2(mContext, placementId);
+        rewardedVideoAd = new RewardedVideoAd(mContext, placementId);
         rewardedVideoAd.setListener(new RewardedVideoAdapterListener(this));
 
         if (preference != null) {

@@ -9,8 +9,9 @@ import com.soltebex.sdk.perf.expand.ExpandableAdView;
 import com.soltebex.sdk.perf.listener.MNGAdListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 
 /**
  * Holds exactly one creative view, chosen from the response in buildContent.
@@ -20,10 +21,10 @@ public class AdContentView extends BaseAdView {
     private MNGAdListener listener;
     private boolean silent;
 
-    private VastAdLayout bannerView;
-    private VideoAdView nativeView;
+    private VastAdLayout vpaidView;
+    private VideoAdView vastVideoView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
-    com.soltebex.sdk.perf.view.AdView2 htmlView;
+    HtmlAdView htmlView;
     ExpandableAdView richMediaView;
 
     /**
@@ -59,11 +60,11 @@ public class AdContentView extends BaseAdView {
         // VideoAdView. Both report loaded at once, during construction.
         if (response.isSkipEnabled()) {
             if (response.getVastConfiguration().getMediaFile().isVpaid()) {
-                bannerView = new VastAdLayout(getContext(), response, null, listener, null);
-                addView(bannerView, params);
+                vpaidView = new VastAdLayout(getContext(), response, null, listener, null);
+                addView(vpaidView, params);
             } else {
-                nativeView = new VideoAdView(getContext(), response, new NativeHandler(this));
-                addView(nativeView, params);
+                vastVideoView = new VideoAdView(getContext(), response, new VastVideoHandler(this));
+                addView(vastVideoView, params);
             }
             if (this.listener != null && !silent) {
                 listener.onAdLoaded(null);
@@ -75,13 +76,13 @@ public class AdContentView extends BaseAdView {
                 richMediaView = new ExpandableAdView(
                         getContext(),
                         response,
-                        new ViewClickHandler(AdContentView.this, 1),
+                        new ContentSessionListener(AdContentView.this, 1),
                         new RichMediaHandler(AdContentView.this),
                         null,
                         AdPlacement.INLINE
                 );
                 addView(richMediaView, params);
-            } else if (response.getFormatValue() == CreativeType2.VIDEO) {
+            } else if (response.getFormatValue() == CreativeFormat.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(
                         getContext(),
                         response,
@@ -89,10 +90,10 @@ public class AdContentView extends BaseAdView {
                 );
                 addView(videoView, params);
             } else {
-                htmlView = new com.soltebex.sdk.perf.view.AdView2(
+                htmlView = new HtmlAdView(
                         getContext(),
                         response,
-                        new ViewClickHandler(AdContentView.this, 2),
+                        new ContentSessionListener(AdContentView.this, 2),
                         new HtmlViewHandler(AdContentView.this)
                 );
                 addView(htmlView, params);
@@ -122,18 +123,18 @@ public class AdContentView extends BaseAdView {
         } else if (htmlView != null) {
             htmlView.destroy();
             htmlView = null;
-        } else if (bannerView != null) {
-            bannerView.release();
-            bannerView = null;
+        } else if (vpaidView != null) {
+            vpaidView.release();
+            vpaidView = null;
         }
         if (videoView != null) {
             videoView.destroy();
             videoView = null;
         }
 
-        if (nativeView != null) {
-            nativeView.close();
-            nativeView = null;
+        if (vastVideoView != null) {
+            vastVideoView.close();
+            vastVideoView = null;
         }
 
         super.destroy();

@@ -17,8 +17,8 @@ import com.soltebex.sdk.perf.listener.MNGInfeedListener;
 import com.soltebex.sdk.perf.omid.OmidSessionManager;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
-import com.soltebex.sdk.perf.util.CreativeType2;
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
 /**
@@ -30,9 +30,9 @@ public class InfeedView extends BaseAdView {
     private MNGRequestAdResponse response;
     private MNGInfeedListener listener;
 
-    private VideoAdView sdkView;
+    private VideoAdView vastVideoView;
     private ExpandableAdView unitView;
-    private AdView2 bannerView;
+    private HtmlAdView bannerView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
     private VastAdLayout inlineView;
 
@@ -77,9 +77,9 @@ public class InfeedView extends BaseAdView {
         // Cleared first so callbacks fired during teardown reach no one.
         listener = null;
 
-        if (sdkView !=null){
-            sdkView.close();
-            sdkView = null;
+        if (vastVideoView !=null){
+            vastVideoView.close();
+            vastVideoView = null;
         }
 
         if (videoView !=null){
@@ -104,8 +104,8 @@ public class InfeedView extends BaseAdView {
         }
 
         if(getParent() != null && getParent() instanceof ViewGroup){
-            ViewGroup v = (ViewGroup) getParent();
-            v.removeView(this);
+            ViewGroup parent = (ViewGroup) getParent();
+            parent.removeView(this);
         }
 
         super.destroy();
@@ -143,11 +143,11 @@ public class InfeedView extends BaseAdView {
             if (response.isMraid()) {
                 unitView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
                 addView(unitView, layoutParams);
-            } else if (response.getFormatValue() == CreativeType2.VIDEO) {
+            } else if (response.getFormatValue() == CreativeFormat.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
                 addView(videoView, layoutParams);
             } else {
-                bannerView = new AdView2(getContext(), response, null, new InlineViewCallback(this), false);
+                bannerView = new HtmlAdView(getContext(), response, null, new InlineViewCallback(this), false);
                 addView(bannerView, layoutParams);
             }
         } else {
@@ -155,9 +155,9 @@ public class InfeedView extends BaseAdView {
                 inlineView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
                 addView(inlineView, layoutParams);
             } else {
-                sdkView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
+                vastVideoView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
                 response.getTemplate();
-                addView(sdkView, layoutParams);
+                addView(vastVideoView, layoutParams);
             }
             // These views report themselves as loaded as soon as they are added
             OmidSessionManager.getInstance().notifyImpression(this);

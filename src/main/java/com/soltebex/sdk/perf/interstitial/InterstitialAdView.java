@@ -13,9 +13,9 @@ import com.soltebex.sdk.perf.omid.ViewSessionListener;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 import com.soltebex.sdk.perf.util.AdPlacement;
 import com.soltebex.sdk.perf.util.CornerPosition;
-import com.soltebex.sdk.perf.util.CreativeType2;
+import com.soltebex.sdk.perf.util.CreativeFormat;
 import com.soltebex.sdk.perf.util.DensityUtils;
-import com.soltebex.sdk.perf.view.AdView2;
+import com.soltebex.sdk.perf.view.HtmlAdView;
 import com.soltebex.sdk.perf.vast.Releasable;
 import com.soltebex.sdk.perf.vast.VastAdLayout;
 
@@ -29,15 +29,15 @@ public class InterstitialAdView extends RelativeLayout {
 
     private MNGAdListener adListener;
 
-    private VastAdLayout nativeView;
+    private VastAdLayout vpaidView;
 
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
 
-    private VideoAdView richMediaView;
+    private VideoAdView vastVideoView;
 
-    private AdView2 htmlView;
+    private HtmlAdView htmlView;
 
-    private ExpandableAdView vastView;
+    private ExpandableAdView mraidView;
 
     private Releasable closeListener;
 
@@ -126,28 +126,28 @@ public class InterstitialAdView extends RelativeLayout {
                 if (adResponse.isMraid()) {
                     // Only the MRAID view gets containerListener, so custom-close changes come
                     // only from MRAID ads.
-                    vastView = new ExpandableAdView(getContext(), adResponse, obstructionListener,  new ActivityCloseListener(this),
+                    mraidView = new ExpandableAdView(getContext(), adResponse, obstructionListener,  new ActivityCloseListener(this),
                             containerListener,AdPlacement.INTERSTITIAL);
-                    addView(vastView, lp);
-                } else if (adResponse.getFormatValue() == CreativeType2.VIDEO) {
+                    addView(mraidView, lp);
+                } else if (adResponse.getFormatValue() == CreativeFormat.VIDEO) {
                     videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(),adResponse, new ContainerAdListener(this));
                     addView(videoView, lp);
 
                 } else {
-                    htmlView = new AdView2(getContext(), adResponse,obstructionListener,new WebAdListener(this));
+                    htmlView = new HtmlAdView(getContext(), adResponse,obstructionListener,new WebAdListener(this));
                     addView(htmlView, lp);
                 }
 
             } else {
 
                 if (!adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
-                    richMediaView = new VideoAdView(getContext(),adResponse, new VideoAdListener(this));
-                    addView(richMediaView, lp);
+                    vastVideoView = new VideoAdView(getContext(),adResponse, new VideoAdListener(this));
+                    addView(vastVideoView, lp);
                 } else {
                     // Only the VPAID layout gets the activity listener and closeListener directly.
                     // closeListener finishes the activity.
-                    nativeView = new VastAdLayout(getContext(),adResponse,closeListener,adListener,obstructionListener);
-                    addView(nativeView, lp);
+                    vpaidView = new VastAdLayout(getContext(),adResponse,closeListener,adListener,obstructionListener);
+                    addView(vpaidView, lp);
                 }
             }
 
@@ -219,18 +219,18 @@ public class InterstitialAdView extends RelativeLayout {
         // not forwarded.
         adListener = null;
 
-        if (vastView != null) {
-            vastView.destroy();
-            vastView = null;
+        if (mraidView != null) {
+            mraidView.destroy();
+            mraidView = null;
         } else if (htmlView != null) {
             htmlView.destroy();
             htmlView = null;
-        } else if (richMediaView != null) {
-            richMediaView.close();
-            richMediaView = null;
-        } else if (nativeView != null) {
-            nativeView.release();
-            nativeView = null;
+        } else if (vastVideoView != null) {
+            vastVideoView.close();
+            vastVideoView = null;
+        } else if (vpaidView != null) {
+            vpaidView.release();
+            vpaidView = null;
         } else if (videoView != null) {
             videoView.destroy();
             videoView = null;

@@ -175,7 +175,7 @@ public class MNGInterstitialAd implements MNGAd {
     if (response != null) {
       if (!shown) {
         if (DensityUtils.canShowAd(context)) {
-          Intent i = new Intent(context, MNGInterstitialAdActivity.class);
+          Intent intent = new Intent(context, MNGInterstitialAdActivity.class);
           // The activity reads the response and event key from these statics. They hold only the
           // values of the most recent show(), whatever the instance.
           sharedResponse = response;
@@ -183,12 +183,12 @@ public class MNGInterstitialAd implements MNGAd {
 
           try {
             if (!(context instanceof Activity)) {
-              i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add activity flag (required when
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add activity flag (required when
               // starting an
               // activity by a non activity context)
             }
 
-            context.startActivity(i);
+            context.startActivity(intent);
             mainHandler.post(new DisplayedNotifier(this));
 
             // shown becomes true only after startActivity returns. On ActivityNotFoundException it
@@ -198,8 +198,7 @@ public class MNGInterstitialAd implements MNGAd {
             // The id is copied before the thread starts, so clearing response later on COMPLETE
             // does not affect the task.
             final int adId = response.getAdId();
-            Thread t = new Thread(new ImpressionTask(this, adId));
-            t.start();
+            new Thread(new ImpressionTask(this, adId)).start();
 
           } catch (ActivityNotFoundException e) {
             // The activity could not be started; the ad stays unshown.

@@ -9,22 +9,22 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
  */
 class AdRequestListener implements AdRequestTask.RequestListener {
 
-    final RewardedVideoAd2 ad;
+    final RewardedVideoAd ad;
 
-    AdRequestListener(RewardedVideoAd2 ad) {
+    AdRequestListener(RewardedVideoAd ad) {
         this.ad = ad;
     }
 
     @Override
     public void onTaskFailed(Exception e) {
-        RewardedVideoAd2.postError(ad, e);
+        RewardedVideoAd.postError(ad, e);
     }
 
     @Override
-    public void onTaskSucceed(MNGRequestAdResponse MNGRequestAdResponse) {
+    public void onTaskSucceed(MNGRequestAdResponse response) {
         // The response is stored before the loaded notice is posted, so isLoaded() is already true
         // when the listener runs.
-        ad.adResponse = MNGRequestAdResponse;
-        RewardedVideoAd2.postLoaded(ad);
+        ad.adResponse = response;
+        RewardedVideoAd.postLoaded(ad);
     }
 }

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 
-import org.json.JSONArray;
-
 /**
  * A WebView with JavaScript enabled. It loads a response's script impressions into the head of an
  * otherwise empty page.
@@ -29,16 +27,16 @@ public class AdWebView extends WebView {
         htmlBuilder = new StringBuilder("<html><head>");
     }
 
-    public void loadMarkup(MNGRequestAdResponse responseMNG) {
+    public void loadMarkup(MNGRequestAdResponse response) {
 
         // Nothing loads when the response is null or has no scripts.
-        if (responseMNG == null || responseMNG.getScriptImpressions() == null || responseMNG.getScriptImpressions().length == 0){
+        if (response == null || response.getScriptImpressions() == null || response.getScriptImpressions().length == 0){
             return;
         }
         // Each load starts a new page from the open head.
         htmlBuilder = new StringBuilder("<html><head>");
-        for (int i = 0; i < responseMNG.getScriptImpressions().length; i++){
-            htmlBuilder.append(responseMNG.getScriptImpressions()[i]);
+        for (int i = 0; i < response.getScriptImpressions().length; i++){
+            htmlBuilder.append(response.getScriptImpressions()[i]);
         }
 
         htmlBuilder.append("</head><body></body></html>");
@@ -46,6 +44,6 @@ public class AdWebView extends WebView {
         this.loadData(htmlBuilder.toString(), "text/html;charset=utf-8", "UTF-8");
         // Scripts are cleared from the response after loading, so passing the same response again
         // loads nothing.
-        responseMNG.setScriptImpressions((JSONArray) null);
+        response.setScriptImpressions(null);
     }
 }

@@ -8,11 +8,11 @@ import com.soltebex.sdk.perf.omid.ViewSessionListener;
 /**
  * type 1 checks the rich media view; any other value checks the HTML view.
  */
-class ViewClickHandler implements ViewSessionListener {
+class ContentSessionListener implements ViewSessionListener {
     final AdContentView content;
     final int type;
 
-    ViewClickHandler(AdContentView _content, int type) {
+    ContentSessionListener(AdContentView _content, int type) {
         content = _content;
         this.type = type;
     }
@@ -24,15 +24,15 @@ class ViewClickHandler implements ViewSessionListener {
 
     @Override
     public void unregisterView(View _view) {
-        boolean video;
+        boolean viewExists;
         if (type == 1) {
-            video = content.richMediaView != null;
+            viewExists = content.richMediaView != null;
         } else {
-            video = content.htmlView != null;
+            viewExists = content.htmlView != null;
         }
 
         // The video-started signal is sent to OMID only when the matching creative view exists.
-        if (video) {
+        if (viewExists) {
             OmidSessionManager omid = OmidSessionManager.getInstance();
             omid.notifyVideoStarted(_view);
         }
