@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.soltebex.sdk.perf.request.MNGRequestBuilder;
-import com.soltebex.sdk.perf.vast.UrlHandler2;
+import com.soltebex.sdk.perf.vast.UrlHandler;
 import com.soltebex.sdk.perf.vast.VpaidWebViewClient;
 
 import java.net.HttpURLConnection;
@@ -131,7 +131,7 @@ public class DensityUtils {
      * handler.
      */
     @android.annotation.SuppressLint("SetJavaScriptEnabled")
-    public static void setWebViewClient(WebView webView, UrlHandler2 handler) {
+    public static void setWebViewClient(WebView webView, UrlHandler handler) {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.setWebViewClient(new VpaidWebViewClient(handler));

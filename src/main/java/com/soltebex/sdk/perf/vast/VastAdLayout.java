@@ -33,8 +33,8 @@ public class VastAdLayout extends RelativeLayout {
         addView(playerView);
     }
 
-    private UrlHandler2 createCallback() {
-        return new UrlHandler2() {
+    private UrlHandler createCallback() {
+        return new UrlHandler() {
             @Override
             public void handleUrl(String url) {
                 // Null or empty URLs are dropped, and no click is reported for them.

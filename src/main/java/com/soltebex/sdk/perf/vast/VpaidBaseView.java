@@ -62,7 +62,7 @@ class VpaidBaseView extends FrameLayout {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    void setupWebView(UrlHandler2 clickHandler) {
+    void setupWebView(UrlHandler clickHandler) {
         this.web_view = new WebView(this.getContext());
         // Width -1 is MATCH_PARENT; height -2 is WRAP_CONTENT.
         LayoutParams layoutParams = new LayoutParams(-1, -2, android.view.Gravity.CENTER);

@@ -13,12 +13,12 @@ import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 public class VpaidPlayerView extends VpaidBaseView implements VpaidBaseView.VpaidCallback {
 
 
-    UrlHandler2 handler;
+    UrlHandler handler;
 
     private MNGRequestAdResponse adResponse;
 
     public VpaidPlayerView(Context context, @NonNull MNGRequestAdResponse adResponse,
-                           @NonNull UrlHandler2 handler) {
+                           @NonNull UrlHandler handler) {
         super(context);
         this.adResponse = adResponse;
         this.handler = handler;

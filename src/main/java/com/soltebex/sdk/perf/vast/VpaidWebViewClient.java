@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 /**
- * Sends every navigation to the UrlHandler2 and releases the layout on load errors.
+ * Sends every navigation to the UrlHandler and releases the layout on load errors.
  */
 public class VpaidWebViewClient extends WebViewClient {
 
-    private UrlHandler2 callback;
+    private UrlHandler callback;
 
-    public VpaidWebViewClient(@NonNull UrlHandler2 callback) {
+    public VpaidWebViewClient(@NonNull UrlHandler callback) {
         this.callback = callback;
     }
 

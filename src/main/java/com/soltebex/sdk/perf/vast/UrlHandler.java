@@ -3,7 +3,7 @@ package com.soltebex.sdk.perf.vast;
 /**
  * Receives the URLs the player page navigates to, so the WebView does not load them.
  */
-public interface UrlHandler2 {
+public interface UrlHandler {
 
     void handleUrl(String url);
 
