@@ -14,6 +14,6 @@ class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         view.playButton.setVisibility(View.GONE);
-        view.web_view.loadUrl("file:///android_asset/www/vpaid_player.html");
+        view.webView.loadUrl("file:///android_asset/www/vpaid_player.html");
     }
 }

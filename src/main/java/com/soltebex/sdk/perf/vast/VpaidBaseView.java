@@ -23,7 +23,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
 @SuppressLint("ViewConstructor")
 class VpaidBaseView extends FrameLayout {
 
-    WebView web_view;
+    WebView webView;
     private VpaidCallback callback;
     private VpaidJsInterface jsInterface;
     private String vastXml;
@@ -63,18 +63,18 @@ class VpaidBaseView extends FrameLayout {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     void setupWebView(UrlHandler clickHandler) {
-        this.web_view = new WebView(this.getContext());
+        this.webView = new WebView(this.getContext());
         // Width -1 is MATCH_PARENT; height -2 is WRAP_CONTENT.
         LayoutParams layoutParams = new LayoutParams(-1, -2, android.view.Gravity.CENTER);
-        this.web_view.setLayoutParams(layoutParams);
+        this.webView.setLayoutParams(layoutParams);
         // jsInterface is created in the constructor, so it exists before this registration.
-        this.web_view.addJavascriptInterface(this.jsInterface, "AndroidInterface");
-        DensityUtils.setWebViewClient(this.web_view, clickHandler);
-        this.addView(this.web_view);
+        this.webView.addJavascriptInterface(this.jsInterface, "AndroidInterface");
+        DensityUtils.setWebViewClient(this.webView, clickHandler);
+        this.addView(this.webView);
         // The client calls play() once the player page has loaded.
-        this.web_view.loadUrl("file:///android_asset/www/vpaid_player.html");
+        this.webView.loadUrl("file:///android_asset/www/vpaid_player.html");
         // Deferred until the web view is attached.
-        this.web_view.post(new PlayButtonSetup(this));
+        this.webView.post(new PlayButtonSetup(this));
     }
 
     void setVastXml(@Nullable String vastXml) {
