@@ -143,31 +143,31 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	}
 
 	private void startViewability(MNGRequestAdResponse request) {
-		// Each URL is taken from the VAST verification when it is non-null there. Otherwise the
+		// Each value is taken from the VAST verification when it is non-null there. Otherwise the
 		// response value is used.
 		MAdvertiseVerification omidVerification = request.getVastConfiguration() == null ? null : request.getVastConfiguration().getVerification();
 		String creativeUrl = request.getCreativeUrl();
-		String clickTrackingUrl = null;
-		String endCardUrl = null;
-		String skipUrl = null;
+		String scriptUrl = null;
+		String vendorKey = null;
+		String parameters = null;
 		// values from the verification take precedence over those of the response
 		if (omidVerification != null) {
-			clickTrackingUrl = omidVerification.getClickTrackingUrl();
-			endCardUrl = omidVerification.getEndCardUrl();
-			skipUrl = omidVerification.getSkipUrl();
+			scriptUrl = omidVerification.getScriptUrl();
+			vendorKey = omidVerification.getVendor();
+			parameters = omidVerification.getParameters();
 		}
-		if (endCardUrl == null) {
-			endCardUrl = request.getEndCardUrlValue();
+		if (vendorKey == null) {
+			vendorKey = request.getEndCardUrlValue();
 		}
-		if (clickTrackingUrl == null) {
-			clickTrackingUrl = request.getClickTrackingUrl();
+		if (scriptUrl == null) {
+			scriptUrl = request.getClickTrackingUrl();
 		}
-		if (skipUrl == null) {
-			skipUrl = request.getSkipUrlValue();
+		if (parameters == null) {
+			parameters = request.getSkipUrlValue();
 		}
 		// Then the ad session is created and started, in that order. notifySkipped is what calls
 		// startSession, so it must run after startAdSession.
-		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, clickTrackingUrl, endCardUrl, skipUrl, request.getContentUrl(), false);
+		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, scriptUrl, vendorKey, parameters, request.getContentUrl(), false);
 		OmidSessionManager.getInstance().startAdSession(this);
 		OmidSessionManager.getInstance().notifySkipped(this);
 	}

@@ -73,8 +73,8 @@ public class VastParserTest extends AdServerTestBase {
         assertEquals(480, vast.getPortraitCompanion().getHeight());
         assertEquals(Arrays.asList(base + "/companion/portrait/click"), urls(vast.getPortraitCompanion().getClickTrackers()));
         assertEquals("https://advertiser.example/companion", vast.getLandscapeCompanion().getClickThroughUrl());
-        assertEquals(base + "/omid/verify.js", vast.getVerification().getClickTrackingUrl());
-        assertEquals("vendor.example-omid", vast.getVerification().getEndCardUrl());
+        assertEquals(base + "/omid/verify.js", vast.getVerification().getScriptUrl());
+        assertEquals("vendor.example-omid", vast.getVerification().getVendor());
     }
 
     @Test

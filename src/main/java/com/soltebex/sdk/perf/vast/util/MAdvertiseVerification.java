@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * OMID verification data from VAST AdVerifications: the getters keep the names the player reads
- * them under (script URL, vendor key, parameters).
+ * OMID verification data from VAST AdVerifications: script URL, vendor key and parameters.
  */
 public class MAdvertiseVerification implements Parcelable {
 
@@ -26,17 +25,17 @@ public class MAdvertiseVerification implements Parcelable {
     }
 
     /** The JavaScriptResource URL of the verification script. */
-    public String getClickTrackingUrl() {
+    public String getScriptUrl() {
         return scriptUrl;
     }
 
     /** The vendor key. */
-    public String getEndCardUrl() {
+    public String getVendor() {
         return vendor;
     }
 
     /** The VerificationParameters. */
-    public String getSkipUrl() {
+    public String getParameters() {
         return parameters;
     }
 
