@@ -47,24 +47,24 @@ public class OmidAdSession {
     /**
      * For HTML display ads. The view must be a WebView, because createHtmlSession casts it.
      */
-    OmidAdSession(@NonNull View adView, @NonNull Partner partner, @NonNull String type) {
+    OmidAdSession(@NonNull View adView, @NonNull Partner partner, @NonNull String contentUrl) {
         this.adView = adView;
         this.partner = partner;
-        createHtmlSession(type, CreativeType.HTML_DISPLAY);
+        createHtmlSession(contentUrl, CreativeType.HTML_DISPLAY);
     }
 
     /**
      * Video takes priority over isNative when choosing the creative type. The verification
      * resource is added first, because the native context is built from that list.
      */
-    OmidAdSession(View view, Partner partner, boolean isVideo, String type, String verificationScriptResourceUrl,
+    OmidAdSession(View view, Partner partner, boolean isVideo, String omidJs, String verificationScriptResourceUrl,
                   String vendorKey, String parameters,
                   @NonNull String contentUrl, boolean isNative) {
         this.adView = view;
         this.partner = partner;
         this.isVideo = isVideo;
         addVerificationResource(verificationScriptResourceUrl, vendorKey, parameters);
-        createNativeSession(type, this.isVideo, contentUrl, this.isVideo ? CreativeType.VIDEO :
+        createNativeSession(omidJs, this.isVideo, contentUrl, this.isVideo ? CreativeType.VIDEO :
                 isNative ? CreativeType.NATIVE_DISPLAY : CreativeType.HTML_DISPLAY);
     }
 
@@ -81,12 +81,12 @@ public class OmidAdSession {
         }
     }
 
-    private void createHtmlSession(@NonNull String type,
+    private void createHtmlSession(@NonNull String contentUrl,
                                    @NonNull CreativeType creativeType) {
         // If a factory rejects its arguments, the context or configuration stays null, and
         // createAdSession later throws.
         try {
-            sessionContext = AdSessionContext.createHtmlAdSessionContext(partner, (WebView) adView, type, "");
+            sessionContext = AdSessionContext.createHtmlAdSessionContext(partner, (WebView) adView, contentUrl, "");
             // Display types get no media owner; every other creative type gets NATIVE.
             sessionConfiguration = AdSessionConfiguration.createAdSessionConfiguration(
                     creativeType,
@@ -123,7 +123,7 @@ public class OmidAdSession {
         }
     }
 
-    private void createNativeSession(@NonNull String type,
+    private void createNativeSession(@NonNull String omidJs,
                                      boolean isVideo, @NonNull String contentUrl,
                                      @NonNull CreativeType creativeType) {
         // The list is initialised where it is declared, so a context is built even when every
@@ -132,7 +132,7 @@ public class OmidAdSession {
             return;
         }
         try {
-            sessionContext = AdSessionContext.createNativeAdSessionContext(partner, type, verificationResources, contentUrl, "");
+            sessionContext = AdSessionContext.createNativeAdSessionContext(partner, omidJs, verificationResources, contentUrl, "");
             // Video declares a native media owner, and display declares none. AUDIBLE applies only
             // to AUDIO creatives.
             if (isVideo) {
