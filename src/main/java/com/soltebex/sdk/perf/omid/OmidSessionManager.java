@@ -84,25 +84,25 @@ public class OmidSessionManager {
         } catch (IllegalArgumentException illegalArgumentException) {}
     }
 
-    public void createSession(View view, boolean isVideo, String creativeUrl, String clickTrackingUrl, String endCardUrl, String skipUrl, String contentUrl, boolean isNative) {
-        // A session needs both a creative URL and an end-card URL; otherwise the view gets none.
+    public void createSession(View view, boolean isVideo, String omidJs, String verificationScriptUrl, String vendorKey, String parameters, String contentUrl, boolean isNative) {
+        // A session needs both the OMID script and a vendor key; otherwise the view gets none.
         if (getInstance().isDisabled()) {
             return;
         }
-        if (TextUtils.isEmpty(creativeUrl)) {
+        if (TextUtils.isEmpty(omidJs)) {
             return;
         }
-        if (TextUtils.isEmpty(endCardUrl)) {
+        if (TextUtils.isEmpty(vendorKey)) {
             return;
         }
-        TextUtils.isEmpty(skipUrl);
+        TextUtils.isEmpty(parameters);
         // No second session is added if this view or any of its descendants already has one.
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 return;
             }
         }
-        sessions.add(new OmidAdSession(view, partner, isVideo, creativeUrl, clickTrackingUrl, endCardUrl, skipUrl, contentUrl, isNative));
+        sessions.add(new OmidAdSession(view, partner, isVideo, omidJs, verificationScriptUrl, vendorKey, parameters, contentUrl, isNative));
     }
 
     /**
