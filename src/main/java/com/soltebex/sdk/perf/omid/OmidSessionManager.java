@@ -95,7 +95,6 @@ public class OmidSessionManager {
         if (TextUtils.isEmpty(vendorKey)) {
             return;
         }
-        TextUtils.isEmpty(parameters);
         // No second session is added if this view or any of its descendants already has one.
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
