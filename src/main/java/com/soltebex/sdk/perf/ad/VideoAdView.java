@@ -323,7 +323,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	}
 	@Override
 	public void videoPrepared() {
-		OmidSessionManager.getInstance().setVideoFlag(this, videoView.getAudioSetting());
+		OmidSessionManager.getInstance().notifyVideoLoaded(this, videoView.getAutoPlay());
 		int duration = videoView.getDuration();
 		// The player's duration is used only when VAST gave none and the player reports a known
 		// value (not -1).

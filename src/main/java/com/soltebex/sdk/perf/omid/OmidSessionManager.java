@@ -181,7 +181,7 @@ public class OmidSessionManager {
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    // This sends the ad-loaded signal. It and setVideoFlag swallow every
+                    // This sends the ad-loaded signal. It and notifyVideoLoaded swallow every
                     // Exception; the other methods swallow only IllegalStateException.
                     session.signalAdLoaded();
                 } catch (Exception e) {
@@ -383,14 +383,14 @@ public class OmidSessionManager {
         }
     }
 
-    public void setVideoFlag(View view, boolean audible) {
+    public void notifyVideoLoaded(View view, boolean autoPlay) {
         if (isDisabled()) {
             return;
         }
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    session.signalVideoLoaded(audible);
+                    session.signalVideoLoaded(autoPlay);
                 } catch (Exception e) {
                     // Ignore exceptions thrown by the Omid library
                 }

@@ -487,7 +487,7 @@ public class VideoPlayerView extends RelativeLayout {
         return 0;
     }
 
-    public Boolean getAudioSetting() {
+    public Boolean getAutoPlay() {
         // Returns the autoplay flag, or null when there are no settings.
         if (settings != null) return settings.isAutoPlay();
         return null;
