@@ -273,7 +273,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		OmidSessionManager.getInstance().sendMediaTiming(this, videoView.getDuration(), videoView.getVolume());
 		OmidSessionManager.getInstance().notifyPlayerState(this, PlayerState.NORMAL);
 		if (started) {
-			tracker.dispatchTrackers(vastConfiguration.getStartTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());
+			tracker.dispatchTrackers(vastConfiguration.getRewindTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());
 		} else {
 			tracker.dispatchTrackers(vastConfiguration.getPlayTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());
 		}

@@ -154,7 +154,7 @@ public class MNGVastConfiguration implements Parcelable {
     }
 
     /** VAST rewind: a replay. */
-    public List<MNGTracker> getStartTrackers() {
+    public List<MNGTracker> getRewindTrackers() {
         return list("rewind");
     }
 
