@@ -183,7 +183,7 @@ public class VastParser extends BaseRequest {
 			MNGVastConfiguration config = new MNGVastConfiguration();
 			config.addLinear(ma);
 			config.addImpressionTrackers(inline.getImpressionTrackers());
-			config.setVideoClicks(ma.getVideoClicks());
+			config.setClickThroughUrl(ma.getClickThroughUrl());
 			config.setMediaFile(mediaFile);
 			config.setDuration(ma.getDuration());
 			config.addErrorTrackers(trackers);

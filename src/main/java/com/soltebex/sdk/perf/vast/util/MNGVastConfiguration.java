@@ -65,7 +65,7 @@ public class MNGVastConfiguration implements Parcelable {
         verifications.addAll(extensions);
     }
 
-    public void setVideoClicks(String clickThroughUrl) {
+    public void setClickThroughUrl(String clickThroughUrl) {
         this.clickThroughUrl = clickThroughUrl;
     }
 

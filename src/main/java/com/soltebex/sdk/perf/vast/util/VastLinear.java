@@ -91,7 +91,7 @@ public class VastLinear {
     }
 
     /** The ClickThrough URL of the VideoClicks. */
-    public String getVideoClicks() {
+    public String getClickThroughUrl() {
         return clickThrough;
     }
 }
