@@ -97,9 +97,8 @@ public class VastParser extends BaseRequest {
 							try {
 								// The no-argument constructor starts at depth 0, so levels 0 to 4
 								// may follow a tag and level 5 stops.
-								VastParser parser2 = new VastParser(trackers, wrapperDepth + 1);
-								Object o = parser2.performRequest(adTagUrl, requestBuilder);
-								adConfig = (MNGVastConfiguration) o;
+								VastParser nestedParser = new VastParser(trackers, wrapperDepth + 1);
+								adConfig = (MNGVastConfiguration) nestedParser.performRequest(adTagUrl, requestBuilder);
 								
 							} catch (RequestException e) {
 								// Any request failure is reported as a wrapper timeout, and this
