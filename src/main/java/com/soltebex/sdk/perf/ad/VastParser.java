@@ -116,8 +116,8 @@ public class VastParser extends BaseRequest {
 						// inner result, so trackers at both levels fire.
 						adConfig.addImpressionTrackers(ad.getImpressionTrackers());
 						
-						for (VastLinear ma : ad.getCreatives().getLinears()) {
-							adConfig.addLinear(ma);
+						for (VastLinear linear : ad.getCreatives().getLinears()) {
+							adConfig.addLinear(linear);
 						}
 						
 						adConfig.addExtensions(ad.getExtensions());
@@ -126,9 +126,9 @@ public class VastParser extends BaseRequest {
 						// Otherwise, wrapper companions without an available resource pass their
 						// trackers to both orientations.
 						if (!adConfig.hasCompanionAds()) {
-							VastCreatives ca = ad.getCreatives();
-							adConfig.setPortraitCompanion(ca.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
-							MNGCompanionAdConfiguration landscapeCompanion = ca.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context);
+							VastCreatives creatives = ad.getCreatives();
+							adConfig.setPortraitCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
+							MNGCompanionAdConfiguration landscapeCompanion = creatives.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context);
 							adConfig.setLandscapeCompanion(landscapeCompanion);
 							adConfig.setLandscapeCompanion(landscapeCompanion);
 						} else {
@@ -173,24 +173,24 @@ public class VastParser extends BaseRequest {
 	 * has one. The accumulated error trackers are attached so later playback errors reach them.
 	 */
 	private MNGVastConfiguration buildConfigFromAd(VastInline inline, List<MNGTracker> trackers) {
-		for (VastLinear ma : inline.getCreatives().getLinears()) {
-			MNGMediaFile mediaFile = ma.getBestMediaFile(height, width);
+		for (VastLinear linear : inline.getCreatives().getLinears()) {
+			MNGMediaFile mediaFile = linear.getBestMediaFile(height, width);
 			if (mediaFile == null) {
 				continue;
 			}
 			
 			MNGVastConfiguration config = new MNGVastConfiguration();
-			config.addLinear(ma);
+			config.addLinear(linear);
 			config.addImpressionTrackers(inline.getImpressionTrackers());
-			config.setClickThroughUrl(ma.getClickThroughUrl());
+			config.setClickThroughUrl(linear.getClickThroughUrl());
 			config.setMediaFile(mediaFile);
-			config.setDuration(ma.getDuration());
+			config.setDuration(linear.getDuration());
 			config.addErrorTrackers(trackers);
 			config.addExtensions(inline.getExtensions());
 			
-			VastCreatives ca = inline.getCreatives();
-			config.setPortraitCompanion(ca.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
-			config.setLandscapeCompanion(ca.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context));
+			VastCreatives creatives = inline.getCreatives();
+			config.setPortraitCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
+			config.setLandscapeCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context));
 			return config;
 		}
 		return null;
