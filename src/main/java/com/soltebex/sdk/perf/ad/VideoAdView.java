@@ -185,8 +185,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 			((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			final int[] rootViewSize=BiddingUtils.getRootViewSize(getContext());
 			final int heightPixel=rootViewSize!=null?rootViewSize[1]:heightMeasureSpec;
-			final int clienttime=AdConfig.verticalOffset;
-			heightMeasureSpec = heightPixel-clienttime;
+			heightMeasureSpec = heightPixel-AdConfig.verticalOffset;
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
 		}
