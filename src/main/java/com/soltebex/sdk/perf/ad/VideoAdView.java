@@ -38,7 +38,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	private boolean fullScreen;
 	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	private VideoAdListener adListener;
-	private OpenTarget trackingInfo;
+	private OpenTarget openTarget;
 	MNGVastConfiguration vastConfiguration;
 
 	MNGMediaFile mediaFile;
@@ -91,7 +91,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		this.tracker = TrackerDispatcher.getInstance();
 		this.videoSettings = request.getVideoSettings();
 		this.vastConfiguration = request.getVastConfiguration();
-		this.trackingInfo = request.getClickType();
+		this.openTarget = request.getClickType();
 		this.adListener = listener;
 		mediaFile = this.vastConfiguration.getMediaFile();
 		this.fullScreen = fullScreen;
@@ -231,7 +231,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	public void videoClicked() {
 		if (vastConfiguration.getClickThroughUrl() != null && !vastConfiguration.getClickThroughUrl().isEmpty()) {
 			OmidSessionManager.getInstance().notifyInteraction(this, InteractionType.CLICK);
-			DensityUtils.openUrl(vastConfiguration.getClickThroughUrl(), this.trackingInfo, this.getContext());
+			DensityUtils.openUrl(vastConfiguration.getClickThroughUrl(), this.openTarget, this.getContext());
 		} else {
 			OmidSessionManager.getInstance().notifyInteraction(this, InteractionType.INVITATION_ACCEPTED);
 		}
@@ -349,7 +349,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	 */
 	public void handleClickThrough(final String clickThroughUrl){
 		if (clickThroughUrl != null && !clickThroughUrl.isEmpty()) {
-			DensityUtils.openUrl(clickThroughUrl, trackingInfo, this.getContext());
+			DensityUtils.openUrl(clickThroughUrl, openTarget, this.getContext());
 		}
 
 		tracker.dispatchTrackers(
