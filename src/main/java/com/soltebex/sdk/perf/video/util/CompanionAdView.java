@@ -335,7 +335,7 @@ public class CompanionAdView extends RelativeLayout
   }
 
   /**
-   * fadeOut() ramps the overlay alpha from 0 up to the target alpha.
+   * fadeIn() ramps the overlay alpha from 0 up to the target alpha.
    */
   public void showEndCard() {
     if (replayButton != null) {
@@ -346,7 +346,7 @@ public class CompanionAdView extends RelativeLayout
       overlay.setVisibility(View.VISIBLE);
     }
     if (fadeAnimation != null) {
-      fadeAnimation.fadeOut();
+      fadeAnimation.fadeIn();
     }
   }
 
@@ -359,7 +359,7 @@ public class CompanionAdView extends RelativeLayout
 
   /**
    * One-second alpha ramp on the overlay between 0 and the alpha given to setOverlay. start() and
-   * fadeOut() only set the direction and restart the same instance.
+   * fadeIn() only set the direction and restart the same instance.
    */
   private class FadeAnimation extends Animation
   {
@@ -373,7 +373,7 @@ public class CompanionAdView extends RelativeLayout
       this.targetAlpha = alpha;
     }
 
-    public void fadeOut() {
+    public void fadeIn() {
       fadingOut = false;
       target.startAnimation(this);
     }
