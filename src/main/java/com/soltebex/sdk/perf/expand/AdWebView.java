@@ -199,7 +199,7 @@ public class AdWebView extends BaseWebView {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    host.expand2(url, useCustomClose, useCustomClose);
+                    host.expand(url, useCustomClose, useCustomClose);
                 }
             });
         }

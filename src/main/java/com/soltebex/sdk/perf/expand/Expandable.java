@@ -6,7 +6,7 @@ import com.soltebex.sdk.perf.util.CornerPosition;
  * The MRAID commands a creative can send to its host view.
  */
 public interface Expandable {
-    void expand2(String url, boolean hidden, boolean useCustomClose);
+    void expand(String url, boolean hidden, boolean useCustomClose);
 
     void playVideo(String url);
 

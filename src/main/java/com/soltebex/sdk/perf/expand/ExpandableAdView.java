@@ -137,7 +137,7 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     }
 
     @Override
-    public void expand2(final String url, boolean hidden, boolean useCustomClose) {
+    public void expand(final String url, boolean hidden, boolean useCustomClose) {
         if (webView == null) {
             return;
         }
