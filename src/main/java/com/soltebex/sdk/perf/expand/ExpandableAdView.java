@@ -488,8 +488,8 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
             return;
         }
         // True while the ad is still loading; collapsing is ignored then and when HIDDEN.
-        final boolean isFinishedLoading = state == AdState.LOADING;
-        if (isFinishedLoading || state == AdState.HIDDEN) {
+        final boolean isLoading = state == AdState.LOADING;
+        if (isLoading || state == AdState.HIDDEN) {
             return;
         }
 
