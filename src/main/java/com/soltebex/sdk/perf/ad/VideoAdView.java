@@ -165,11 +165,11 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		if (parameters == null) {
 			parameters = request.getSkipUrlValue();
 		}
-		// Then the ad session is created and started, in that order. notifySkipped is what calls
-		// startSession, so it must run after startAdSession.
+		// Then the ad session is created and started, in that order: startSession must run after
+		// createAdSession.
 		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, scriptUrl, vendorKey, parameters, request.getContentUrl(), false);
-		OmidSessionManager.getInstance().startAdSession(this);
-		OmidSessionManager.getInstance().notifySkipped(this);
+		OmidSessionManager.getInstance().createAdSession(this);
+		OmidSessionManager.getInstance().startSession(this);
 	}
 
 	/**

@@ -158,7 +158,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void startAdSession(View view) {
+    public void createAdSession(View view) {
         if (isDisabled()) {
             return;
         }
@@ -336,14 +336,13 @@ public class OmidSessionManager {
         }
     }
 
-    public void notifySkipped(View view) {
+    public void startSession(View view) {
         if (isDisabled()) {
             return;
         }
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    // This starts the session, even though the method is named for a skip.
                     session.startSession();
                 } catch (IllegalStateException e) {
                     // Ignore exceptions thrown by the Omid library
