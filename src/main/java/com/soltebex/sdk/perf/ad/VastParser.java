@@ -112,7 +112,7 @@ public class VastParser extends BaseRequest {
 							continue;
 						}
 						
-						// The wrapper's impressions, linears and extensions are merged into the
+						// The wrapper's impressions, linears and verifications are merged into the
 						// inner result, so trackers at both levels fire.
 						adConfig.addImpressionTrackers(ad.getImpressionTrackers());
 						
@@ -120,7 +120,7 @@ public class VastParser extends BaseRequest {
 							adConfig.addLinear(linear);
 						}
 						
-						adConfig.addExtensions(ad.getExtensions());
+						adConfig.addVerifications(ad.getVerifications());
 						
 						// The wrapper's companions are used only when the inner ad has none.
 						// Otherwise, wrapper companions without an available resource pass their
@@ -186,7 +186,7 @@ public class VastParser extends BaseRequest {
 			config.setMediaFile(mediaFile);
 			config.setDuration(linear.getDuration());
 			config.addErrorTrackers(trackers);
-			config.addExtensions(inline.getExtensions());
+			config.addVerifications(inline.getVerifications());
 			
 			VastCreatives creatives = inline.getCreatives();
 			config.setPortraitCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));

@@ -61,8 +61,8 @@ public class MNGVastConfiguration implements Parcelable {
         list("error").addAll(errorTrackers);
     }
 
-    public void addExtensions(List<MAdvertiseVerification> extensions) {
-        verifications.addAll(extensions);
+    public void addVerifications(List<MAdvertiseVerification> verifications) {
+        this.verifications.addAll(verifications);
     }
 
     public void setClickThroughUrl(String clickThroughUrl) {

@@ -11,13 +11,13 @@ public class VastInline {
 
     private final List<MNGTracker> impressionTrackers;
     private final VastCreatives creatives;
-    private final List<MAdvertiseVerification> extensions;
+    private final List<MAdvertiseVerification> verifications;
 
     VastInline(Element element) {
         impressionTrackers = VastXmlParser.trackers(element, "Impression", false);
         Element creativesElement = VastXmlParser.child(element, "Creatives");
         creatives = creativesElement == null ? null : new VastCreatives(creativesElement);
-        extensions = VastXmlParser.verifications(element);
+        verifications = VastXmlParser.verifications(element);
     }
 
     public VastCreatives getCreatives() {
@@ -28,7 +28,7 @@ public class VastInline {
         return impressionTrackers;
     }
 
-    public List<MAdvertiseVerification> getExtensions() {
-        return extensions;
+    public List<MAdvertiseVerification> getVerifications() {
+        return verifications;
     }
 }

@@ -13,7 +13,7 @@ public class VastWrapper {
     private final List<MNGTracker> errorTrackers;
     private final List<MNGTracker> impressionTrackers;
     private final VastCreatives creatives;
-    private final List<MAdvertiseVerification> extensions;
+    private final List<MAdvertiseVerification> verifications;
 
     VastWrapper(Element element) {
         adTagUri = VastXmlParser.text(VastXmlParser.child(element, "VASTAdTagURI"));
@@ -21,7 +21,7 @@ public class VastWrapper {
         impressionTrackers = VastXmlParser.trackers(element, "Impression", false);
         // a wrapper without Creatives contributes none
         creatives = new VastCreatives(VastXmlParser.child(element, "Creatives"));
-        extensions = VastXmlParser.verifications(element);
+        verifications = VastXmlParser.verifications(element);
     }
 
     public String getAdTagUri() {
@@ -40,7 +40,7 @@ public class VastWrapper {
         return creatives;
     }
 
-    public List<MAdvertiseVerification> getExtensions() {
-        return extensions;
+    public List<MAdvertiseVerification> getVerifications() {
+        return verifications;
     }
 }
