@@ -234,7 +234,7 @@ public class CompanionAdView extends RelativeLayout
   @SuppressWarnings("ConstantConditions")
   public void showCompanion(Bitmap lastFrame,
                             Bitmap blurredImage,
-                            int averageColor) {
+                            int backgroundColor) {
     // The replay button, overlay and fade are set up before choosing what to show, whichever
     // branch follows.
     showEndCard();
@@ -267,8 +267,8 @@ public class CompanionAdView extends RelativeLayout
     }
     if (imageView != null) {
       imageView.setVisibility(VISIBLE);
-      // averageColor fills whatever area the bitmap leaves uncovered.
-      imageView.setBackgroundColor(averageColor);
+      // backgroundColor fills whatever area the bitmap leaves uncovered.
+      imageView.setBackgroundColor(backgroundColor);
     }
     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
