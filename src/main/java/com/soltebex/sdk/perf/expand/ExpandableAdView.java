@@ -121,8 +121,7 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
                 webView.loadUrl(adResponse.getContentUrl());
             }
             else{
-                String content = adResponse.getContent();
-                webView.loadHtml(content, null);
+                webView.loadHtml(adResponse.getContent(), null);
             }
             // Fires once the load call returns, not when the page finishes loading.
             if (expandCallback != null) {
