@@ -196,7 +196,7 @@ public class OmidAdSession {
             throw new IllegalStateException("Unable to signal video loaded, target is not a video.");
         }
         if (mediaEvents == null) {
-            throw new IllegalStateException("Unable to signal video loaded, " + "video" + " events has not been created.");
+            throw new IllegalStateException("Unable to signal video loaded, video events has not been created.");
         }
         VastProperties properties = VastProperties.createVastPropertiesForNonSkippableMedia(autoPlay, Position.STANDALONE);
         adEvents.loaded(properties);
