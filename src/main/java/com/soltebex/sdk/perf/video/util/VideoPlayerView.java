@@ -265,7 +265,7 @@ public class VideoPlayerView extends RelativeLayout {
 
         // A zero size gives Infinity or NaN here without throwing. The check below returns before
         // these values are used.
-        float diffW = (float) getWidth() / videoW, diffH = (float) getHeight() / videoH;
+        float diffW = getWidth() / videoW, diffH = getHeight() / videoH;
         // Until both the view and the video have a size, the resize is retried on the next global
         // layout, and only one retry is queued.
         if (getHeight() == 0 || getWidth() == 0 || videoH == 0 || videoW == 0) {
