@@ -35,8 +35,8 @@ class VpaidBaseView extends FrameLayout {
 
     static void setupPlayButton(VpaidBaseView view) {
         view.playButton = new ImageView(view.getContext());
-        // -2 is WRAP_CONTENT. Resource 0 sets no image.
-        LayoutParams layoutParams = new LayoutParams(-2, -2, android.view.Gravity.CENTER);
+        // Resource 0 sets no image.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
         view.playButton.setLayoutParams(layoutParams);
         view.playButton.setImageResource(0);
         view.playButton.setOnClickListener(new PlayClickListener(view));
@@ -64,8 +64,7 @@ class VpaidBaseView extends FrameLayout {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     void setupWebView(UrlHandler clickHandler) {
         this.webView = new WebView(this.getContext());
-        // Width -1 is MATCH_PARENT; height -2 is WRAP_CONTENT.
-        LayoutParams layoutParams = new LayoutParams(-1, -2, android.view.Gravity.CENTER);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
         this.webView.setLayoutParams(layoutParams);
         // jsInterface is created in the constructor, so it exists before this registration.
         this.webView.addJavascriptInterface(this.jsInterface, "AndroidInterface");
@@ -85,7 +84,7 @@ class VpaidBaseView extends FrameLayout {
         super(context);
         mainHandler = new Handler(Looper.getMainLooper());
         this.jsInterface = new VpaidJsInterface();
-        this.setLayoutParams(new LayoutParams(-1, -1));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.setBackgroundColor(Color.BLACK);
     }
 
