@@ -337,7 +337,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		this.postDelayed(new PlayheadTrackRunnable(this), 600);
 		// This sends the OMID impression signal; it is sent on every prepare, whether or not
 		// autoplay starts the video.
-		OmidSessionManager.getInstance().notifyVideoStarted(this);
+		OmidSessionManager.getInstance().notifyImpressionOccurred(this);
 		if(adListener!=null){
 			adListener.onAdShown();
 		}

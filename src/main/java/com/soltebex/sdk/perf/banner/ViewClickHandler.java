@@ -31,10 +31,10 @@ class ViewClickHandler implements ViewSessionListener {
             video = content.htmlView != null;
         }
 
-        // The video-started signal is sent to OMID only when the matching creative view exists.
+        // The impression signal is sent to OMID only when the matching creative view exists.
         if (video) {
             OmidSessionManager omid = OmidSessionManager.getInstance();
-            omid.notifyVideoStarted(_view);
+            omid.notifyImpressionOccurred(_view);
         }
     }
 }

@@ -53,8 +53,8 @@ public class InfeedView extends BaseAdView {
     }
 
     static void notifyLoaded(InfeedView infeedView) {
-        // The OMID impression is sent even when no listener is set.
-        OmidSessionManager.getInstance().notifyImpression(infeedView);
+        // The OMID ad-loaded signal is sent even when no listener is set.
+        OmidSessionManager.getInstance().notifyAdLoaded(infeedView);
 
         if (infeedView.listener != null)
             infeedView.listener.onInfeedLoaded(null);
@@ -160,7 +160,7 @@ public class InfeedView extends BaseAdView {
                 addView(sdkView, layoutParams);
             }
             // These views report themselves as loaded as soon as they are added
-            OmidSessionManager.getInstance().notifyImpression(this);
+            OmidSessionManager.getInstance().notifyAdLoaded(this);
             if (listener != null)
                 listener.onInfeedLoaded(null);
         }

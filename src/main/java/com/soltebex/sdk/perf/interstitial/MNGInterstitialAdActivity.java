@@ -156,7 +156,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
       @Override
       public void unregisterView(View view) {
         if (mInterstitialAdView != null) {
-          OmidSessionManager.getInstance().notifyVideoStarted(view);
+          OmidSessionManager.getInstance().notifyImpressionOccurred(view);
         }
       }
     };

@@ -174,7 +174,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void notifyImpression(View view) {
+    public void notifyAdLoaded(View view) {
         if (isDisabled()) {
             return;
         }
@@ -192,7 +192,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void notifyVideoStarted(View view) {
+    public void notifyImpressionOccurred(View view) {
         if (isDisabled()) {
             return;
         }

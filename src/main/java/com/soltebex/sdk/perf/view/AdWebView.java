@@ -24,14 +24,14 @@ public class AdWebView extends BaseWebView {
     setWebViewClient(new WebViewClient() {
       @Override
       public void onPageFinished(WebView view, String url) {
-        // The session is created before the start and impression notifications that rely on it. The
+        // The session is created before the start and ad-loaded notifications that rely on it. The
         // callback is registered only around those calls.
         OmidSessionManager.getInstance().createAdSession(AdWebView.this);
         if (webViewCallback != null) {
           webViewCallback.registerView(AdWebView.this);
         }
         OmidSessionManager.getInstance().startSession(AdWebView.this);
-        OmidSessionManager.getInstance().notifyImpression(AdWebView.this);
+        OmidSessionManager.getInstance().notifyAdLoaded(AdWebView.this);
         if (webViewCallback != null) {
           webViewCallback.unregisterView(AdWebView.this);
         }
