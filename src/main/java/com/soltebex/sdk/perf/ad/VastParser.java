@@ -97,9 +97,8 @@ public class VastParser extends BaseRequest {
 							try {
 								// The no-argument constructor starts at depth 0, so levels 0 to 4
 								// may follow a tag and level 5 stops.
-								VastParser parser2 = new VastParser(trackers, wrapperDepth + 1);
-								Object o = parser2.performRequest(adTagUrl, requestBuilder);
-								adConfig = (MNGVastConfiguration) o;
+								VastParser nestedParser = new VastParser(trackers, wrapperDepth + 1);
+								adConfig = (MNGVastConfiguration) nestedParser.performRequest(adTagUrl, requestBuilder);
 								
 							} catch (RequestException e) {
 								// Any request failure is reported as a wrapper timeout, and this
@@ -113,23 +112,23 @@ public class VastParser extends BaseRequest {
 							continue;
 						}
 						
-						// The wrapper's impressions, linears and extensions are merged into the
+						// The wrapper's impressions, linears and verifications are merged into the
 						// inner result, so trackers at both levels fire.
 						adConfig.addImpressionTrackers(ad.getImpressionTrackers());
 						
-						for (VastLinear ma : ad.getCreatives().getLinears()) {
-							adConfig.addLinear(ma);
+						for (VastLinear linear : ad.getCreatives().getLinears()) {
+							adConfig.addLinear(linear);
 						}
 						
-						adConfig.addExtensions(ad.getExtensions());
+						adConfig.addVerifications(ad.getVerifications());
 						
 						// The wrapper's companions are used only when the inner ad has none.
 						// Otherwise, wrapper companions without an available resource pass their
 						// trackers to both orientations.
 						if (!adConfig.hasCompanionAds()) {
-							VastCreatives ca = ad.getCreatives();
-							adConfig.setPortraitCompanion(ca.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
-							MNGCompanionAdConfiguration landscapeCompanion = ca.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context);
+							VastCreatives creatives = ad.getCreatives();
+							adConfig.setPortraitCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
+							MNGCompanionAdConfiguration landscapeCompanion = creatives.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context);
 							adConfig.setLandscapeCompanion(landscapeCompanion);
 							adConfig.setLandscapeCompanion(landscapeCompanion);
 						} else {
@@ -174,24 +173,24 @@ public class VastParser extends BaseRequest {
 	 * has one. The accumulated error trackers are attached so later playback errors reach them.
 	 */
 	private MNGVastConfiguration buildConfigFromAd(VastInline inline, List<MNGTracker> trackers) {
-		for (VastLinear ma : inline.getCreatives().getLinears()) {
-			MNGMediaFile mediaFile = ma.getBestMediaFile(height, width);
+		for (VastLinear linear : inline.getCreatives().getLinears()) {
+			MNGMediaFile mediaFile = linear.getBestMediaFile(height, width);
 			if (mediaFile == null) {
 				continue;
 			}
 			
 			MNGVastConfiguration config = new MNGVastConfiguration();
-			config.addLinear(ma);
+			config.addLinear(linear);
 			config.addImpressionTrackers(inline.getImpressionTrackers());
-			config.setVideoClicks(ma.getVideoClicks());
+			config.setClickThroughUrl(linear.getClickThroughUrl());
 			config.setMediaFile(mediaFile);
-			config.setDuration(ma.getDuration());
+			config.setDuration(linear.getDuration());
 			config.addErrorTrackers(trackers);
-			config.addExtensions(inline.getExtensions());
+			config.addVerifications(inline.getVerifications());
 			
-			VastCreatives ca = inline.getCreatives();
-			config.setPortraitCompanion(ca.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
-			config.setLandscapeCompanion(ca.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context));
+			VastCreatives creatives = inline.getCreatives();
+			config.setPortraitCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.PORTRAIT, context));
+			config.setLandscapeCompanion(creatives.getCompanion(height, width, VastCompanion.Orientation.LANDSCAPE, context));
 			return config;
 		}
 		return null;

@@ -38,7 +38,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	private boolean fullScreen;
 	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	private VideoAdListener adListener;
-	private OpenTarget trackingInfo;
+	private OpenTarget openTarget;
 	MNGVastConfiguration vastConfiguration;
 
 	MNGMediaFile mediaFile;
@@ -91,7 +91,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		this.tracker = TrackerDispatcher.getInstance();
 		this.videoSettings = request.getVideoSettings();
 		this.vastConfiguration = request.getVastConfiguration();
-		this.trackingInfo = request.getClickType();
+		this.openTarget = request.getClickType();
 		this.adListener = listener;
 		mediaFile = this.vastConfiguration.getMediaFile();
 		this.fullScreen = fullScreen;
@@ -143,33 +143,33 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	}
 
 	private void startViewability(MNGRequestAdResponse request) {
-		// Each URL is taken from the VAST verification when it is non-null there. Otherwise the
+		// Each value is taken from the VAST verification when it is non-null there. Otherwise the
 		// response value is used.
 		MAdvertiseVerification omidVerification = request.getVastConfiguration() == null ? null : request.getVastConfiguration().getVerification();
 		String creativeUrl = request.getCreativeUrl();
-		String clickTrackingUrl = null;
-		String endCardUrl = null;
-		String skipUrl = null;
+		String scriptUrl = null;
+		String vendorKey = null;
+		String parameters = null;
 		// values from the verification take precedence over those of the response
 		if (omidVerification != null) {
-			clickTrackingUrl = omidVerification.getClickTrackingUrl();
-			endCardUrl = omidVerification.getEndCardUrl();
-			skipUrl = omidVerification.getSkipUrl();
+			scriptUrl = omidVerification.getScriptUrl();
+			vendorKey = omidVerification.getVendor();
+			parameters = omidVerification.getParameters();
 		}
-		if (endCardUrl == null) {
-			endCardUrl = request.getEndCardUrlValue();
+		if (vendorKey == null) {
+			vendorKey = request.getEndCardUrlValue();
 		}
-		if (clickTrackingUrl == null) {
-			clickTrackingUrl = request.getClickTrackingUrl();
+		if (scriptUrl == null) {
+			scriptUrl = request.getClickTrackingUrl();
 		}
-		if (skipUrl == null) {
-			skipUrl = request.getSkipUrlValue();
+		if (parameters == null) {
+			parameters = request.getSkipUrlValue();
 		}
-		// Then the ad session is created and started, in that order. notifySkipped is what calls
-		// startSession, so it must run after startAdSession.
-		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, clickTrackingUrl, endCardUrl, skipUrl, request.getContentUrl(), false);
-		OmidSessionManager.getInstance().startAdSession(this);
-		OmidSessionManager.getInstance().notifySkipped(this);
+		// Then the ad session is created and started, in that order: startSession must run after
+		// createAdSession.
+		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, scriptUrl, vendorKey, parameters, request.getContentUrl(), false);
+		OmidSessionManager.getInstance().createAdSession(this);
+		OmidSessionManager.getInstance().startSession(this);
 	}
 
 	/**
@@ -185,8 +185,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 			((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			final int[] rootViewSize=BiddingUtils.getRootViewSize(getContext());
 			final int heightPixel=rootViewSize!=null?rootViewSize[1]:heightMeasureSpec;
-			final int clienttime=AdConfig.verticalOffset;
-			heightMeasureSpec = heightPixel-clienttime;
+			heightMeasureSpec = heightPixel-AdConfig.verticalOffset;
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
 		}
@@ -232,7 +231,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	public void videoClicked() {
 		if (vastConfiguration.getClickThroughUrl() != null && !vastConfiguration.getClickThroughUrl().isEmpty()) {
 			OmidSessionManager.getInstance().notifyInteraction(this, InteractionType.CLICK);
-			DensityUtils.openUrl(vastConfiguration.getClickThroughUrl(), this.trackingInfo, this.getContext());
+			DensityUtils.openUrl(vastConfiguration.getClickThroughUrl(), this.openTarget, this.getContext());
 		} else {
 			OmidSessionManager.getInstance().notifyInteraction(this, InteractionType.INVITATION_ACCEPTED);
 		}
@@ -273,7 +272,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		OmidSessionManager.getInstance().sendMediaTiming(this, videoView.getDuration(), videoView.getVolume());
 		OmidSessionManager.getInstance().notifyPlayerState(this, PlayerState.NORMAL);
 		if (started) {
-			tracker.dispatchTrackers(vastConfiguration.getStartTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());
+			tracker.dispatchTrackers(vastConfiguration.getRewindTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());
 		} else {
 			tracker.dispatchTrackers(vastConfiguration.getPlayTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());
 		}
@@ -323,7 +322,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	}
 	@Override
 	public void videoPrepared() {
-		OmidSessionManager.getInstance().setVideoFlag(this, videoView.getAudioSetting());
+		OmidSessionManager.getInstance().notifyVideoLoaded(this, videoView.getAutoPlay());
 		int duration = videoView.getDuration();
 		// The player's duration is used only when VAST gave none and the player reports a known
 		// value (not -1).
@@ -338,7 +337,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 		this.postDelayed(new PlayheadTrackRunnable(this), 600);
 		// This sends the OMID impression signal; it is sent on every prepare, whether or not
 		// autoplay starts the video.
-		OmidSessionManager.getInstance().notifyVideoStarted(this);
+		OmidSessionManager.getInstance().notifyImpressionOccurred(this);
 		if(adListener!=null){
 			adListener.onAdShown();
 		}
@@ -350,7 +349,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	 */
 	public void handleClickThrough(final String clickThroughUrl){
 		if (clickThroughUrl != null && !clickThroughUrl.isEmpty()) {
-			DensityUtils.openUrl(clickThroughUrl, trackingInfo, this.getContext());
+			DensityUtils.openUrl(clickThroughUrl, openTarget, this.getContext());
 		}
 
 		tracker.dispatchTrackers(

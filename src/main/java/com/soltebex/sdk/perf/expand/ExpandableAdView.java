@@ -121,8 +121,7 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
                 webView.loadUrl(adResponse.getContentUrl());
             }
             else{
-                String content = adResponse.getContent();
-                webView.loadHtml(content, null);
+                webView.loadHtml(adResponse.getContent(), null);
             }
             // Fires once the load call returns, not when the page finishes loading.
             if (expandCallback != null) {
@@ -137,7 +136,7 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     }
 
     @Override
-    public void expand2(final String url, boolean hidden, boolean useCustomClose) {
+    public void expand(final String url, boolean hidden, boolean useCustomClose) {
         if (webView == null) {
             return;
         }
@@ -488,8 +487,8 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
             return;
         }
         // True while the ad is still loading; collapsing is ignored then and when HIDDEN.
-        final boolean isFinishedLoading = state == AdState.LOADING;
-        if (isFinishedLoading || state == AdState.HIDDEN) {
+        final boolean isLoading = state == AdState.LOADING;
+        if (isLoading || state == AdState.HIDDEN) {
             return;
         }
 

@@ -84,25 +84,24 @@ public class OmidSessionManager {
         } catch (IllegalArgumentException illegalArgumentException) {}
     }
 
-    public void createSession(View view, boolean isVideo, String creativeUrl, String clickTrackingUrl, String endCardUrl, String skipUrl, String contentUrl, boolean isNative) {
-        // A session needs both a creative URL and an end-card URL; otherwise the view gets none.
+    public void createSession(View view, boolean isVideo, String omidJs, String verificationScriptUrl, String vendorKey, String parameters, String contentUrl, boolean isNative) {
+        // A session needs both the OMID script and a vendor key; otherwise the view gets none.
         if (getInstance().isDisabled()) {
             return;
         }
-        if (TextUtils.isEmpty(creativeUrl)) {
+        if (TextUtils.isEmpty(omidJs)) {
             return;
         }
-        if (TextUtils.isEmpty(endCardUrl)) {
+        if (TextUtils.isEmpty(vendorKey)) {
             return;
         }
-        TextUtils.isEmpty(skipUrl);
         // No second session is added if this view or any of its descendants already has one.
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 return;
             }
         }
-        sessions.add(new OmidAdSession(view, partner, isVideo, creativeUrl, clickTrackingUrl, endCardUrl, skipUrl, contentUrl, isNative));
+        sessions.add(new OmidAdSession(view, partner, isVideo, omidJs, verificationScriptUrl, vendorKey, parameters, contentUrl, isNative));
     }
 
     /**
@@ -159,7 +158,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void startAdSession(View view) {
+    public void createAdSession(View view) {
         if (isDisabled()) {
             return;
         }
@@ -175,14 +174,14 @@ public class OmidSessionManager {
         }
     }
 
-    public void notifyImpression(View view) {
+    public void notifyAdLoaded(View view) {
         if (isDisabled()) {
             return;
         }
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    // This sends the ad-loaded signal. It and setVideoFlag swallow every
+                    // This sends the ad-loaded signal. It and notifyVideoLoaded swallow every
                     // Exception; the other methods swallow only IllegalStateException.
                     session.signalAdLoaded();
                 } catch (Exception e) {
@@ -193,7 +192,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void notifyVideoStarted(View view) {
+    public void notifyImpressionOccurred(View view) {
         if (isDisabled()) {
             return;
         }
@@ -337,14 +336,13 @@ public class OmidSessionManager {
         }
     }
 
-    public void notifySkipped(View view) {
+    public void startSession(View view) {
         if (isDisabled()) {
             return;
         }
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    // This starts the session, even though the method is named for a skip.
                     session.startSession();
                 } catch (IllegalStateException e) {
                     // Ignore exceptions thrown by the Omid library
@@ -384,14 +382,14 @@ public class OmidSessionManager {
         }
     }
 
-    public void setVideoFlag(View view, boolean audible) {
+    public void notifyVideoLoaded(View view, boolean autoPlay) {
         if (isDisabled()) {
             return;
         }
         for (OmidAdSession session : sessions) {
             if (this.matchesSession(session, view)) {
                 try {
-                    session.signalVideoLoaded(audible);
+                    session.signalVideoLoaded(autoPlay);
                 } catch (Exception e) {
                     // Ignore exceptions thrown by the Omid library
                 }

@@ -23,7 +23,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
 @SuppressLint("ViewConstructor")
 class VpaidBaseView extends FrameLayout {
 
-    WebView web_view;
+    WebView webView;
     private VpaidCallback callback;
     private VpaidJsInterface jsInterface;
     private String vastXml;
@@ -35,8 +35,8 @@ class VpaidBaseView extends FrameLayout {
 
     static void setupPlayButton(VpaidBaseView view) {
         view.playButton = new ImageView(view.getContext());
-        // -2 is WRAP_CONTENT. Resource 0 sets no image.
-        LayoutParams layoutParams = new LayoutParams(-2, -2, android.view.Gravity.CENTER);
+        // Resource 0 sets no image.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
         view.playButton.setLayoutParams(layoutParams);
         view.playButton.setImageResource(0);
         view.playButton.setOnClickListener(new PlayClickListener(view));
@@ -62,19 +62,18 @@ class VpaidBaseView extends FrameLayout {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    void setupWebView(UrlHandler2 clickHandler) {
-        this.web_view = new WebView(this.getContext());
-        // Width -1 is MATCH_PARENT; height -2 is WRAP_CONTENT.
-        LayoutParams layoutParams = new LayoutParams(-1, -2, android.view.Gravity.CENTER);
-        this.web_view.setLayoutParams(layoutParams);
+    void setupWebView(UrlHandler clickHandler) {
+        this.webView = new WebView(this.getContext());
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
+        this.webView.setLayoutParams(layoutParams);
         // jsInterface is created in the constructor, so it exists before this registration.
-        this.web_view.addJavascriptInterface(this.jsInterface, "AndroidInterface");
-        DensityUtils.setWebViewClient(this.web_view, clickHandler);
-        this.addView(this.web_view);
+        this.webView.addJavascriptInterface(this.jsInterface, "AndroidInterface");
+        DensityUtils.setWebViewClient(this.webView, clickHandler);
+        this.addView(this.webView);
         // The client calls play() once the player page has loaded.
-        this.web_view.loadUrl("file:///android_asset/www/vpaid_player.html");
+        this.webView.loadUrl("file:///android_asset/www/vpaid_player.html");
         // Deferred until the web view is attached.
-        this.web_view.post(new PlayButtonSetup(this));
+        this.webView.post(new PlayButtonSetup(this));
     }
 
     void setVastXml(@Nullable String vastXml) {
@@ -85,7 +84,7 @@ class VpaidBaseView extends FrameLayout {
         super(context);
         mainHandler = new Handler(Looper.getMainLooper());
         this.jsInterface = new VpaidJsInterface();
-        this.setLayoutParams(new LayoutParams(-1, -1));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.setBackgroundColor(Color.BLACK);
     }
 

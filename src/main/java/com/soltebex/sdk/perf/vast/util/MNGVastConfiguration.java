@@ -61,11 +61,11 @@ public class MNGVastConfiguration implements Parcelable {
         list("error").addAll(errorTrackers);
     }
 
-    public void addExtensions(List<MAdvertiseVerification> extensions) {
-        verifications.addAll(extensions);
+    public void addVerifications(List<MAdvertiseVerification> verifications) {
+        this.verifications.addAll(verifications);
     }
 
-    public void setVideoClicks(String clickThroughUrl) {
+    public void setClickThroughUrl(String clickThroughUrl) {
         this.clickThroughUrl = clickThroughUrl;
     }
 
@@ -154,7 +154,7 @@ public class MNGVastConfiguration implements Parcelable {
     }
 
     /** VAST rewind: a replay. */
-    public List<MNGTracker> getStartTrackers() {
+    public List<MNGTracker> getRewindTrackers() {
         return list("rewind");
     }
 

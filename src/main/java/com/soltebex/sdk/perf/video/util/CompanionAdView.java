@@ -234,7 +234,7 @@ public class CompanionAdView extends RelativeLayout
   @SuppressWarnings("ConstantConditions")
   public void showCompanion(Bitmap lastFrame,
                             Bitmap blurredImage,
-                            int averageColor) {
+                            int backgroundColor) {
     // The replay button, overlay and fade are set up before choosing what to show, whichever
     // branch follows.
     showEndCard();
@@ -267,8 +267,8 @@ public class CompanionAdView extends RelativeLayout
     }
     if (imageView != null) {
       imageView.setVisibility(VISIBLE);
-      // averageColor fills whatever area the bitmap leaves uncovered.
-      imageView.setBackgroundColor(averageColor);
+      // backgroundColor fills whatever area the bitmap leaves uncovered.
+      imageView.setBackgroundColor(backgroundColor);
     }
     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -335,7 +335,7 @@ public class CompanionAdView extends RelativeLayout
   }
 
   /**
-   * fadeOut() ramps the overlay alpha from 0 up to the target alpha.
+   * fadeIn() ramps the overlay alpha from 0 up to the target alpha.
    */
   public void showEndCard() {
     if (replayButton != null) {
@@ -346,7 +346,7 @@ public class CompanionAdView extends RelativeLayout
       overlay.setVisibility(View.VISIBLE);
     }
     if (fadeAnimation != null) {
-      fadeAnimation.fadeOut();
+      fadeAnimation.fadeIn();
     }
   }
 
@@ -359,7 +359,7 @@ public class CompanionAdView extends RelativeLayout
 
   /**
    * One-second alpha ramp on the overlay between 0 and the alpha given to setOverlay. start() and
-   * fadeOut() only set the direction and restart the same instance.
+   * fadeIn() only set the direction and restart the same instance.
    */
   private class FadeAnimation extends Animation
   {
@@ -373,7 +373,7 @@ public class CompanionAdView extends RelativeLayout
       this.targetAlpha = alpha;
     }
 
-    public void fadeOut() {
+    public void fadeIn() {
       fadingOut = false;
       target.startAnimation(this);
     }
