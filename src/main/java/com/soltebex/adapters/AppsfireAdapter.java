@@ -222,7 +222,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 	@Override
-	public void onAdLoaded(SashimiAdRenderer arg0) {
+	public void onAdLoaded(SashimiAdRenderer renderer) {
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 		onAdClicked();
 	}
 
-	public void onBannerTapped(SashimiBannerView arg0) {
+	public void onBannerTapped(SashimiBannerView bannerView) {
 		onAdClicked();
 	}
 
@@ -254,12 +254,12 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 
-	public void onAppsfireBannerLoaded(SashimiBannerView arg0){
+	public void onAppsfireBannerLoaded(SashimiBannerView bannerView){
         bannerDidLoad(bannerAd, bannerHeight);
     }
 
-	public void onAppsfireBannerFailed(SashimiBannerView arg0, Exception arg1) {
-        bannerDidFail(arg1);
+	public void onAppsfireBannerFailed(SashimiBannerView bannerView, Exception exception) {
+        bannerDidFail(exception);
 	}
 
 	@Override
@@ -336,15 +336,15 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
     @Override
-    public void onAdClicked(SashimiAdRenderer arg0) {
+    public void onAdClicked(SashimiAdRenderer renderer) {
         onAdClicked();
     }
 
-    public void onInterstitialClicked(InterstitialAdLauncher arg0) {
+    public void onInterstitialClicked(InterstitialAdLauncher launcher) {
         onAdClicked();
     }
 
-    public void onInterstitialDismissed(InterstitialAdLauncher arg0) {
+    public void onInterstitialDismissed(InterstitialAdLauncher launcher) {
         interstitialDisappear();
     }
 

@@ -294,59 +294,59 @@ public class FlurryAdapter extends BaseAdapter implements
 		return true;
 	}
 
-	public void onAppExit(FlurryAdBanner arg0) {
+	public void onAppExit(FlurryAdBanner flurryBanner) {
 
 	}
 
-	public void onAppExit(FlurryAdInterstitial arg0) {
+	public void onAppExit(FlurryAdInterstitial flurryInterstitial) {
 
 	}
 
-	public void onAppExit(FlurryAdNative arg0) {
+	public void onAppExit(FlurryAdNative flurryNative) {
 
 	}
 
-	public void onClicked(FlurryAdBanner arg0) {
+	public void onClicked(FlurryAdBanner flurryBanner) {
 
 		onAdClicked();
 
 	}
 
-	public void onClicked(FlurryAdInterstitial arg0) {
+	public void onClicked(FlurryAdInterstitial flurryInterstitial) {
 
 		onAdClicked();
 
 	}
 
-	public void onClicked(FlurryAdNative arg0) {
+	public void onClicked(FlurryAdNative flurryNative) {
 
 		onAdClicked();
 
 	}
 
-	public void onClose(FlurryAdInterstitial arg0) {
+	public void onClose(FlurryAdInterstitial flurryInterstitial) {
 
 		interstitialDisappear();
 
 	}
 
-	public void onCloseFullscreen(FlurryAdBanner arg0) {
+	public void onCloseFullscreen(FlurryAdBanner flurryBanner) {
 
 	}
 
-	public void onCloseFullscreen(FlurryAdNative arg0) {
+	public void onCloseFullscreen(FlurryAdNative flurryNative) {
 
 	}
 
-	public void onCollapsed(FlurryAdNative arg0) {
+	public void onCollapsed(FlurryAdNative flurryNative) {
 
 	}
 
-	public void onDisplay(FlurryAdInterstitial arg0) {
+	public void onDisplay(FlurryAdInterstitial flurryInterstitial) {
 
 	}
 
-	public void onError(FlurryAdBanner arg0, FlurryAdErrorType errorType,
+	public void onError(FlurryAdBanner flurryBanner, FlurryAdErrorType errorType,
 			int errorCode) {
 		// Flurry's error type and code are folded into the message of the failure callback.
 		String message = "Banner ad load error - Error type: " + errorType
@@ -354,25 +354,25 @@ public class FlurryAdapter extends BaseAdapter implements
 		bannerDidFail(new Exception(message));
 	}
 
-	public void onError(FlurryAdInterstitial arg0, FlurryAdErrorType errorType,
+	public void onError(FlurryAdInterstitial flurryInterstitial, FlurryAdErrorType errorType,
 			int errorCode) {
 		String message = "interstitial ad load error - Error type: "
 				+ errorType + " Code: " + errorCode;
 		interstitialDidFail(new Exception(message));
 	}
 
-	public void onError(FlurryAdNative arg0, FlurryAdErrorType errorType,
+	public void onError(FlurryAdNative flurryNative, FlurryAdErrorType errorType,
 			int errorCode) {
 		String message = "native ad load error - Error type: " + errorType
 				+ " Code: " + errorCode;
 		nativeObjectDidFail(new Exception(message));
 	}
 
-	public void onExpanded(FlurryAdNative arg0) {
+	public void onExpanded(FlurryAdNative flurryNative) {
 
 	}
 
-	public void onFetched(FlurryAdBanner arg0) {
+	public void onFetched(FlurryAdBanner flurryBanner) {
 
 		// The container is reported first, and then the fetched ad is displayed into it.
 		bannerDidLoad(bannerLayout, this.bannerHeight);
@@ -380,36 +380,36 @@ public class FlurryAdapter extends BaseAdapter implements
 
 	}
 
-	public void onFetched(FlurryAdInterstitial arg0) {
+	public void onFetched(FlurryAdInterstitial flurryInterstitial) {
 
 		interstitialDidLoad();
 	}
 
-	public void onImpressionLogged(FlurryAdNative arg0) {
+	public void onImpressionLogged(FlurryAdNative flurryNative) {
 
 	}
 
-	public void onRendered(FlurryAdBanner arg0) {
+	public void onRendered(FlurryAdBanner flurryBanner) {
 
 	}
 
-	public void onRendered(FlurryAdInterstitial arg0) {
+	public void onRendered(FlurryAdInterstitial flurryInterstitial) {
 
 	}
 
-	public void onShowFullscreen(FlurryAdBanner arg0) {
+	public void onShowFullscreen(FlurryAdBanner flurryBanner) {
 
 	}
 
-	public void onShowFullscreen(FlurryAdNative arg0) {
+	public void onShowFullscreen(FlurryAdNative flurryNative) {
 
 	}
 
-	public void onVideoCompleted(FlurryAdBanner arg0) {
+	public void onVideoCompleted(FlurryAdBanner flurryBanner) {
 
 	}
 
-	public void onVideoCompleted(FlurryAdInterstitial arg0) {
+	public void onVideoCompleted(FlurryAdInterstitial flurryInterstitial) {
 
 	}
 

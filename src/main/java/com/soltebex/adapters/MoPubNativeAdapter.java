@@ -293,11 +293,11 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 		nativeListener = new NativeAd.MoPubNativeEventListener() {
 
 			@Override
-			public void onImpression(View arg0) {
+			public void onImpression(View view) {
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onAdClicked();
 			}
 		};
