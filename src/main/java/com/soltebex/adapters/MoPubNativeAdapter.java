@@ -241,7 +241,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 
 	@Override
 	public boolean createInterstitial(MNGPreference preference,
-			boolean premimum) {
+			boolean video) {
 
 
 		if (!hasValidUnitId()) {
@@ -270,7 +270,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean createNative(MNGPreference preference, boolean premimum) {
+	public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
 		if (!hasValidUnitId()) {
 			return false;
 		}
