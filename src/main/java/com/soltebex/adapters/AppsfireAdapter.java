@@ -86,13 +86,12 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 				if (null != mngPreference.getLocation()) {
                     bannerAd.setLocation(mngPreference.getLocation());
                 }
-				// Gender ordinals 1 and 2 map to male and female. Any other ordinal leaves gender
-				// unset on the request.
-				switch (mngPreference.getGender().ordinal()) {
-					case 1:
+				// Male and female map across. Any other gender leaves gender unset on the request.
+				switch (mngPreference.getGender()) {
+					case MNGGenderMale:
                         bannerAd.setGender(Gender.MALE);
 						break;
-					case 2:
+					case MNGGenderFemale:
                         bannerAd.setGender(Gender.FEMALE);
 						break;
 				}
@@ -128,11 +127,11 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
                 nativeAd.setAge(mngPreference.getAge()+ "");
 			if (mngPreference.getLocation()  != null)
                 nativeAd.setLocation(mngPreference.getLocation());
-			switch (mngPreference.getGender().ordinal()) {
-				case 1:
+			switch (mngPreference.getGender()) {
+				case MNGGenderMale:
 					nativeAd.setGender(Gender.MALE);
 					break;
-                case 2:
+                case MNGGenderFemale:
                     nativeAd.setGender(Gender.FEMALE);
                     break;
 			}
@@ -208,11 +207,11 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 				sashimiAd.setAge(mngPreference.getAge() + "");
 			if (mngPreference.getLocation() != null)
                 sashimiAd.setLocation(mngPreference.getLocation());
-			switch (mngPreference.getGender().ordinal()) {
-			case 1:
+			switch (mngPreference.getGender()) {
+			case MNGGenderMale:
 				sashimiAd.setGender(Gender.MALE);
 				break;
-			case 2:
+			case MNGGenderFemale:
 				sashimiAd.setGender(Gender.FEMALE);
 				break;
 			}
@@ -236,16 +235,16 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	@Override
 	public void onError(MNGNativeAd ad, Exception e) {
-		// Failures route by adType ordinal: 0 banner, 1 interstitial, 2 native. Other types are
-		// ignored. Large banners fail here through case 0, because they load via the sashimi ad.
-		switch (adType.ordinal()) {
-		case 0: // banner
+		// Failures route by adType: banner, interstitial or native. Other types are ignored.
+		// Large banners fail here through the banner case, because they load via the sashimi ad.
+		switch (adType) {
+		case SolteBexTypeBanner:
 			bannerDidFail(e);
 			break;
-		case 1: // interstitial
+		case SolteBexTypeInterstitial:
 			interstitialDidFail(e);
 			break;
-		case 2: // native
+		case SolteBexTypeNative:
 			nativeObjectDidFail(e);
 			break;
 		default:
@@ -264,10 +263,10 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	@Override
 	public void onAdLoaded(MNGNativeAd nativeAd) {
-		// This uses the same ordinal routing. A banner reaches here only on the 250+ path;
+		// This uses the same routing. A banner reaches here only on the 250+ path;
 		// standard banners report through onAppsfireBannerLoaded.
-		switch (adType.ordinal()) {
-		case 0: // banner
+		switch (adType) {
+		case SolteBexTypeBanner:
 			bannerHeight = 250;
 			// sashimiAd is non-null here because only loadSashimiAd registers this listener for
 			// banners.
@@ -275,10 +274,10 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 			banner250Ad.setListener(this);
 			bannerDidLoad(banner250Ad.getView(), bannerHeight);
 			break;
-		case 1: // interstitial
+		case SolteBexTypeInterstitial:
 			interstitialDidLoad();
             break;
-		case 2: // native
+		case SolteBexTypeNative:
 			nativeObject = new MNGNativeObject(mContext, this);
 			nativeObject.setTitle(nativeAd.getTitle());
 			nativeObject.setSocialContext(nativeAd.getCategory());

@@ -228,18 +228,16 @@ public class FlurryAdapter extends BaseAdapter implements
 
 			}
 
-			// GENDER (ordinal 1 is male, ordinal 2 is female)
+			// GENDER
 			FlurryGender flurryGender = FlurryGender.UNKNOWN;
 
-			// The switch uses the ordinal, so it depends on the order of the gender enum
-			// constants. Reordering that enum changes the mapping. Any other ordinal stays
-			// UNKNOWN.
-			switch (targeting.getGender().ordinal()) {
-			case 1:
+			// Any gender other than male and female stays UNKNOWN.
+			switch (targeting.getGender()) {
+			case MNGGenderMale:
 				flurryGender = FlurryGender.MALE;
 				break;
 
-			case 2:
+			case MNGGenderFemale:
 				flurryGender = FlurryGender.FEMALE;
 				break;
 			default:

@@ -363,16 +363,16 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
 
     @Override
     public void onError(MNGAd ad, Exception e) {
-        // Other format ordinals are ignored here. Infeed errors arrive through onInfeedFailed and
+        // Other formats are ignored here. Infeed errors arrive through onInfeedFailed and
         // onInfeedError, and rewarded errors through its own listener.
-        switch (adType.ordinal()) {
-            case 0: // banner
+        switch (adType) {
+            case SolteBexTypeBanner:
                 bannerDidFail(e);
                 break;
-            case 1: // interstitial
+            case SolteBexTypeInterstitial:
                 interstitialDidFail(e);
                 break;
-            case 2: // native
+            case SolteBexTypeNative:
                 nativeObjectDidFail(e);
                 break;
         }
@@ -380,8 +380,8 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
 
     @Override
     public void onAdLoaded(MNGAd ad) {
-        switch (adType.ordinal()) {
-            case 0: // banner
+        switch (adType) {
+            case SolteBexTypeBanner:
                 // A bidding response goes to the listener and returns early, so the base class is
                 // not told the ad loaded.
                 if (bluestackListener != null && bannerAd.getResponse().getBiddingResponse() != null) {
@@ -391,7 +391,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
                 }
                 notifyBannerLoaded();
                 break;
-            case 1: // interstitial
+            case SolteBexTypeInterstitial:
                 if (bluestackListener != null && interstitialAd.getResponse().getBiddingResponse() != null) {
                     stopTimeout();
                     bluestackListener.interstitialAdResponse(interstitialAd.getResponse());
@@ -537,12 +537,12 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     private Gender toGender(MNGPreference preference) {
-        // Ordinal 1 maps to male and 2 to female. Any other value returns null, and callers then
+        // Male and female map across. Any other value returns null, and callers then
         // skip gender targeting.
-        switch (preference.getGender().ordinal()) {
-            case 1:
+        switch (preference.getGender()) {
+            case MNGGenderMale:
                 return Gender.MALE;
-            case 2:
+            case MNGGenderFemale:
                 return Gender.FEMALE;
             default:
                 return null;
