@@ -54,13 +54,12 @@ public class InterstitialAdLauncher {
         @Override
         public void onReceive(Context context, Intent intent) {
             RewardEvent event = (RewardEvent) intent.getExtras().getSerializable("message");
-            // Matches on the enum's declaration position, so reordering RewardEvent's constants
-            // changes which branch runs; other positions are ignored.
-            switch (event.ordinal()) {
-                case 1:
+            // Other events are ignored.
+            switch (event) {
+                case CLICK:
                     notifyClicked(InterstitialAdLauncher.this);
                     break;
-                case 0:
+                case COMPLETE:
                     // The ad is consumed and unblocked before the listener is told, so the
                     // listener already sees a state where loading is allowed.
                     adDisplayable.consumeAd();
