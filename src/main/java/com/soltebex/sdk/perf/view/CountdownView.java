@@ -197,7 +197,7 @@ public class CountdownView extends View
     progressBounds = new RectF();
     this.textSize = DensityUtils.dpToPx((float)textSize, getContext());
     this.strokeWidth = DensityUtils.dpToPx((float)ringSize, getContext());
-    size = (int) DensityUtils.dpToPx((float)diameter, getContext());
+    size = (int) DensityUtils.dpToPx(diameter, getContext());
 
 
 
