@@ -1,8 +1,7 @@
 package com.soltebex.util;
 
 /**
- * The ad format an adapter serves. Adapters switch on the ordinal: 0 banner, 1 interstitial,
- * 2 native.
+ * The ad format an adapter serves.
  */
 public enum AdType {
     SolteBexTypeBanner,

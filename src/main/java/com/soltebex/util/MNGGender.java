@@ -1,7 +1,7 @@
 package com.soltebex.util;
 
 /**
- * The user's gender for targeting. Callers rely on the ordinals: 1 male, 2 female.
+ * The user's gender for targeting.
  */
 public enum MNGGender {
     MNGGenderUnknown,
