@@ -27,7 +27,7 @@ public class AnalyticsSendThread extends Thread {
         this.context = context;
     }
 
-    private void sendNew(AnalyticsPrefs prefs) throws JSONException {
+    private void storeNew(AnalyticsPrefs prefs) throws JSONException {
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(payloadFactory.build(context));
         prefs.setStoredAnalytics(jsonArray.toString());
@@ -54,7 +54,7 @@ public class AnalyticsSendThread extends Thread {
                 if (interval != 0) {
                     String storedData = prefs.getStoredAnalytics();
                     if (storedData.isEmpty()) {
-                        sendNew(prefs);
+                        storeNew(prefs);
                     } else {
                         appendToStored(storedData, prefs);
                     }
