@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class ConsentDecoder {
-    public static ConsentData decode(String string) throws IllegalArgumentException {
+    public static ConsentData decode(String consentString) throws IllegalArgumentException {
         // Converts URL-safe Base64 to the standard alphabet before decoding. Invalid input makes
         // Base64.decode throw IllegalArgumentException.
-        byte[] decoded = Base64.decode(string
+        byte[] decoded = Base64.decode(consentString
                 .replaceAll("-", "+")
                 .replaceAll("_", "/")
                 .getBytes(), Base64.NO_WRAP);
@@ -134,13 +134,13 @@ public class ConsentDecoder {
                             // 16 bits: first vendor id
                             Long firstId = BinaryParser.parseBits(reader.readBits(16));
                             // 16 bits: last vendor id
-                            Long secondId = BinaryParser.parseBits(reader.readBits(16));
-                            if (firstId == null || secondId == null) {
+                            Long lastId = BinaryParser.parseBits(reader.readBits(16));
+                            if (firstId == null || lastId == null) {
                                 valid = false;
                                 break;
                             }
                             // Inclusive range. A first id larger than the last adds nothing.
-                            for (int j = firstId.intValue(); j <= secondId.intValue(); j++)
+                            for (int j = firstId.intValue(); j <= lastId.intValue(); j++)
                                 listedIds.add(j);
                             break;
                         }
@@ -183,15 +183,15 @@ public class ConsentDecoder {
     /**
      * Bit positions are 1-based: "0101" gives [2, 4].
      */
-    private static ArrayList<Integer> bitsToIds(String s) {
-        ArrayList<Integer> res = new ArrayList<>();
+    private static ArrayList<Integer> bitsToIds(String bits) {
+        ArrayList<Integer> ids = new ArrayList<>();
         int i = 1;
-        for (char ch : s.toCharArray()) {
+        for (char ch : bits.toCharArray()) {
             if (ch == '1')
-                res.add(i);
+                ids.add(i);
             i++;
         }
 
-        return res;
+        return ids;
     }
 }
