@@ -32,22 +32,22 @@ public final class PlacementStats {
         }
 
         final PlacementStats other = (PlacementStats) o;
-        final String localPlacement = other.placement;
-        final int localTotal = other.total;
+        final String otherPlacement = other.placement;
+        final int otherTotal = other.total;
 
-        if (!placement.equals(localPlacement) || localTotal != total) {
+        if (!placement.equals(otherPlacement) || otherTotal != total) {
             return false;
         }
 
-        final ArrayList<AnalyticsData> localAds = other.ads;
+        final ArrayList<AnalyticsData> otherAds = other.ads;
 
         boolean equalsStatus = false;
-        if (localAds.size() == ads.size()){
+        if (otherAds.size() == ads.size()){
             equalsStatus = true;
             for (AnalyticsData analyticsData : ads){
                 boolean equalsItem = false;
-                for (int k =0 ; k< localAds.size();k++){
-                    if (analyticsData.equalsWithRequests(localAds.get(k))){
+                for (int k =0 ; k< otherAds.size();k++){
+                    if (analyticsData.equalsWithRequests(otherAds.get(k))){
                         equalsItem = true;
                     }
                 }
@@ -74,11 +74,11 @@ public final class PlacementStats {
         JSONArray array = json.getJSONArray("e");
 
         for(int i=0;i<array.length();i++){
-            JSONObject tempData = array.getJSONObject(i);
-            String adServerName = tempData.getString("a");
-            int adServerPriority = tempData.getInt("p");
-            int adServerAdRequest = tempData.getInt("n");
-            int adServerStatus = tempData.getInt("s");
+            JSONObject entry = array.getJSONObject(i);
+            String adServerName = entry.getString("a");
+            int adServerPriority = entry.getInt("p");
+            int adServerAdRequest = entry.getInt("n");
+            int adServerStatus = entry.getInt("s");
             AnalyticsData data = new AnalyticsData(placement,adServerName,adServerPriority);
             data.setAdServerAdRequest(adServerAdRequest);
             data.setAdServerStatus(adServerStatus);
