@@ -22,8 +22,8 @@ public class AnalyticsSerializer {
                 parsedDataList = new ArrayList<>();
                 jsonArrayData = new JSONArray(savedData);
                 for (int i = 0; i < jsonArrayData.length(); i++) {
-                    PlacementStats tempData = new PlacementStats((JSONObject) jsonArrayData.get(i));
-                    parsedDataList.add(tempData);
+                    PlacementStats parsed = new PlacementStats((JSONObject) jsonArrayData.get(i));
+                    parsedDataList.add(parsed);
                 }
                 boolean placementMerged = false;
                 for (int i = 0; i < parsedDataList.size(); i++) {
@@ -31,10 +31,10 @@ public class AnalyticsSerializer {
                     // Only the first stats object with this placement is updated. Removing and
                     // re-inserting at the same index keeps the placements in order.
                     if (parsedDataList.get(i).getPlacement().equals(analyticsData.getPlacement())) {
-                        PlacementStats tempData = parsedDataList.get(i);
+                        PlacementStats matched = parsedDataList.get(i);
                         parsedDataList.remove(i);
-                        tempData.recordAd(analyticsData);
-                        parsedDataList.add(i,tempData);
+                        matched.recordAd(analyticsData);
+                        parsedDataList.add(i,matched);
                         placementMerged = true;
                         break;
                     }
