@@ -54,8 +54,8 @@ public class SignedPayloadEncoder {
                 return false;
             }
 
-            HmacKeys o = (HmacKeys)obj;
-            return (cipherKey.equals(o.cipherKey) && macKey.equals(o.macKey));
+            HmacKeys other = (HmacKeys)obj;
+            return (cipherKey.equals(other.cipherKey) && macKey.equals(other.macKey));
         }
 
         @Override
@@ -139,7 +139,7 @@ public class SignedPayloadEncoder {
         int counterLength = 0;
         for (int i=0; i<rounds; ++i) {
             try {
-                int n = Math.min(payloadLength-i*20, 20);
+                int keystreamBytes = Math.min(payloadLength-i*20, 20);
                 cipher.reset();
                 cipher.init(keys.getCipherKey());
                 cipher.update(block, 0, 16);
@@ -148,7 +148,7 @@ public class SignedPayloadEncoder {
                 }
                 // Writes the 20-byte digest into buffer[0..19]; this is the keystream for the round.
                 cipher.doFinal(buffer, 0);
-                for (int k=0; k<n; ++k) {
+                for (int k=0; k<keystreamBytes; ++k) {
                     block[i*20+16+k] ^= buffer[k];
                 }
 
