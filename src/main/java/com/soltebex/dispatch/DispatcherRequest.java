@@ -68,10 +68,10 @@ public class DispatcherRequest implements Runnable {
                 String text = httpResponse.getBody();
                 try {
                     new JSONObject(text);
-                } catch (JSONException ex) {
+                } catch (JSONException notAnObject) {
                     try {
                         new JSONArray(text);
-                    } catch (JSONException ex1) {
+                    } catch (JSONException notAnArray) {
                         isJsonValid = false;
                     }
                 }
