@@ -368,14 +368,14 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     }
 
     /**
-     * The event goes to the active view. notifyEvent also refreshes that view's metrics.
+     * The event goes to the active view; with updateMetrics that view's metrics are refreshed too.
      */
-    public void setState(AdState state, boolean notifyEvent) {
+    public void setState(AdState state, boolean updateMetrics) {
         this.state = state;
         AdWebView webView = getActiveWebView();
         if (webView != null) {
             webView.getController().fireStateChange(state);
-            if (notifyEvent) {
+            if (updateMetrics) {
                 webView.updateViewMetrics(null);
             }
         }
