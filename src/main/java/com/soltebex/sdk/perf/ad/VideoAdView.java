@@ -318,7 +318,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 
 	@Override
 	public void volumeChange(float newVolume) {
-		OmidSessionManager.getInstance().setDeviceVolume(this, newVolume);
+		OmidSessionManager.getInstance().notifyVolumeChange(this, newVolume);
 	}
 	@Override
 	public void videoPrepared() {

@@ -431,7 +431,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void setDeviceVolume(View view, float volume) {
+    public void notifyVolumeChange(View view, float volume) {
         if (isDisabled()) {
             return;
         }
