@@ -269,7 +269,7 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 
 	@Override
 	public void videoPlay(boolean started) {
-		OmidSessionManager.getInstance().sendMediaTiming(this, videoView.getDuration(), videoView.getVolume());
+		OmidSessionManager.getInstance().notifyStart(this, videoView.getDuration(), videoView.getVolume());
 		OmidSessionManager.getInstance().notifyPlayerState(this, PlayerState.NORMAL);
 		if (started) {
 			tracker.dispatchTrackers(vastConfiguration.getRewindTrackers(), null, vastConfiguration.getCurrentPosition(), vastConfiguration.getMediaFile().getUrl(), this.getContext());

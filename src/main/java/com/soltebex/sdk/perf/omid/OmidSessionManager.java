@@ -398,7 +398,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void sendMediaTiming(View view, float duration, float volume) {
+    public void notifyStart(View view, float duration, float volume) {
         if (isDisabled()) {
             return;
         }
