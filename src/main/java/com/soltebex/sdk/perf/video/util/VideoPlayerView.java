@@ -265,7 +265,7 @@ public class VideoPlayerView extends RelativeLayout {
 
         // A zero size gives Infinity or NaN here without throwing. The check below returns before
         // these values are used.
-        float diffW = getWidth() / videoW, diffH = getHeight() / videoH;
+        float scaleW = getWidth() / videoW, scaleH = getHeight() / videoH;
         // Until both the view and the video have a size, the resize is retried on the next global
         // layout, and only one retry is queued.
         if (getHeight() == 0 || getWidth() == 0 || videoH == 0 || videoW == 0) {
@@ -275,11 +275,11 @@ public class VideoPlayerView extends RelativeLayout {
             }
             return;
         }
-        float minDiff = Math.min(diffW, diffH);
-        if (minDiff == 0) return;
+        float scale = Math.min(scaleW, scaleH);
+        if (scale == 0) return;
         RelativeLayout.LayoutParams params = (LayoutParams) textureView.getLayoutParams();
-        params.width = (int) (videoW * minDiff);
-        params.height = (int) (videoH * minDiff);
+        params.width = (int) (videoW * scale);
+        params.height = (int) (videoH * scale);
         textureView.setLayoutParams(params);
         controls.setOverlay(params, settings.getOverlayAlpha());
     }
