@@ -135,12 +135,12 @@ public class VastParser extends BaseRequest {
 							MNGCompanionAdConfiguration portrait = adConfig.getPortraitCompanion();
 							MNGCompanionAdConfiguration landscape = adConfig.getLandscapeCompanion();
 							if (portrait != null && landscape != null) {
-								for (VastCompanion c : ad.getCreatives().getCompanionAds()) {
-									if (!c.getResource().isAvailable()) {
-										portrait.addTrackingEvents(c.getTrackingEvents());
-										portrait.addClickTrackers(c.getClickTrackers());
-										landscape.addTrackingEvents(c.getTrackingEvents());
-										landscape.addClickTrackers(c.getClickTrackers());
+								for (VastCompanion companion : ad.getCreatives().getCompanionAds()) {
+									if (!companion.getResource().isAvailable()) {
+										portrait.addTrackingEvents(companion.getTrackingEvents());
+										portrait.addClickTrackers(companion.getClickTrackers());
+										landscape.addTrackingEvents(companion.getTrackingEvents());
+										landscape.addClickTrackers(companion.getClickTrackers());
 									}
 								}
 							}

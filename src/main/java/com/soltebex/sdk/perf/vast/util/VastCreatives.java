@@ -50,15 +50,15 @@ public class VastCreatives {
         int maxWidth = portrait ? Math.min(width, height) : Math.max(width, height);
         int maxHeight = portrait ? Math.max(width, height) : Math.min(width, height);
         VastCompanion best = null;
-        for (VastCompanion c : companionAds) {
-            if (!c.getResource().isAvailable() || (c.height >= c.width) != portrait) {
+        for (VastCompanion companion : companionAds) {
+            if (!companion.getResource().isAvailable() || (companion.height >= companion.width) != portrait) {
                 continue;
             }
-            if (maxWidth > 0 && (c.width > maxWidth || c.height > maxHeight)) {
+            if (maxWidth > 0 && (companion.width > maxWidth || companion.height > maxHeight)) {
                 continue;
             }
-            if (best == null || c.width * c.height > best.width * best.height) {
-                best = c;
+            if (best == null || companion.width * companion.height > best.width * best.height) {
+                best = companion;
             }
         }
         return best == null ? null : new MNGCompanionAdConfiguration(best);

@@ -69,9 +69,9 @@ public class VastXmlParser {
     /** One tracker per named child with a non-empty URL. */
     static List<MNGTracker> trackers(Element parent, String name, boolean repeatable) {
         List<MNGTracker> list = new ArrayList<>();
-        for (Element e : children(parent, name)) {
-            if (!text(e).isEmpty()) {
-                list.add(new MNGTracker(text(e), repeatable));
+        for (Element tracker : children(parent, name)) {
+            if (!text(tracker).isEmpty()) {
+                list.add(new MNGTracker(text(tracker), repeatable));
             }
         }
         return list;
@@ -107,11 +107,11 @@ public class VastXmlParser {
         }
         List<MAdvertiseVerification> list = new ArrayList<>();
         for (Element block : blocks) {
-            for (Element v : children(block, "Verification")) {
-                String script = text(child(v, "JavaScriptResource"));
+            for (Element verification : children(block, "Verification")) {
+                String script = text(child(verification, "JavaScriptResource"));
                 if (!script.isEmpty()) {
-                    list.add(new MAdvertiseVerification(script, v.getAttribute("vendor"),
-                            text(child(v, "VerificationParameters"))));
+                    list.add(new MAdvertiseVerification(script, verification.getAttribute("vendor"),
+                            text(child(verification, "VerificationParameters"))));
                 }
             }
         }
