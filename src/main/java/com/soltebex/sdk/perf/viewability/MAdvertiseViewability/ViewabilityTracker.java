@@ -121,12 +121,12 @@ public class ViewabilityTracker {
                 // last. For samples at 0 (visible), 2000 (hidden) and 5000 (visible) with finish
                 // at 6000, this gives 3000 ms visible out of 6000 ms elapsed.
                 for (int i = 0; i < samples.size(); i++) {
-                    VisibilitySample s = samples.get(i);
-                    if (s.isVisible()) {
+                    VisibilitySample sample = samples.get(i);
+                    if (sample.isVisible()) {
                         if (i + 1 < samples.size()) {
-                            visibleDuration += samples.get(i + 1).getTimestamp() - s.getTimestamp();
+                            visibleDuration += samples.get(i + 1).getTimestamp() - sample.getTimestamp();
                         } else {
-                            visibleDuration += currentTime - s.getTimestamp();
+                            visibleDuration += currentTime - sample.getTimestamp();
                         }
                     }
                 }
