@@ -60,9 +60,9 @@
                 fire('error', ['Resize properties are not set', 'resize']);
                 return;
             }
-            var p = resizeProperties;
-            bridge.resize(p.width, p.height, p.offsetX || 0, p.offsetY || 0,
-                p.customClosePosition || 'top-right', p.allowOffscreen !== false);
+            var properties = resizeProperties;
+            bridge.resize(properties.width, properties.height, properties.offsetX || 0, properties.offsetY || 0,
+                properties.customClosePosition || 'top-right', properties.allowOffscreen !== false);
         },
         getOrientationProperties: function () { return orientationProperties; },
         setOrientationProperties: function (properties) {
