@@ -63,20 +63,20 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	 */
 	boolean attached=true;
 
-	public VideoAdView(Context context, MNGRequestAdResponse request, VideoAdListener listener) {
+	public VideoAdView(Context context, MNGRequestAdResponse response, VideoAdListener listener) {
 		super(context);
 		// The OMID session is registered before any child exists. If the response lacks a creative
 		// or end-card URL, no session is made and every later OMID call from this view does
 		// nothing.
-		startViewability(request);
-		initVideoView(request, listener, false);
+		startViewability(response);
+		initVideoView(response, listener, false);
 		loadVideo();
 	}
 
-	public VideoAdView(Context context, MNGRequestAdResponse request, VideoAdListener listener, boolean fullScreen) {
+	public VideoAdView(Context context, MNGRequestAdResponse response, VideoAdListener listener, boolean fullScreen) {
 		super(context);
-		startViewability(request);
-		initVideoView(request, listener, fullScreen);
+		startViewability(response);
+		initVideoView(response, listener, fullScreen);
 		loadVideo();
 		// Only this constructor registers the pre-draw listener; it does so only when fullScreen
 		// is true.
@@ -87,15 +87,15 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 	 * Requires a non-null VAST configuration with a media file. Its URL is read here and again by
 	 * the trackers.
 	 */
-	private void initVideoView(MNGRequestAdResponse request, VideoAdListener listener, boolean fullScreen){
+	private void initVideoView(MNGRequestAdResponse response, VideoAdListener listener, boolean fullScreen){
 		this.tracker = TrackerDispatcher.getInstance();
-		this.videoSettings = request.getVideoSettings();
-		this.vastConfiguration = request.getVastConfiguration();
-		this.openTarget = request.getClickType();
+		this.videoSettings = response.getVideoSettings();
+		this.vastConfiguration = response.getVastConfiguration();
+		this.openTarget = response.getClickType();
 		this.adListener = listener;
 		mediaFile = this.vastConfiguration.getMediaFile();
 		this.fullScreen = fullScreen;
-		videoView = new VideoPlayerView(this.getContext(), this.videoSettings, request.getBackground());
+		videoView = new VideoPlayerView(this.getContext(), this.videoSettings, response.getBackground());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -142,11 +142,11 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 
 	}
 
-	private void startViewability(MNGRequestAdResponse request) {
+	private void startViewability(MNGRequestAdResponse response) {
 		// Each value is taken from the VAST verification when it is non-null there. Otherwise the
 		// response value is used.
-		MAdvertiseVerification omidVerification = request.getVastConfiguration() == null ? null : request.getVastConfiguration().getVerification();
-		String creativeUrl = request.getCreativeUrl();
+		MAdvertiseVerification omidVerification = response.getVastConfiguration() == null ? null : response.getVastConfiguration().getVerification();
+		String creativeUrl = response.getCreativeUrl();
 		String scriptUrl = null;
 		String vendorKey = null;
 		String parameters = null;
@@ -157,17 +157,17 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerView.Video
 			parameters = omidVerification.getParameters();
 		}
 		if (vendorKey == null) {
-			vendorKey = request.getEndCardUrlValue();
+			vendorKey = response.getEndCardUrlValue();
 		}
 		if (scriptUrl == null) {
-			scriptUrl = request.getClickTrackingUrl();
+			scriptUrl = response.getClickTrackingUrl();
 		}
 		if (parameters == null) {
-			parameters = request.getSkipUrlValue();
+			parameters = response.getSkipUrlValue();
 		}
 		// Then the ad session is created and started, in that order: startSession must run after
 		// createAdSession.
-		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, scriptUrl, vendorKey, parameters, request.getContentUrl(), false);
+		OmidSessionManager.getInstance().createSession(this, true, creativeUrl, scriptUrl, vendorKey, parameters, response.getContentUrl(), false);
 		OmidSessionManager.getInstance().createAdSession(this);
 		OmidSessionManager.getInstance().startSession(this);
 	}
