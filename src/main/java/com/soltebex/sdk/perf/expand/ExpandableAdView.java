@@ -396,9 +396,9 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     /**
      * Failures become an error event on the active view. onClosed fires in every case.
      */
-    public void createCalendarEvent(Map<String, String> eventJSON) {
+    public void createCalendarEvent(Map<String, String> event) {
         try {
-            mediaHelper.createCalendarEvent(getContext(), eventJSON);
+            mediaHelper.createCalendarEvent(getContext(), event);
         } catch (Exception e) {
             AdWebView webView = getActiveWebView();
             if (webView != null) {
