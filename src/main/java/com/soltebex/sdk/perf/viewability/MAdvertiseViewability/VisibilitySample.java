@@ -29,13 +29,13 @@ public class VisibilitySample {
     }
 
     boolean meetsSettings(MAdvertiseViewabilitySettings viewabilitySettings) {
-        boolean size = getWidth() >= viewabilitySettings.getWidth()
+        boolean sizeOk = getWidth() >= viewabilitySettings.getWidth()
                 && getHeight() >= viewabilitySettings.getHeight();
-        boolean percent = this.percent >= viewabilitySettings.getPercent();
-        boolean alpha = this.alpha >= viewabilitySettings.getAlpha();
+        boolean percentOk = this.percent >= viewabilitySettings.getPercent();
+        boolean alphaOk = this.alpha >= viewabilitySettings.getAlpha();
         // All three conditions must hold. The size compared is the visible portion, not the full
         // view. The verdict is kept for reuse by isVisible.
-        visible = size && percent && alpha;
+        visible = sizeOk && percentOk && alphaOk;
         return visible;
     }
 
