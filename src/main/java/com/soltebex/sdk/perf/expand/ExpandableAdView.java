@@ -368,14 +368,14 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     }
 
     /**
-     * The event goes to the active view. notifyEvent also refreshes that view's metrics.
+     * The event goes to the active view; with updateMetrics that view's metrics are refreshed too.
      */
-    public void setState(AdState state, boolean notifyEvent) {
+    public void setState(AdState state, boolean updateMetrics) {
         this.state = state;
         AdWebView webView = getActiveWebView();
         if (webView != null) {
             webView.getController().fireStateChange(state);
-            if (notifyEvent) {
+            if (updateMetrics) {
                 webView.updateViewMetrics(null);
             }
         }
@@ -396,9 +396,9 @@ public class ExpandableAdView extends FrameLayout implements Expandable {
     /**
      * Failures become an error event on the active view. onClosed fires in every case.
      */
-    public void createCalendarEvent(Map<String, String> eventJSON) {
+    public void createCalendarEvent(Map<String, String> event) {
         try {
-            mediaHelper.createCalendarEvent(getContext(), eventJSON);
+            mediaHelper.createCalendarEvent(getContext(), event);
         } catch (Exception e) {
             AdWebView webView = getActiveWebView();
             if (webView != null) {

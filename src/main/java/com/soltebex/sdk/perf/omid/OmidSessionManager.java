@@ -398,7 +398,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void sendMediaTiming(View view, float duration, float volume) {
+    public void notifyStart(View view, float duration, float volume) {
         if (isDisabled()) {
             return;
         }
@@ -431,7 +431,7 @@ public class OmidSessionManager {
         }
     }
 
-    public void setDeviceVolume(View view, float volume) {
+    public void notifyVolumeChange(View view, float volume) {
         if (isDisabled()) {
             return;
         }
