@@ -80,7 +80,7 @@ public class AdColonyAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preferences, boolean preloading) {
+    public boolean createInterstitial(MNGPreference preferences, boolean video) {
         if (isConfigInvalid()) {
             return false;
         }

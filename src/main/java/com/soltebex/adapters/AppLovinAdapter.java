@@ -169,7 +169,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preference, boolean fullScreen) {
+    public boolean createInterstitial(MNGPreference preference, boolean video) {
 
         // Interstitials also need an Activity context, not only a valid zone and SDK.
         if (!isZoneIdValid() || !(mContext instanceof Activity) || sdk == null) {
@@ -207,7 +207,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
     }
 
     @Override
-    public boolean createNative(MNGPreference preference, boolean fullScreen) {
+    public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
 
         if (!isZoneIdValid()) {
             return false;

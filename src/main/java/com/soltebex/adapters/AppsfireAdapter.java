@@ -106,7 +106,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	@Override
 	public boolean createInterstitial(
-			MNGPreference mngPreference, boolean autoclose) {
+			MNGPreference mngPreference, boolean video) {
 		if(!hasValidIds())
 			return false;
 		loadSashimiAd(mngPreference);
@@ -115,7 +115,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	@Override
 	public boolean createNative(MNGPreference mngPreference,
-			boolean autoClose) {
+			boolean isNativeBanner) {
 		if(!hasValidIds())
 			return false;
 		nativeAd = new MNGNativeAd(mContext, adSlotId);

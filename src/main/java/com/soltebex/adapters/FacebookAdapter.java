@@ -76,7 +76,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preferences, boolean preloading) {
+    public boolean createInterstitial(MNGPreference preferences, boolean video) {
         if (!isPlacementIdSet()) {
             return false;
         }

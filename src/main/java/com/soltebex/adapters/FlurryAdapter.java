@@ -412,7 +412,7 @@ public class FlurryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean createInterstitial(MNGPreference targeting, boolean isAutoCache) {
+	public boolean createInterstitial(MNGPreference targeting, boolean video) {
 		if (!isAdSpaceIdValid()) {
 			return false;
 		} else {
@@ -431,7 +431,7 @@ public class FlurryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean createNative(MNGPreference targeting, boolean isAutoCache) {
+	public boolean createNative(MNGPreference targeting, boolean isNativeBanner) {
 		if (!isAdSpaceIdValid()) {
 			return false;
 		} else {

@@ -109,7 +109,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
     }
 
     @Override
-    public boolean createNative(MNGPreference preference, boolean shouldRequestVideo) {
+    public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
         if (hasValidUnitId()) {
             AdLoader.Builder builder = new AdLoader.Builder(mContext, unitId);
 
@@ -236,7 +236,7 @@ public class GoogleAdsAdapter extends BaseAdapter implements MNGNativeObject.Nat
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preference, boolean isVideo) {
+    public boolean createInterstitial(MNGPreference preference, boolean video) {
         if (hasValidUnitId()) {
             interstitialAd = new PublisherInterstitialAd(mContext);
             interstitialAd.setAdUnitId(unitId);

@@ -143,7 +143,7 @@ public class InterstitialBannerController extends BaseAdapter {
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preference, boolean closeButton) {
+    public boolean createInterstitial(MNGPreference preference, boolean video) {
         if (!checkIds()) {
             SASAdPlacement adPlacement = null;
 
@@ -184,7 +184,7 @@ public class InterstitialBannerController extends BaseAdapter {
     }
 
     @Override
-    public boolean createNative(MNGPreference preference, boolean closeButton) {
+    public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
         if (!checkIds()) {
             SASAdPlacement adPlacement = null;
 

@@ -150,7 +150,7 @@ public class OguryAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference adPreferences, boolean isImageOnly) {
+    public boolean createInterstitial(MNGPreference adPreferences, boolean video) {
         if (adUnitId == null || adUnitId.isEmpty()) {
             AdLogger.warn(TAG, "Verify your Ogury AdUnitId");
             return false;

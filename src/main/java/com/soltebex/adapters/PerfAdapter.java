@@ -215,7 +215,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preference, boolean imageOnly) {
+    public boolean createInterstitial(MNGPreference preference, boolean video) {
         if (!hasValidPlacementId())
             return false;
 
@@ -243,7 +243,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     @Override
-    public boolean createNative(MNGPreference preference, boolean imageOnly) {
+    public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
         if (!hasValidPlacementId())
             return false;
 
