@@ -60,10 +60,10 @@ public class InterstitialBannerController extends BaseAdapter {
     private void configureSdk(Context context){
         try {
             // A configuration failure is swallowed here. isConfigured() then stays false, so
-            // checkIds() rejects every create call.
+            // hasInvalidIds() rejects every create call.
             SASConfiguration.getSharedInstance().configure(context, siteId);
         } catch (SCSConfiguration.ConfigurationException e) {
-            // an unconfigured SDK is reported by checkIds()
+            // an unconfigured SDK is reported by hasInvalidIds()
         }
     }
 
@@ -83,8 +83,8 @@ public class InterstitialBannerController extends BaseAdapter {
     /**
      * Returns true when the SDK is not configured or one of the Smart ids is missing.
      */
-    private boolean checkIds() {
-        // Inverted sense: true means the ids are unusable. An empty pageId counts as missing.
+    private boolean hasInvalidIds() {
+        // An empty pageId counts as missing.
         if (!SASConfiguration.getSharedInstance().isConfigured() || (formatId == -1) || (siteId == -1) || (pageId == null || pageId.isEmpty())) {
             AdLogger.error(TAG, "Verify your Smart Ids");
             return true;
@@ -99,7 +99,7 @@ public class InterstitialBannerController extends BaseAdapter {
 
     @Override
     public boolean createBanner(MNGFrame frame, MNGPreference preference) {
-        if (!checkIds()) {
+        if (!hasInvalidIds()) {
             SASAdPlacement adPlacement = null;
             try {
 
@@ -122,7 +122,7 @@ public class InterstitialBannerController extends BaseAdapter {
 
     @Override
     public boolean createInfeed(MAdvertiseInfeedFrame frame, MNGPreference preference) {
-        if (!checkIds()) {
+        if (!hasInvalidIds()) {
             SASAdPlacement adPlacement = null;
             try {
 
@@ -144,7 +144,7 @@ public class InterstitialBannerController extends BaseAdapter {
 
     @Override
     public boolean createInterstitial(MNGPreference preference, boolean video) {
-        if (!checkIds()) {
+        if (!hasInvalidIds()) {
             SASAdPlacement adPlacement = null;
 
             try {
@@ -166,7 +166,7 @@ public class InterstitialBannerController extends BaseAdapter {
 
     @Override
     public boolean createRewardedVideo(MNGPreference preference) {
-        if (!checkIds()) {
+        if (!hasInvalidIds()) {
             SASAdPlacement adPlacement = null;
             try {
                 adPlacement = new SASAdPlacement(siteId, pageId, formatId, preference.getKeyword());
@@ -185,7 +185,7 @@ public class InterstitialBannerController extends BaseAdapter {
 
     @Override
     public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
-        if (!checkIds()) {
+        if (!hasInvalidIds()) {
             SASAdPlacement adPlacement = null;
 
             try {
