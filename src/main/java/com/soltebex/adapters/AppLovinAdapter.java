@@ -310,7 +310,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
     }
 
     @Override
-    public void bindNativeAdViews(MAdvertiseNativeContainer view, ViewGroup coverLayout, ImageView iconImageView, View clickTarget) {
+    public void bindNativeAdViews(MAdvertiseNativeContainer container, ViewGroup coverLayout, ImageView iconImageView, View clickTarget) {
 
         // Without an icon URL, the icon view is shown empty instead.
         if (iconImageView != null && nativeObject != null) {

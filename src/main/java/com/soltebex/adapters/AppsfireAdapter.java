@@ -192,8 +192,8 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 	@Override
-	protected void setLogging(boolean test) {
-		DensityUtils.setLogging(test);
+	protected void setLogging(boolean logging) {
+		DensityUtils.setLogging(logging);
 	}
 
 	private void loadSashimiAd(MNGPreference mngPreference){

@@ -337,10 +337,10 @@ public class InterstitialBannerController extends BaseAdapter {
         }
     }
 
-    static void registerView(InterstitialBannerController controller, View nativeContainer) {
-        // Registration is skipped when either the container or the ad element is missing.
-        if (nativeContainer != null && controller.nativeAdElement != null) {
-            controller.nativeAdElement.registerView(nativeContainer);
+    static void registerView(InterstitialBannerController controller, View clickableView) {
+        // Registration is skipped when either the clickable view or the ad element is missing.
+        if (clickableView != null && controller.nativeAdElement != null) {
+            controller.nativeAdElement.registerView(clickableView);
         }
 
     }
