@@ -36,7 +36,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	private String adSlotId;
 	private MNGSashimiAdDisplayable sashimiAd;
-	private InterstitialAdLauncher interstitialAd;
+	private InterstitialAdLauncher interstitialLauncher;
 	private SashimiAdRenderer banner250Ad;
 	private SashimiBannerView bannerAd;
 	private MNGNativeAd nativeAd;
@@ -149,9 +149,9 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
         // The launcher is built from the loaded sashimi ad at show time. This adapter listens to
         // it, so clicks and dismissals report back.
-        interstitialAd = sashimiAd.createInterstitialLauncher();
-        interstitialAd.setListener(this);
-        interstitialAd.show();
+        interstitialLauncher = sashimiAd.createInterstitialLauncher();
+        interstitialLauncher.setListener(this);
+        interstitialLauncher.show();
 		return true;
 	}
 
