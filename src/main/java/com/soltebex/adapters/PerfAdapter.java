@@ -56,7 +56,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      * Copies the non-null fields of the loaded ad into a new MNGNativeObject. A null ad is
      * reported as a native failure.
      */
-    private void loadNativeAd(MNGNativeAd nativeAd) {
+    private void handleLoadedNativeAd(MNGNativeAd nativeAd) {
         if (nativeAd != null) {
             MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
 
@@ -353,7 +353,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
             bluestackListener.nativeAdResponse(nativeAd.getAdResponse());
             return;
         }
-        loadNativeAd(mngNativeAd);
+        handleLoadedNativeAd(mngNativeAd);
     }
 
     @Override
