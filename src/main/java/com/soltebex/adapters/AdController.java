@@ -69,7 +69,7 @@ public class AdController extends BaseAdapter implements
     private int bidderCount = 0;
     private MNGPreference preference;
     MNGFrame frame;
-    private int adType;
+    private int adTypeCode;
     private HashMap<String, Object> criteoBids = new HashMap<>();
     private HashMap<String, Object> smartBids = new HashMap<>();
     private BaseAdapter fallbackAdapter;
@@ -303,7 +303,7 @@ public class AdController extends BaseAdapter implements
     @Override
     public boolean createBanner(MNGFrame mngFrame, MNGPreference preference) {
         AdLogger.log("Bluestack Bidding", "Create Banner");
-        adType = 1;
+        adTypeCode = 1;
         this.preference = preference;
         frame = mngFrame;
         // The timeout is set before any bidder starts.
@@ -338,7 +338,7 @@ public class AdController extends BaseAdapter implements
     public boolean createInfeed(MAdvertiseInfeedFrame infeedFrame,
                                 MNGPreference preference) {
         this.preference = preference;
-        adType = 3;
+        adTypeCode = 3;
         this.infeedFrame = infeedFrame;
         startTimeout(mTimeOut);
         // Bidders not asked for this format count as answered.
@@ -364,7 +364,7 @@ public class AdController extends BaseAdapter implements
         AdLogger.log("Bluestack Bidding", "Create Interstitial");
         this.preference = preference;
         interstitialFlag = video;
-        adType = 2;
+        adTypeCode = 2;
         startTimeout(mTimeOut);
         if (null != criteoBidder) {
             AdLogger.log("Bluestack Bidding", "Criteo - Create Interstitial");
@@ -594,10 +594,10 @@ public class AdController extends BaseAdapter implements
                 perfResult = new AdResult("mngperf");
                 perfResult.setTimeout(String.valueOf(mTimeOut));
             }
-            // adType codes are 1 banner, 2 interstitial, 3 infeed, 4 rewarded video and 5 native.
+            // adTypeCode values are 1 banner, 2 interstitial, 3 infeed, 4 rewarded video and 5 native.
             // The position of default does not change the matching, so 2 and any other unmatched
             // value, including the initial 0, request an interstitial.
-            switch (adType) {
+            switch (adTypeCode) {
                 case 1:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeBanner);
                     fallbackAdapter.setBannerListener(new BannerAdapter(this));
@@ -634,7 +634,7 @@ public class AdController extends BaseAdapter implements
 
     @Override
     public boolean createNative(MNGPreference preference,boolean isNativeBanner){
-        adType = 5;
+        adTypeCode = 5;
         nativeBannerFlag = isNativeBanner;
         this.preference = preference;
         startTimeout(mTimeOut);
@@ -656,7 +656,7 @@ public class AdController extends BaseAdapter implements
 
     @Override
     public boolean createRewardedVideo(MNGPreference preference) {
-        adType = 4;
+        adTypeCode = 4;
         this.preference = preference;
         startTimeout(mTimeOut);
         amazonResponded = true;
