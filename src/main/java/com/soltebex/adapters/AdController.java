@@ -90,7 +90,7 @@ public class AdController extends BaseAdapter implements
     private InterstitialAd fbInterstitial;
     private RewardedVideoAd fbRewardedVideo;
 
-    private boolean interstitialFlag;
+    private boolean interstitialVideo;
 
     private boolean nativeBannerFlag;
 
@@ -363,7 +363,7 @@ public class AdController extends BaseAdapter implements
     public boolean createInterstitial(MNGPreference preference, boolean video) {
         AdLogger.log("Bluestack Bidding", "Create Interstitial");
         this.preference = preference;
-        interstitialFlag = video;
+        interstitialVideo = video;
         adTypeCode = 2;
         startTimeout(mTimeOut);
         if (null != criteoBidder) {
@@ -608,7 +608,7 @@ public class AdController extends BaseAdapter implements
                     fallbackAdapter.setAdType(AdType.SolteBexTypeInterstitial);
                     fallbackAdapter.setInterstitialListener(new InterstitialForwarder(this));
                     fallbackAdapter.startTimeout(this.mTimeOut);
-                    fallbackAdapter.createInterstitial(mergedPreference, interstitialFlag);
+                    fallbackAdapter.createInterstitial(mergedPreference, interstitialVideo);
                     break;
                 case 3:
                     fallbackAdapter.setAdType(AdType.SolteBexTypeInfeed);
