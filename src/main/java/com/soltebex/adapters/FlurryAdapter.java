@@ -115,39 +115,39 @@ public class FlurryAdapter extends BaseAdapter implements
 	 * Missing assets leave their fields unset. A null ad still yields an object and reports a
 	 * successful load.
 	 */
-	public void onFetched(FlurryAdNative fan) {
+	public void onFetched(FlurryAdNative flurryNative) {
 
 		MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
-		if (fan != null) {
+		if (flurryNative != null) {
 
-			if (fan.getAsset("headline") != null) {
-				nativeObject.setTitle(fan.getAsset("headline")
+			if (flurryNative.getAsset("headline") != null) {
+				nativeObject.setTitle(flurryNative.getAsset("headline")
 						.getValue()); // String
 			}
 
-			if (fan.getAsset("appCategory") != null) {
-				nativeObject.setSocialContext(fan.getAsset("appCategory")
+			if (flurryNative.getAsset("appCategory") != null) {
+				nativeObject.setSocialContext(flurryNative.getAsset("appCategory")
 						.getValue()); // String
 			}
 
-			if (fan.getAsset("summary") != null) {
-				nativeObject.setBody(fan.getAsset("summary").getValue()); // String
+			if (flurryNative.getAsset("summary") != null) {
+				nativeObject.setBody(flurryNative.getAsset("summary").getValue()); // String
 			}
 
-			if (fan.getAsset("callToAction") != null) {
-				nativeObject.setCallToAction(fan.getAsset("callToAction")
+			if (flurryNative.getAsset("callToAction") != null) {
+				nativeObject.setCallToAction(flurryNative.getAsset("callToAction")
 						.getValue()); // String
 			}
 
 			nativeObject.setPriceType(MNGPriceType.MNGPriceTypeUnknown);
 
-			if (fan.getAsset("secImage") != null) {
-				nativeObject.setAdIconUrl(fan.getAsset("secImage")
+			if (flurryNative.getAsset("secImage") != null) {
+				nativeObject.setAdIconUrl(flurryNative.getAsset("secImage")
 						.getValue()); // String
 			}
 			
-			if (fan.getAsset("secHqImage") != null) {
-				nativeObject.setAdCoverImageUrl(fan
+			if (flurryNative.getAsset("secHqImage") != null) {
+				nativeObject.setAdCoverImageUrl(flurryNative
 						.getAsset("secHqImage")
 						.getValue()); // String
 			}
