@@ -107,7 +107,7 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
     }
 
     @Override
-    public boolean createBanner(MNGFrame sizes, MNGPreference preferences) {
+    public boolean createBanner(MNGFrame frame, MNGPreference preferences) {
         if (!isPlacementIdSet()) {
             return false;
         }
@@ -115,10 +115,10 @@ public class FacebookAdapter extends BaseAdapter implements MNGNativeObject.Nati
         // Example: a requested height of 300 gives the 250 rectangle, 120 gives 90, and 60 gives
         // 50. bannerHeight records the chosen size, not the requested height.
         AdSize adSize = AdSize.BANNER_HEIGHT_50;
-        if (sizes.getHeight() >= 250) {
+        if (frame.getHeight() >= 250) {
             adSize = AdSize.RECTANGLE_HEIGHT_250;
             bannerHeight = 250;
-        } else if (sizes.getHeight() >= 90) {
+        } else if (frame.getHeight() >= 90) {
             adSize = AdSize.BANNER_HEIGHT_90;
             bannerHeight = 90;
         } else {
