@@ -7,35 +7,35 @@ import com.soltebex.models.MAdvertiseVideoReward;
  * Forwards every rewarded-video event to the PerfAdapter.
  */
 class RewardedVideoAdapterListener implements MAdvertiseRewardedVideoListener {
-	final PerfAdapter controller;
+	final PerfAdapter adapter;
 
-	RewardedVideoAdapterListener(PerfAdapter perfadapter) {
-		controller = perfadapter;
+	RewardedVideoAdapterListener(PerfAdapter perfAdapter) {
+		adapter = perfAdapter;
 	}
 
 	@Override
 	public void onRewardedVideoAppeared() {
-		controller.rewardedVideoDidAppear();
+		adapter.rewardedVideoDidAppear();
 	}
 
 	@Override
 	public void onRewardedVideoClicked() {
-		controller.rewardedVideoDidClick();
+		adapter.rewardedVideoDidClick();
 	}
 
 	@Override
 	public void onRewardedVideoClosed() {
-		controller.rewardedVideoDidClose();
+		adapter.rewardedVideoDidClose();
 	}
 
 	@Override
 	public void onRewardedVideoCompleted(MAdvertiseVideoReward reward) {
-		controller.rewardedVideoDidReward(reward);
+		adapter.rewardedVideoDidReward(reward);
 	}
 
 	@Override
 	public void onRewardedVideoError(Exception error) {
-		controller.rewardedVideoDidFail(error);
+		adapter.rewardedVideoDidFail(error);
 	}
 
 	@Override
@@ -43,15 +43,15 @@ class RewardedVideoAdapterListener implements MAdvertiseRewardedVideoListener {
 		// When a response listener is registered and the response carries a bidding response,
 		// that response goes to the listener instead of a load being reported. Otherwise
 		// rewardedVideoDidLoad is called.
-		if (controller.bluestackListener != null) {
-			if (controller.rewardedVideoAd.getAdResponse().getBiddingResponse() != null) {
-				controller.stopTimeout();
-				controller.bluestackListener.rewardedVideoAdResponse(controller.rewardedVideoAd.getAdResponse());
+		if (adapter.bluestackListener != null) {
+			if (adapter.rewardedVideoAd.getAdResponse().getBiddingResponse() != null) {
+				adapter.stopTimeout();
+				adapter.bluestackListener.rewardedVideoAdResponse(adapter.rewardedVideoAd.getAdResponse());
 			} else {
-				controller.rewardedVideoDidLoad();
+				adapter.rewardedVideoDidLoad();
 			}
 		} else {
-			controller.rewardedVideoDidLoad();
+			adapter.rewardedVideoDidLoad();
 		}
 	}
 
