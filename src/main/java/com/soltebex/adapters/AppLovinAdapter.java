@@ -160,7 +160,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
         // The timeout starts before the listeners are attached and the load begins.
         startTimeout(mTimeOut);
 
-        adView.setAdLoadListener(new AppLovinLoadListener(this));
+        adView.setAdLoadListener(new AppLovinBannerLoadListener(this));
         adView.setAdClickListener(new AppLovinClickListener(this));
 
         adView.loadNextAd();
@@ -241,7 +241,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
         rewardedVideo = AppLovinIncentivizedInterstitial.create( zoneId, sdk );
 
         startTimeout(mTimeOut);
-        rewardedVideo.preload( new AppLovinLoadAdapter(this) );
+        rewardedVideo.preload( new AppLovinRewardedLoadListener(this) );
 
         return true;
     }
@@ -252,7 +252,7 @@ public class AppLovinAdapter extends BaseAdapter implements MNGNativeObject.Nati
         if (isRewardedVideoReady()) {
             // Reward, display and click listeners are attached. The null argument leaves that
             // listener slot unset.
-            rewardedVideo.show(mContext, new AppLovinRewardAdapter(this), null, new AppLovinDisplayListener(this), new AppLovinClickAdapter(this));
+            rewardedVideo.show(mContext, new AppLovinRewardAdapter(this), null, new AppLovinRewardedDisplayListener(this), new AppLovinRewardedClickListener(this));
             return true;
         }
 

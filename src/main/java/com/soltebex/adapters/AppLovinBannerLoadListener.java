@@ -3,10 +3,10 @@ package com.soltebex.adapters;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 
-class AppLovinLoadListener implements AppLovinAdLoadListener {
+class AppLovinBannerLoadListener implements AppLovinAdLoadListener {
     final AppLovinAdapter owner;
 
-    AppLovinLoadListener(final AppLovinAdapter owner) {
+    AppLovinBannerLoadListener(final AppLovinAdapter owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import com.applovin.sdk.AppLovinAdClickListener;
 /**
  * Reports clicks on the shown rewarded video to the owner as rewarded clicks.
  */
-class AppLovinClickAdapter implements AppLovinAdClickListener {
+class AppLovinRewardedClickListener implements AppLovinAdClickListener {
 
     final AppLovinAdapter owner;
 
-    AppLovinClickAdapter(AppLovinAdapter owner) {
+    AppLovinRewardedClickListener(AppLovinAdapter owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 /**
  * Forwards rewarded video display and hide events to the AppLovin adapter.
  */
-class AppLovinDisplayListener implements AppLovinAdDisplayListener {
+class AppLovinRewardedDisplayListener implements AppLovinAdDisplayListener {
 
     final AppLovinAdapter adapter;
 
-    AppLovinDisplayListener(AppLovinAdapter adapter) {
+    AppLovinRewardedDisplayListener(AppLovinAdapter adapter) {
         this.adapter = adapter;
     }
 

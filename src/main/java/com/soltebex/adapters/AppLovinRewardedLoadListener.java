@@ -6,11 +6,11 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 /**
  * Receives the preload result for the rewarded video.
  */
-class AppLovinLoadAdapter implements AppLovinAdLoadListener {
+class AppLovinRewardedLoadListener implements AppLovinAdLoadListener {
 
     final AppLovinAdapter owner;
 
-    AppLovinLoadAdapter(AppLovinAdapter owner) {
+    AppLovinRewardedLoadListener(AppLovinAdapter owner) {
         this.owner = owner;
     }
 
