@@ -416,7 +416,7 @@ public class AdController extends BaseAdapter implements
                         "End Task In " + (System.currentTimeMillis() - requestStartTime));
                 String bidId = response.getBiddingResponse().getBidId();
                 if (null != smartBidder && null != smartBids.get(bidId.trim())) {
-                    smartBidder.createBannerView((SASBiddingAdResponse) smartBids.get(bidId.trim())).setBannerListener(new SasBannerListener(this, response));
+                    smartBidder.createBannerView((SASBiddingAdResponse) smartBids.get(bidId.trim())).setBannerListener(new SasInfeedListener(this, response));
                 } else {
                     infeedDidFail(new Exception("Infeed Did Fail"));
                 }

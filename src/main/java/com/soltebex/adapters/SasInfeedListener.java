@@ -11,12 +11,12 @@ import com.smartadserver.android.library.ui.SASBannerView;
  * Forwards banner events from the Smart banner view to the AdController infeed callbacks. The
  * response may be null; impressions are then not fired.
  */
-class SasBannerListener implements SASBannerView.BannerListener {
+class SasInfeedListener implements SASBannerView.BannerListener {
 
     final AdController adapter;
     final MNGRequestAdResponse response;
 
-    SasBannerListener(AdController adapter, MNGRequestAdResponse response) {
+    SasInfeedListener(AdController adapter, MNGRequestAdResponse response) {
         this.adapter = adapter;
         this.response = response;
     }
