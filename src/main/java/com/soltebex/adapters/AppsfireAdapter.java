@@ -36,7 +36,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	private String adSlotId;
 	private MNGSashimiAdDisplayable sashimiAd;
-	private InterstitialAdLauncher interstitialAd;
+	private InterstitialAdLauncher interstitialLauncher;
 	private SashimiAdRenderer banner250Ad;
 	private SashimiBannerView bannerAd;
 	private MNGNativeAd nativeAd;
@@ -106,7 +106,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	@Override
 	public boolean createInterstitial(
-			MNGPreference mngPreference, boolean autoclose) {
+			MNGPreference mngPreference, boolean video) {
 		if(!hasValidIds())
 			return false;
 		loadSashimiAd(mngPreference);
@@ -115,7 +115,7 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
 	@Override
 	public boolean createNative(MNGPreference mngPreference,
-			boolean autoClose) {
+			boolean isNativeBanner) {
 		if(!hasValidIds())
 			return false;
 		nativeAd = new MNGNativeAd(mContext, adSlotId);
@@ -149,9 +149,9 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 
         // The launcher is built from the loaded sashimi ad at show time. This adapter listens to
         // it, so clicks and dismissals report back.
-        interstitialAd = sashimiAd.createInterstitialLauncher();
-        interstitialAd.setListener(this);
-        interstitialAd.show();
+        interstitialLauncher = sashimiAd.createInterstitialLauncher();
+        interstitialLauncher.setListener(this);
+        interstitialLauncher.show();
 		return true;
 	}
 
@@ -192,8 +192,8 @@ public class AppsfireAdapter extends BaseAdapter implements MNGNativeAdListener,
 	}
 
 	@Override
-	protected void setLogging(boolean test) {
-		DensityUtils.setLogging(test);
+	protected void setLogging(boolean logging) {
+		DensityUtils.setLogging(logging);
 	}
 
 	private void loadSashimiAd(MNGPreference mngPreference){

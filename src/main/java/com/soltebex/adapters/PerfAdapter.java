@@ -56,7 +56,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
      * Copies the non-null fields of the loaded ad into a new MNGNativeObject. A null ad is
      * reported as a native failure.
      */
-    private void loadNativeAd(MNGNativeAd nativeAd) {
+    private void handleLoadedNativeAd(MNGNativeAd nativeAd) {
         if (nativeAd != null) {
             MNGNativeObject nativeObject = new MNGNativeObject(mContext, this);
 
@@ -215,7 +215,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     @Override
-    public boolean createInterstitial(MNGPreference preference, boolean imageOnly) {
+    public boolean createInterstitial(MNGPreference preference, boolean video) {
         if (!hasValidPlacementId())
             return false;
 
@@ -243,7 +243,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     @Override
-    public boolean createNative(MNGPreference preference, boolean imageOnly) {
+    public boolean createNative(MNGPreference preference, boolean isNativeBanner) {
         if (!hasValidPlacementId())
             return false;
 
@@ -353,7 +353,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
             bluestackListener.nativeAdResponse(nativeAd.getAdResponse());
             return;
         }
-        loadNativeAd(mngNativeAd);
+        handleLoadedNativeAd(mngNativeAd);
     }
 
     @Override
