@@ -126,12 +126,12 @@ public class AmazonBidLoader {
 
     private void configure(AdConfig config) {
         if (config != null) {
-            appKey = (String) config.getParameters().get("appKey");
-            slotUuid = (String) config.getParameters().get("SlotUUID");
-            slotSize = (String) config.getParameters().get("SlotSize");
+            appKey = config.getParameters().get("appKey");
+            slotUuid = config.getParameters().get("SlotUUID");
+            slotSize = config.getParameters().get("SlotSize");
 
             try {
-                String timeoutString = (String) config.getParameters().get("timeoutms");
+                String timeoutString = config.getParameters().get("timeoutms");
                 if (timeoutString != null) {
                     timeoutMs = Long.parseLong(timeoutString);
                 }
