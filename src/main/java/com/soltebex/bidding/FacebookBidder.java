@@ -173,8 +173,8 @@ public class FacebookBidder{
     public MNGNativeObject buildNativeAd(final NativeAd nativeAd, final int adChoicePosition) {
         MNGNativeObject nativeObject = new MNGNativeObject(context, new MNGNativeObject.NativeObjectListener() {
             @Override
-            public void bindNativeAdViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices) {
-                bindNativeAd(nativeAd, vgAdMedia, adIcon, adChoices, mAdvertiseNativeContainer, adChoicePosition);
+            public void bindNativeAdViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View clickableView) {
+                bindNativeAd(nativeAd, vgAdMedia, adIcon, clickableView, mAdvertiseNativeContainer, adChoicePosition);
             }
         });
         if (nativeAd != null) {
@@ -201,8 +201,8 @@ public class FacebookBidder{
     public MNGNativeObject buildNativeBannerAd(final NativeBannerAd nativeBannerAd, final int adChoicePosition) {
         MNGNativeObject nativeObject = new MNGNativeObject(context, new MNGNativeObject.NativeObjectListener() {
             @Override
-            public void bindNativeAdViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices) {
-                bindNativeBannerAd(mAdvertiseNativeContainer, adIcon, adChoices, nativeBannerAd, adChoicePosition);
+            public void bindNativeAdViews(final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ViewGroup vgAdMedia, final ImageView adIcon, View clickableView) {
+                bindNativeBannerAd(mAdvertiseNativeContainer, adIcon, clickableView, nativeBannerAd, adChoicePosition);
             }
         });
         if (nativeBannerAd != null) {
@@ -226,15 +226,15 @@ public class FacebookBidder{
         return nativeObject;
     }
 
-    private void bindNativeAd(NativeAd nativeAd, final ViewGroup vgAdMedia, final ImageView adIcon, View adChoices, final MAdvertiseNativeContainer mAdvertiseNativeContainer, int adChoicePosition) {
+    private void bindNativeAd(NativeAd nativeAd, final ViewGroup vgAdMedia, final ImageView adIcon, View clickableView, final MAdvertiseNativeContainer mAdvertiseNativeContainer, int adChoicePosition) {
         vgAdMedia.removeAllViews();
         MediaView adMediaView = new MediaView(context);
         adMediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adMediaView.setGravity(Gravity.CENTER);
         vgAdMedia.addView(adMediaView);
         vgAdMedia.requestLayout();
-        if (adIcon != null && adChoices != null) {
-            nativeAd.registerViewForInteraction(adChoices, adMediaView, adIcon);
+        if (adIcon != null && clickableView != null) {
+            nativeAd.registerViewForInteraction(clickableView, adMediaView, adIcon);
         }
         if (mAdvertiseNativeContainer != null) {
             mAdvertiseNativeContainer.resetContainer();
@@ -243,9 +243,9 @@ public class FacebookBidder{
         }
     }
 
-    protected void bindNativeBannerAd( final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ImageView adIcon, View vgAdChoices, NativeBannerAd nativeBannerAd, int adChoicePosition) {
-        if (adIcon != null && vgAdChoices != null) {
-            nativeBannerAd.registerViewForInteraction(vgAdChoices, adIcon);
+    protected void bindNativeBannerAd( final MAdvertiseNativeContainer mAdvertiseNativeContainer, final ImageView adIcon, View clickableView, NativeBannerAd nativeBannerAd, int adChoicePosition) {
+        if (adIcon != null && clickableView != null) {
+            nativeBannerAd.registerViewForInteraction(clickableView, adIcon);
         }
         if (mAdvertiseNativeContainer != null) {
             mAdvertiseNativeContainer.resetContainer();
