@@ -100,8 +100,8 @@ public class InterstitialAdLauncher {
 
                 Intent intent = new Intent(this.context, MNGNativeAdActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("icon", adDisplayable.getIconUrl());
-                bundle.putString("screenshot", adDisplayable.getImageUrl());
+                bundle.putString("icon", adDisplayable.getIconPath());
+                bundle.putString("screenshot", adDisplayable.getImagePath());
                 intent.putExtra("bundle_ad_extra", bundle);
                 // Android requires FLAG_ACTIVITY_NEW_TASK when an activity is started from a
                 // non-Activity context.

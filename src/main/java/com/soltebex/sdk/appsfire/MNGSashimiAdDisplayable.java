@@ -17,7 +17,7 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
     private Context context;
     private SashimiAdRenderer renderer;
     private InterstitialAdLauncher interstitialLauncher;
-    private String iconUrl, imageUrl;
+    private String iconPath, imagePath;
     private boolean iconLoaded, imageLoaded;
     private boolean loadBlocked;
 
@@ -62,8 +62,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             // its own flag and then checks the pair.
             AdImageUtils.getInstance().loadImage(this.context, response.getScreenshotUrls()[0], new AdImageUtils.ImageCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    MNGSashimiAdDisplayable.this.imageUrl = s;
+                public void onSuccess(String filePath) {
+                    MNGSashimiAdDisplayable.this.imagePath = filePath;
                     MNGSashimiAdDisplayable.this.imageLoaded = true;
                     MNGSashimiAdDisplayable.notifyIfReady(MNGSashimiAdDisplayable.this);
                 }
@@ -77,8 +77,8 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
             });
             AdImageUtils.getInstance().loadImage(this.context, response.getIconUrl(), new AdImageUtils.ImageCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    MNGSashimiAdDisplayable.this.iconUrl = s;
+                public void onSuccess(String filePath) {
+                    MNGSashimiAdDisplayable.this.iconPath = filePath;
                     MNGSashimiAdDisplayable.this.iconLoaded = true;
                     MNGSashimiAdDisplayable.notifyIfReady(MNGSashimiAdDisplayable.this);
                 }
@@ -114,12 +114,12 @@ public class MNGSashimiAdDisplayable extends MNGNativeAd {
         this.context = context;
     }
 
-    public String getIconUrl() {
-        return this.iconUrl;
+    public String getIconPath() {
+        return this.iconPath;
     }
 
-    public String getImageUrl() {
-        return this.imageUrl;
+    public String getImagePath() {
+        return this.imagePath;
     }
 
     /**

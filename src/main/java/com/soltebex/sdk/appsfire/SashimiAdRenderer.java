@@ -101,7 +101,7 @@ public class SashimiAdRenderer {
     private void attachListeners() {
         // Errors from loading the images are ignored here.
         try {
-            this.bannerView.loadAd(this.nativeAd.getIconUrl(), this.nativeAd.getImageUrl(), this.width, this.height);
+            this.bannerView.loadAd(this.nativeAd.getIconPath(), this.nativeAd.getImagePath(), this.width, this.height);
         } catch (Exception ignored) {
         }
 
