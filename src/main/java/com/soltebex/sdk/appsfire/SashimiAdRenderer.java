@@ -22,7 +22,7 @@ public class SashimiAdRenderer {
     private MNGSashimiAdDisplayable nativeAd;
     private int width, height;
     private com.soltebex.sdk.appsfire.g.AdLoadListener listener;
-    private boolean listenerReady;
+    private boolean shownPending;
     private AdWebView impressionWebView;
 
     /**
@@ -34,9 +34,9 @@ public class SashimiAdRenderer {
         this.nativeAd = displayable;
         this.nativeAd.setNativeAdType(5);
         this.listener = null;
-        this.listenerReady = false;
+        this.shownPending = false;
 
-        this.bannerView = new DefaultAdView(this.context, createRequestCallback(), this.nativeAd.getAdResponse());
+        this.bannerView = new DefaultAdView(this.context, createDisplayCallback(), this.nativeAd.getAdResponse());
 
         // The Extended template maps to the SQUARE layout; any other template maps to BANNER.
         this.bannerView.setLayoutType(adTemplate == SashimiAdView.AdTemplate.Extended ? BannerStyle.SQUARE : BannerStyle.BANNER);
@@ -56,7 +56,7 @@ public class SashimiAdRenderer {
      * On open, impressions fire immediately. The AdWebView is then created and loaded through the
      * ad's handler.
      */
-    private BaseAdView.Callback createRequestCallback() {
+    private BaseAdView.Callback createDisplayCallback() {
         return new BaseAdView.Callback() {
             @Override
             public void onAdDisplayed() {
@@ -109,11 +109,11 @@ public class SashimiAdRenderer {
             @Override
             public void onAdShown(SashimiAdView view) {
                 // A shown event that arrives before any listener is set is latched in
-                // listenerReady and replayed by setListener, so the load is not lost to ordering.
+                // shownPending and replayed by setListener, so the load is not lost to ordering.
                 if (SashimiAdRenderer.this.listener != null) {
                     SashimiAdRenderer.this.listener.onAdLoaded(SashimiAdRenderer.this);
                 } else {
-                    SashimiAdRenderer.this.listenerReady = true;
+                    SashimiAdRenderer.this.shownPending = true;
                 }
 
             }
@@ -137,8 +137,8 @@ public class SashimiAdRenderer {
      */
     public void setListener(com.soltebex.sdk.appsfire.g.AdLoadListener listener) {
         this.listener = listener;
-        if (this.listenerReady) {
-            this.listenerReady = false;
+        if (this.shownPending) {
+            this.shownPending = false;
             listener.onAdLoaded(this);
         }
 
