@@ -21,7 +21,7 @@ class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListen
      * keeping -1 unscaled.
      */
     @Override
-    public void onAdLoaded(SashimiAdRenderer thisRenderer) {
+    public void onAdLoaded(SashimiAdRenderer adRenderer) {
         bannerView.adReady = true;
         if(bannerView.listener != null) {
             ((AppsfireAdapter) bannerView.listener).onAppsfireBannerLoaded(bannerView);
@@ -40,7 +40,7 @@ class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListen
      * SashimiAdRenderer calls this from its click callback, after the ad's click action has run.
      */
     @Override
-    public void onAdClicked(SashimiAdRenderer thisRenderer) {
+    public void onAdClicked(SashimiAdRenderer adRenderer) {
         if (bannerView.listener != null) {
             ((AppsfireAdapter) bannerView.listener).onBannerTapped(bannerView);
         }
