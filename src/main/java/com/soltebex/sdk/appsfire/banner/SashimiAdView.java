@@ -144,14 +144,14 @@ public class SashimiAdView extends BaseAdView {
             //Description OBJECTS CREATION!
             int objectWidth = getLayoutParams().width/2;
 
-            RelativeLayout iconContainer = new RelativeLayout(context);
+            RelativeLayout buttonContainer = new RelativeLayout(context);
             params = new RelativeLayout.LayoutParams(objectWidth,RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            iconContainer.setLayoutParams(params);
+            buttonContainer.setLayoutParams(params);
             // ctaButton is the one just built by createButton. The right half of the strip holds
             // it centred.
-            iconContainer.addView(ctaButton);
-            descriptionLayout.addView(iconContainer);
+            buttonContainer.addView(ctaButton);
+            descriptionLayout.addView(buttonContainer);
 
             //Label
             LinearLayout labelLayout = new LinearLayout(context);
