@@ -351,10 +351,10 @@ public class SashimiAdView extends BaseAdView {
         }
         // Corner radius of the background is half the button height
         int cornerRadius = buttonHeight / 2;
-        int buttonSize = 8;
+        int buttonTextSize = 8;
         if (adStyle == FormatType.EXTENDED) {
             // Compound assignment narrows back to int: 8 * 1.8 = 14.4 gives 14sp.
-            buttonSize *= extendedScale;
+            buttonTextSize *= extendedScale;
             buttonWidth *= extendedScale;
             buttonHeight = (int)(buttonHeight*extendedScale);
             // This is scaled and truncated separately from the height, so it can differ by a pixel
@@ -367,7 +367,7 @@ public class SashimiAdView extends BaseAdView {
 
         ctaButton.setAllCaps(false);
         ctaButton.setTypeface(typeface);
-        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonSize);
+        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
         ctaButton.setTextColor(Color.WHITE);
         ctaButton.setIncludeFontPadding(false);
         // getCtaText must return non-null text, because replaceAll is called on it directly.
