@@ -378,8 +378,8 @@ public class SashimiAdView extends BaseAdView {
         int buttonColor = Color.parseColor("#ff0097");
         // The colour is cached per ad id, and -1 is taken to mean no entry. Opaque white is
         // 0xFFFFFFFF, which is also -1, so a stored white reads as absent and is extracted again.
-        int colorId = storage.getIntByKey(response.getAdId());
-        if (colorId == -1) {
+        int storedColor = storage.getIntByKey(response.getAdId());
+        if (storedColor == -1) {
             // Without a usable bitmap the default colour is used and nothing is stored, so the
             // next load tries extraction again.
             if (mainBitmap != null && !mainBitmap.isRecycled()) {
@@ -387,7 +387,7 @@ public class SashimiAdView extends BaseAdView {
                 buttonColor = Color.HSVToColor(hsv);
                 storage.putIntByKey(buttonColor, response.getAdId());
             }
-        } else buttonColor = colorId;
+        } else buttonColor = storedColor;
         Drawable buttonDrawable = AdImageUtils.createColorDrawable(buttonColor, cornerRadius);
         ctaButton.setBackground(buttonDrawable);
 
