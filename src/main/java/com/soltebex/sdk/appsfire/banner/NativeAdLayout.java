@@ -57,7 +57,7 @@ public class NativeAdLayout extends RelativeLayout {
 	private RelativeLayout mainLayout;
 	private LinearLayout buttonLayout;
 	private RelativeLayout textContainer;
-	private RelativeLayout imageContainer;
+	private RelativeLayout iconContainer;
 	private AdImageView mainImageView;
 	private RelativeLayout overlayLayout;
 	private RelativeLayout contentLayout;
@@ -239,8 +239,8 @@ public class NativeAdLayout extends RelativeLayout {
 		 	iconSize = AdImageUtils.dpToPx(120, context);
 		 }
 		
-		imageContainer = new RelativeLayout(context);
-		imageContainer.setId(nextViewId++);
+		iconContainer = new RelativeLayout(context);
+		iconContainer.setId(nextViewId++);
 		
 		RelativeLayout.LayoutParams contLayoutParams = new RelativeLayout.LayoutParams(
 				iconSize, iconSize);
@@ -249,7 +249,7 @@ public class NativeAdLayout extends RelativeLayout {
 		contLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		contLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
-		imageContainer.setLayoutParams(contLayoutParams);
+		iconContainer.setLayoutParams(contLayoutParams);
 		
 		AdImageView icon = new AdImageView(context);
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -258,9 +258,9 @@ public class NativeAdLayout extends RelativeLayout {
 		}
 		icon.setBackgroundColor(Color.TRANSPARENT);
 		icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		imageContainer.addView(icon);
+		iconContainer.addView(icon);
 		
-		this.addView(imageContainer);
+		this.addView(iconContainer);
 		 
 		int buttonY =  AdImageUtils.dpToPx(10, context);
 		int buttonX =  AdImageUtils.dpToPx(38, context);
@@ -362,7 +362,7 @@ public class NativeAdLayout extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The box fills the space above the buttons and centers its text vertically there.
 		boxLayoutParams.addRule(RelativeLayout.ABOVE, buttonLayout.getId());
-		boxLayoutParams.addRule(RelativeLayout.BELOW, imageContainer.getId());
+		boxLayoutParams.addRule(RelativeLayout.BELOW, iconContainer.getId());
 		boxLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		// With a video, the top margin reserves the icon's height plus 10 dp.
@@ -519,12 +519,12 @@ public class NativeAdLayout extends RelativeLayout {
 		contentParams.addRule(RelativeLayout.BELOW, 0);
 		contentLayout.setLayoutParams(contentParams);
 		
-		RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
+		RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconContainer.getLayoutParams();
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The top margin centers the icon on the image/band boundary. With 1080 px height, a 324
 		// px band and a 160 px icon, that is 1080 - 324 - 80 = 676 px.
 		iconParams.setMargins(iconLeftMargin, screenHeight - bandHeight - (iconSize/2), 0, 0);
-		imageContainer.setLayoutParams(iconParams);
+		iconContainer.setLayoutParams(iconParams);
 	
 		if (overlayLayout != null){
 			overlayLayout.getLayoutParams().height = screenHeight - bandHeight;
