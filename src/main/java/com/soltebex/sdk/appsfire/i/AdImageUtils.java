@@ -436,7 +436,7 @@ public class AdImageUtils {
         // value is used to increment the appropriate bucket by 1
         int[] buckets = new int[36];
         // For each bucket, keep track of the sum of the sampled hue, saturation and value
-        float[] sums = new float[buckets.length];
+        float[] hueSums = new float[buckets.length];
         float[] satSums = new float[buckets.length];
         float[] valSums = new float[buckets.length];
         // Index of the bucket with the largest number of increments
@@ -466,7 +466,7 @@ public class AdImageUtils {
             // Dispatch the pixel's hue to the appropriate bucket
             int bucket = (int) Math.floor(hsv[0] / 10);
             // Hue lies in [0, 360), so the bucket index is 0 to 35.
-            sums[bucket] += hsv[0];
+            hueSums[bucket] += hsv[0];
             satSums[bucket] += hsv[1];
             valSums[bucket] += hsv[2];
             buckets[bucket]++;
@@ -480,7 +480,7 @@ public class AdImageUtils {
             hsv[2] = 1; // Value
         } else {
             // Take the average of the hue of the largest bucket
-            hsv[0] = sums[largest] / buckets[largest];
+            hsv[0] = hueSums[largest] / buckets[largest];
             // Take the average of the saturation of the largest bucket
             hsv[1] = satSums[largest] / buckets[largest];
             // Take the average of the value of the largest bucket
