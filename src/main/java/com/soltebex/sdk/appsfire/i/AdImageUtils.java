@@ -381,13 +381,13 @@ public class AdImageUtils {
         public void run() {
             AdStorage newStorage = new AdStorage(context);
             try {
-                String image_on_disk;
-                image_on_disk = AdImageUtils.downloadToCache(AdImageUtils.this, context, url);
-                if (image_on_disk != null) {
+                String filePath;
+                filePath = AdImageUtils.downloadToCache(AdImageUtils.this, context, url);
+                if (filePath != null) {
                     // Recording the file under the alphanumeric key lets later loadImage calls
                     // skip the download.
-                    newStorage.saveImageEntry(AdImageUtils.toAlphanumeric(url), image_on_disk, false, false);
-                    mainHandler.post(new SuccessCallbackRunnable(this, image_on_disk));
+                    newStorage.saveImageEntry(AdImageUtils.toAlphanumeric(url), filePath, false, false);
+                    mainHandler.post(new SuccessCallbackRunnable(this, filePath));
                 } else {
                     Exception error = new Exception("failed to download image: " + url);
                     mainHandler.post(new FailureCallbackRunnable(this, error));
