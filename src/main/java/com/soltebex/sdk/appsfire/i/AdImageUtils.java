@@ -379,14 +379,14 @@ public class AdImageUtils {
 
         @Override
         public void run() {
-            AdStorage newStorage = new AdStorage(context);
+            AdStorage storage = new AdStorage(context);
             try {
                 String filePath;
                 filePath = AdImageUtils.downloadToCache(AdImageUtils.this, context, url);
                 if (filePath != null) {
                     // Recording the file under the alphanumeric key lets later loadImage calls
                     // skip the download.
-                    newStorage.saveImageEntry(AdImageUtils.toAlphanumeric(url), filePath, false, false);
+                    storage.saveImageEntry(AdImageUtils.toAlphanumeric(url), filePath, false, false);
                     mainHandler.post(new SuccessCallbackRunnable(this, filePath));
                 } else {
                     Exception error = new Exception("failed to download image: " + url);
@@ -407,9 +407,9 @@ public class AdImageUtils {
      */
     public void loadImage(Context context, final String imageUrl, ImageCallback callback) {
 
-        AdStorage newStorage = new AdStorage(context);
+        AdStorage storage = new AdStorage(context);
         String imageFileName = imageUrl.replaceAll("[^a-zA-Z0-9]+", "");
-        final String imagePath = newStorage.findImagePath(imageFileName, false, false);
+        final String imagePath = storage.findImagePath(imageFileName, false, false);
 
         if (imagePath == null) {
             AdImageUtils.ImageDownloadTask task = new AdImageUtils.ImageDownloadTask(context, imageUrl);
