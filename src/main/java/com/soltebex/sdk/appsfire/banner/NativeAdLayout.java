@@ -63,7 +63,7 @@ public class NativeAdLayout extends RelativeLayout {
 	private RelativeLayout contentLayout;
 	private RelativeLayout logoContainer;
 	private AdImageView logoView;
-	private TextView subtitleView;
+	private TextView titleView;
 	private TextView ctaView;
 	
 	private Drawable logoDrawable;
@@ -373,15 +373,15 @@ public class NativeAdLayout extends RelativeLayout {
 		int padding = AdImageUtils.dpToPx(10, context);
 		box.setLayoutParams(boxLayoutParams);
 		
-		int subtitleSize = 20;
+		int titleSize = 20;
 		int descriptionSize = 16;
 		
-		int subtitlePadding = AdImageUtils.dpToPx(10, context);
+		int titlePadding = AdImageUtils.dpToPx(10, context);
 		
 		if (tablet){
-			subtitlePadding = AdImageUtils.dpToPx(60, context);
+			titlePadding = AdImageUtils.dpToPx(60, context);
 			padding = (int) (padding * 1.5f);
-			subtitleSize = 22;
+			titleSize = 22;
 			descriptionSize = 18;
 		}
 		
@@ -393,23 +393,23 @@ public class NativeAdLayout extends RelativeLayout {
 		textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		textLayout.setLayoutParams(textLayoutParams);
 		
-		subtitleView = new TextView(context);
+		titleView = new TextView(context);
 		if (adResponse.getTitle() != null){
-			subtitleView.setText(adResponse.getTitle());
+			titleView.setText(adResponse.getTitle());
 		}
 		
-		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		subtitleView.setLayoutParams(subtitleParams);
-		subtitleView.setPadding(0, 0, 0, subtitlePadding);
+		titleView.setLayoutParams(titleParams);
+		titleView.setPadding(0, 0, 0, titlePadding);
 		
-		subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
-		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleSize);
-		subtitleView.setSingleLine(true);
-		subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-		subtitleView.setTextColor(Color.BLACK);
-		subtitleView.setTypeface(mediumFont);
+		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+		titleView.setSingleLine(true);
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		titleView.setTextColor(Color.BLACK);
+		titleView.setTypeface(mediumFont);
 		
 		TextView descriptionView = new TextView(context);
 		if (adResponse.getDescription() != null){
@@ -428,7 +428,7 @@ public class NativeAdLayout extends RelativeLayout {
 		descriptionView.setTextColor(Color.BLACK);
 		descriptionView.setTypeface(arialFont);
 		
-		textLayout.addView(subtitleView);
+		textLayout.addView(titleView);
 		textLayout.addView(descriptionView);
 		textLayout.setPadding(padding, 0, padding, 0);
 		
@@ -506,7 +506,7 @@ public class NativeAdLayout extends RelativeLayout {
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).setMargins(0, 0, 0, 0);
 		
-		 subtitleView.setPadding(subtitleView.getPaddingLeft(), subtitleView.getPaddingTop(), subtitleView.getPaddingRight(), AdImageUtils.dpToPx(10, context));
+		 titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop(), titleView.getPaddingRight(), AdImageUtils.dpToPx(10, context));
 		
 		 mainImageView.getLayoutParams().height = screenHeight - bandHeight;
 		 mainImageView.setScaleType(ImageView.ScaleType.FIT_XY);
