@@ -46,7 +46,7 @@ public class SashimiAdView extends BaseAdView {
 
         if (this.layoutType == BannerStyle.SQUARE) {
             // Bitmaps are decoded before createButton runs, because the button colour is taken
-            // from mainBitmap.
+            // from iconBitmap.
             loadBitmaps(iconPath, imagePath, width, height);
             RelativeLayout.LayoutParams params;
 
@@ -182,7 +182,7 @@ public class SashimiAdView extends BaseAdView {
             params = new RelativeLayout.LayoutParams(iconWidth,iconWidth);
             iconView.setLayoutParams(params);
             iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mainBitmap != null && !mainBitmap.isRecycled()) iconView.setImageBitmap(mainBitmap);
+            if (iconBitmap != null && !iconBitmap.isRecycled()) iconView.setImageBitmap(iconBitmap);
             labelLayout.addView(iconView);
 
             labelLayout.addView(textView);
@@ -268,7 +268,7 @@ public class SashimiAdView extends BaseAdView {
             mainImage.setLayoutParams(imageParams);
             mainImage.setId(nextId++);
             mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if(mainBitmap != null && !mainBitmap.isRecycled()) mainImage.setImageBitmap(mainBitmap );
+            if(iconBitmap != null && !iconBitmap.isRecycled()) mainImage.setImageBitmap(iconBitmap );
 
             overlay.addView(mainImage);
 
@@ -330,7 +330,7 @@ public class SashimiAdView extends BaseAdView {
     }
 
     /**
-     * Builds ctaButton. It reads layoutType, adStyle and mainBitmap, so it must run after
+     * Builds ctaButton. It reads layoutType, adStyle and iconBitmap, so it must run after
      * loadBitmaps and after adStyle is final. Each call replaces ctaButton and uses up one id.
      */
     private void createButton() {
@@ -382,8 +382,8 @@ public class SashimiAdView extends BaseAdView {
         if (storedColor == -1) {
             // Without a usable bitmap the default colour is used and nothing is stored, so the
             // next load tries extraction again.
-            if (mainBitmap != null && !mainBitmap.isRecycled()) {
-                hsv = AdImageUtils.getInstance().extractDominantColor(mainBitmap);
+            if (iconBitmap != null && !iconBitmap.isRecycled()) {
+                hsv = AdImageUtils.getInstance().extractDominantColor(iconBitmap);
                 buttonColor = Color.HSVToColor(hsv);
                 storage.putIntByKey(buttonColor, response.getAdId());
             }
@@ -407,15 +407,15 @@ public class SashimiAdView extends BaseAdView {
 
     /**
      * Only bitmaps decoded from the ad URIs are recycled; placeholders are left alone. Do not draw
-     * mainBitmap after this call.
+     * iconBitmap after this call.
      */
     public void releaseBitmaps() {
         if (squareBitmap != null && !squareBitmap.isRecycled() && !squarePlaceholder) {
             squareBitmap.recycle();
         }
 
-        if (mainBitmap != null && !mainBitmap.isRecycled() && !mainPlaceholder) {
-            mainBitmap.recycle();
+        if (iconBitmap != null && !iconBitmap.isRecycled() && !iconPlaceholder) {
+            iconBitmap.recycle();
         }
         super.destroy();
     }
@@ -447,7 +447,7 @@ public class SashimiAdView extends BaseAdView {
     Context context;
     MNGRequestAdResponse response;
     private AdImageView mainImage;
-    Bitmap mainBitmap;
+    Bitmap iconBitmap;
     Bitmap squareBitmap;
     private Button ctaButton;
     private Typeface typeface;
@@ -462,7 +462,7 @@ public class SashimiAdView extends BaseAdView {
 
     private FormatType adStyle = FormatType.MINIMALE;
     private boolean squarePlaceholder = false;
-    private boolean mainPlaceholder = false;
+    private boolean iconPlaceholder = false;
     private Drawable icon;
 
 
@@ -483,11 +483,11 @@ public class SashimiAdView extends BaseAdView {
      * releaseBitmaps from recycling it. squareBitmap is decoded only for the square layout.
      */
     private void loadBitmaps(String iconPath, String imagePath, int width, int height) {
-        mainBitmap = AdImageUtils.decodeSampledBitmap(context, iconPath, width, height);
+        iconBitmap = AdImageUtils.decodeSampledBitmap(context, iconPath, width, height);
 
-        if (mainBitmap == null) {
-            mainBitmap = BitmapFactory.decodeResource(getResources(), 0);
-            mainPlaceholder = true;
+        if (iconBitmap == null) {
+            iconBitmap = BitmapFactory.decodeResource(getResources(), 0);
+            iconPlaceholder = true;
         }
 
         if (layoutType == BannerStyle.SQUARE) {
