@@ -406,7 +406,7 @@ public class SashimiAdView extends BaseAdView {
     }
 
     /**
-     * Only bitmaps decoded from the ad URIs are recycled; placeholders are left alone. Do not draw
+     * Only bitmaps decoded from the ad's files are recycled; placeholders are left alone. Do not draw
      * iconBitmap after this call.
      */
     public void releaseBitmaps() {
