@@ -29,7 +29,7 @@ class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListen
         int width = (int) DensityUtils.dpToPx(bannerView.adSize.getWidth(), bannerView.context);
         int height = (int) DensityUtils.dpToPx(bannerView.adSize.getHeight(), bannerView.context);
         if (bannerView.adSize.getWidth() == -1) {
-            width = -1;
+            width = FrameLayout.LayoutParams.MATCH_PARENT;
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         bannerView.addView(bannerView.renderer.getView(), lp);

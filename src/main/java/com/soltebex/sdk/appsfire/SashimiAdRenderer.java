@@ -45,7 +45,7 @@ public class SashimiAdRenderer {
         this.width = (int) DensityUtils.dpToPx(adSize.getWidth(), this.context);
         this.height = (int) DensityUtils.dpToPx(adSize.getHeight(), this.context);
         if (adSize.getWidth() == -1) {
-            this.width = -1;
+            this.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         this.bannerView.setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));

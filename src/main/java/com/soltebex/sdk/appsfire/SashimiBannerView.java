@@ -91,7 +91,7 @@ public class SashimiBannerView extends FrameLayout {
         int width = (int) DensityUtils.dpToPx(this.adSize.getWidth(), this.context);
         int height = (int) DensityUtils.dpToPx(this.adSize.getHeight(), this.context);
         if (this.adSize.getWidth() == -1) {
-            width = -1;
+            width = LayoutParams.MATCH_PARENT;
         }
         setLayoutParams(new FrameLayout.LayoutParams(width, height));
     }
