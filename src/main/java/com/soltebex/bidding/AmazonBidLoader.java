@@ -31,7 +31,7 @@ public class AmazonBidLoader {
 
     private Handler handler;
     private Runnable timeoutTask;
-    private final String placementId;
+    private final String requestId;
 
     private long timeoutMs = 1100;
 
@@ -78,7 +78,7 @@ public class AmazonBidLoader {
             }
 
             if (listener != null) {
-                listener.failAmazon(error, placementId, tracker);
+                listener.failAmazon(error, requestId, tracker);
             }
 
             listener = null;
@@ -100,7 +100,7 @@ public class AmazonBidLoader {
             }
 
             if (loader.listener != null) {
-                loader.listener.loadAmazon(response, loader.placementId, loader.tracker);
+                loader.listener.loadAmazon(response, loader.requestId, loader.tracker);
             }
 
             loader.listener = null;
@@ -156,10 +156,10 @@ public class AmazonBidLoader {
         }
     }
 
-    public AmazonBidLoader(AdConfig config, Context context, BluestackAmazonListener listener, String placementId, boolean trackingEnabled) {
+    public AmazonBidLoader(AdConfig config, Context context, BluestackAmazonListener listener, String requestId, boolean trackingEnabled) {
         this.listener = listener;
         this.context = context;
-        this.placementId = placementId;
+        this.requestId = requestId;
         startTime = System.currentTimeMillis();
         timingEnabled = trackingEnabled;
         configure(config);

@@ -23,7 +23,7 @@ public class CriteoBidder {
     private BluestackCriteoListener listener;
     private final Context context;
 
-    private final String placement;
+    private final String requestId;
 
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
@@ -102,11 +102,11 @@ public class CriteoBidder {
         }
         return null;
     }
-    public CriteoBidder(AdConfig mng_config, Context mContext, BluestackCriteoListener listener, String mPlacement, boolean mReportEnabled){
+    public CriteoBidder(AdConfig mng_config, Context mContext, BluestackCriteoListener listener, String requestId, boolean mReportEnabled){
         this.reportEnabled = mReportEnabled;
         this.listener = listener;
         context = mContext;
-        this.placement = mPlacement;
+        this.requestId = requestId;
         readConfig(mng_config);
     }
 
@@ -197,7 +197,7 @@ public class CriteoBidder {
             }
 
             if(listener != null)
-                listener.loadCriteo(bid, placement, displayUrl, latencyTracker, adUnitId);
+                listener.loadCriteo(bid, requestId, displayUrl, latencyTracker, adUnitId);
             listener = null;
         }
     }
@@ -224,7 +224,7 @@ public class CriteoBidder {
                 }
             }
             if(listener != null)
-                listener.failCriteo(placement, displayUrl, auctionExtra, latencyTracker);
+                listener.failCriteo(requestId, displayUrl, auctionExtra, latencyTracker);
             listener = null;
         }
     }

@@ -36,7 +36,7 @@ public class FacebookBidder{
     private String placementId;
     private String propertyId;
 
-    private final String adUnitId;
+    private final String requestId;
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
 
@@ -49,9 +49,9 @@ public class FacebookBidder{
 
     // Cleared once the outcome has been reported to the listener
     boolean pending = true;
-    public FacebookBidder(AdConfig mng_config, Context mContext, BluestackFBANBListener listener, String keyString, boolean mReportEnabled){
+    public FacebookBidder(AdConfig mng_config, Context mContext, BluestackFBANBListener listener, String requestId, boolean mReportEnabled){
         this.context = mContext;
-        this.adUnitId = keyString;
+        this.requestId = requestId;
         this.listener = listener;
         this.startTime = System.currentTimeMillis();
         this.reportEnabled = mReportEnabled;
@@ -139,7 +139,7 @@ public class FacebookBidder{
             }
 
             if(listener != null)
-                listener.loadAudienceNetwork(BidderTokenProvider.getBidderToken(context), adUnitId, latencyTracker, placementId, propertyId);
+                listener.loadAudienceNetwork(BidderTokenProvider.getBidderToken(context), requestId, latencyTracker, placementId, propertyId);
             listener = null;
         }
     }
@@ -165,7 +165,7 @@ public class FacebookBidder{
             }
 
             if(listener != null)
-                listener.failAudienceNetwork(adUnitId, latencyTracker);
+                listener.failAudienceNetwork(requestId, latencyTracker);
             listener = null;
         }
     }

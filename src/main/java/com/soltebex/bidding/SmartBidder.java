@@ -22,7 +22,7 @@ public class SmartBidder {
     private BluestackSASListener listener;
     private Context context;
 
-    private final String adUnitId;
+    private final String requestId;
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
     private final boolean reportEnabled;
@@ -77,9 +77,9 @@ public class SmartBidder {
         }
         else failSmart("AdUnit Id NULL");
     }
-    public SmartBidder(AdConfig mng_config, Context mContext, BluestackSASListener listener, String keyString, boolean mReportEnabled){
+    public SmartBidder(AdConfig mng_config, Context mContext, BluestackSASListener listener, String requestId, boolean mReportEnabled){
         this.context = mContext;
-        this.adUnitId = keyString;
+        this.requestId = requestId;
         this.listener = listener;
         this.startTime = System.currentTimeMillis();
         this.reportEnabled = mReportEnabled;
@@ -187,7 +187,7 @@ public class SmartBidder {
             pending = false;
 
             if(listener != null)
-                listener.failSmart(adUnitId, latencyTracker);
+                listener.failSmart(requestId, latencyTracker);
             listener = null;
         }
     }
@@ -207,7 +207,7 @@ public class SmartBidder {
                     smartBidder.latencyTracker.setStatus("");
             }
             if (smartBidder.listener != null)
-                smartBidder.listener.loadSmart(response, smartBidder.adUnitId, smartBidder.latencyTracker);
+                smartBidder.listener.loadSmart(response, smartBidder.requestId, smartBidder.latencyTracker);
             smartBidder.listener = null;
         }
     }
