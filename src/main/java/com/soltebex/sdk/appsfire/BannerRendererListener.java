@@ -21,7 +21,7 @@ class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListen
      * keeping -1 unscaled.
      */
     @Override
-    public void onAdLoaded(SashimiAdRenderer thisRenderer) {
+    public void onAdLoaded(SashimiAdRenderer adRenderer) {
         bannerView.adReady = true;
         if(bannerView.listener != null) {
             ((AppsfireAdapter) bannerView.listener).onAppsfireBannerLoaded(bannerView);
@@ -29,7 +29,7 @@ class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListen
         int width = (int) DensityUtils.dpToPx(bannerView.adSize.getWidth(), bannerView.context);
         int height = (int) DensityUtils.dpToPx(bannerView.adSize.getHeight(), bannerView.context);
         if (bannerView.adSize.getWidth() == -1) {
-            width = -1;
+            width = FrameLayout.LayoutParams.MATCH_PARENT;
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         bannerView.addView(bannerView.renderer.getView(), lp);
@@ -40,7 +40,7 @@ class BannerRendererListener implements com.soltebex.sdk.appsfire.g.AdLoadListen
      * SashimiAdRenderer calls this from its click callback, after the ad's click action has run.
      */
     @Override
-    public void onAdClicked(SashimiAdRenderer thisRenderer) {
+    public void onAdClicked(SashimiAdRenderer adRenderer) {
         if (bannerView.listener != null) {
             ((AppsfireAdapter) bannerView.listener).onBannerTapped(bannerView);
         }

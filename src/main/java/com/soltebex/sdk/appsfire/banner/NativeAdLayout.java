@@ -57,13 +57,13 @@ public class NativeAdLayout extends RelativeLayout {
 	private RelativeLayout mainLayout;
 	private LinearLayout buttonLayout;
 	private RelativeLayout textContainer;
-	private RelativeLayout imageContainer;
+	private RelativeLayout iconContainer;
 	private AdImageView mainImageView;
 	private RelativeLayout overlayLayout;
 	private RelativeLayout contentLayout;
 	private RelativeLayout logoContainer;
 	private AdImageView logoView;
-	private TextView subtitleView;
+	private TextView titleView;
 	private TextView ctaView;
 	
 	private Drawable logoDrawable;
@@ -239,8 +239,8 @@ public class NativeAdLayout extends RelativeLayout {
 		 	iconSize = AdImageUtils.dpToPx(120, context);
 		 }
 		
-		imageContainer = new RelativeLayout(context);
-		imageContainer.setId(nextViewId++);
+		iconContainer = new RelativeLayout(context);
+		iconContainer.setId(nextViewId++);
 		
 		RelativeLayout.LayoutParams contLayoutParams = new RelativeLayout.LayoutParams(
 				iconSize, iconSize);
@@ -249,7 +249,7 @@ public class NativeAdLayout extends RelativeLayout {
 		contLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		contLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
-		imageContainer.setLayoutParams(contLayoutParams);
+		iconContainer.setLayoutParams(contLayoutParams);
 		
 		AdImageView icon = new AdImageView(context);
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -258,9 +258,9 @@ public class NativeAdLayout extends RelativeLayout {
 		}
 		icon.setBackgroundColor(Color.TRANSPARENT);
 		icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		imageContainer.addView(icon);
+		iconContainer.addView(icon);
 		
-		this.addView(imageContainer);
+		this.addView(iconContainer);
 		 
 		int buttonY =  AdImageUtils.dpToPx(10, context);
 		int buttonX =  AdImageUtils.dpToPx(38, context);
@@ -362,7 +362,7 @@ public class NativeAdLayout extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The box fills the space above the buttons and centers its text vertically there.
 		boxLayoutParams.addRule(RelativeLayout.ABOVE, buttonLayout.getId());
-		boxLayoutParams.addRule(RelativeLayout.BELOW, imageContainer.getId());
+		boxLayoutParams.addRule(RelativeLayout.BELOW, iconContainer.getId());
 		boxLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		// With a video, the top margin reserves the icon's height plus 10 dp.
@@ -373,15 +373,15 @@ public class NativeAdLayout extends RelativeLayout {
 		int padding = AdImageUtils.dpToPx(10, context);
 		box.setLayoutParams(boxLayoutParams);
 		
-		int subtitleSize = 20;
+		int titleSize = 20;
 		int descriptionSize = 16;
 		
-		int subtitlePadding = AdImageUtils.dpToPx(10, context);
+		int titlePadding = AdImageUtils.dpToPx(10, context);
 		
 		if (tablet){
-			subtitlePadding = AdImageUtils.dpToPx(60, context);
+			titlePadding = AdImageUtils.dpToPx(60, context);
 			padding = (int) (padding * 1.5f);
-			subtitleSize = 22;
+			titleSize = 22;
 			descriptionSize = 18;
 		}
 		
@@ -393,23 +393,23 @@ public class NativeAdLayout extends RelativeLayout {
 		textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		textLayout.setLayoutParams(textLayoutParams);
 		
-		subtitleView = new TextView(context);
+		titleView = new TextView(context);
 		if (adResponse.getTitle() != null){
-			subtitleView.setText(adResponse.getTitle());
+			titleView.setText(adResponse.getTitle());
 		}
 		
-		RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		subtitleView.setLayoutParams(subtitleParams);
-		subtitleView.setPadding(0, 0, 0, subtitlePadding);
+		titleView.setLayoutParams(titleParams);
+		titleView.setPadding(0, 0, 0, titlePadding);
 		
-		subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
-		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleSize);
-		subtitleView.setSingleLine(true);
-		subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-		subtitleView.setTextColor(Color.BLACK);
-		subtitleView.setTypeface(mediumFont);
+		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+		titleView.setSingleLine(true);
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		titleView.setTextColor(Color.BLACK);
+		titleView.setTypeface(mediumFont);
 		
 		TextView descriptionView = new TextView(context);
 		if (adResponse.getDescription() != null){
@@ -428,7 +428,7 @@ public class NativeAdLayout extends RelativeLayout {
 		descriptionView.setTextColor(Color.BLACK);
 		descriptionView.setTypeface(arialFont);
 		
-		textLayout.addView(subtitleView);
+		textLayout.addView(titleView);
 		textLayout.addView(descriptionView);
 		textLayout.setPadding(padding, 0, padding, 0);
 		
@@ -506,7 +506,7 @@ public class NativeAdLayout extends RelativeLayout {
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		 ((RelativeLayout.LayoutParams) textContainer.getLayoutParams()).setMargins(0, 0, 0, 0);
 		
-		 subtitleView.setPadding(subtitleView.getPaddingLeft(), subtitleView.getPaddingTop(), subtitleView.getPaddingRight(), AdImageUtils.dpToPx(10, context));
+		 titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop(), titleView.getPaddingRight(), AdImageUtils.dpToPx(10, context));
 		
 		 mainImageView.getLayoutParams().height = screenHeight - bandHeight;
 		 mainImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -519,12 +519,12 @@ public class NativeAdLayout extends RelativeLayout {
 		contentParams.addRule(RelativeLayout.BELOW, 0);
 		contentLayout.setLayoutParams(contentParams);
 		
-		RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) imageContainer.getLayoutParams();
+		RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconContainer.getLayoutParams();
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The top margin centers the icon on the image/band boundary. With 1080 px height, a 324
 		// px band and a 160 px icon, that is 1080 - 324 - 80 = 676 px.
 		iconParams.setMargins(iconLeftMargin, screenHeight - bandHeight - (iconSize/2), 0, 0);
-		imageContainer.setLayoutParams(iconParams);
+		iconContainer.setLayoutParams(iconParams);
 	
 		if (overlayLayout != null){
 			overlayLayout.getLayoutParams().height = screenHeight - bandHeight;

@@ -46,7 +46,7 @@ public class SashimiAdView extends BaseAdView {
 
         if (this.layoutType == BannerStyle.SQUARE) {
             // Bitmaps are decoded before createButton runs, because the button colour is taken
-            // from mainBitmap.
+            // from iconBitmap.
             loadBitmaps(iconPath, imagePath, width, height);
             RelativeLayout.LayoutParams params;
 
@@ -144,14 +144,14 @@ public class SashimiAdView extends BaseAdView {
             //Description OBJECTS CREATION!
             int objectWidth = getLayoutParams().width/2;
 
-            RelativeLayout iconContainer = new RelativeLayout(context);
+            RelativeLayout buttonContainer = new RelativeLayout(context);
             params = new RelativeLayout.LayoutParams(objectWidth,RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            iconContainer.setLayoutParams(params);
+            buttonContainer.setLayoutParams(params);
             // ctaButton is the one just built by createButton. The right half of the strip holds
             // it centred.
-            iconContainer.addView(ctaButton);
-            descriptionLayout.addView(iconContainer);
+            buttonContainer.addView(ctaButton);
+            descriptionLayout.addView(buttonContainer);
 
             //Label
             LinearLayout labelLayout = new LinearLayout(context);
@@ -182,7 +182,7 @@ public class SashimiAdView extends BaseAdView {
             params = new RelativeLayout.LayoutParams(iconWidth,iconWidth);
             iconView.setLayoutParams(params);
             iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mainBitmap != null && !mainBitmap.isRecycled()) iconView.setImageBitmap(mainBitmap);
+            if (iconBitmap != null && !iconBitmap.isRecycled()) iconView.setImageBitmap(iconBitmap);
             labelLayout.addView(iconView);
 
             labelLayout.addView(textView);
@@ -268,7 +268,7 @@ public class SashimiAdView extends BaseAdView {
             mainImage.setLayoutParams(imageParams);
             mainImage.setId(nextId++);
             mainImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if(mainBitmap != null && !mainBitmap.isRecycled()) mainImage.setImageBitmap(mainBitmap );
+            if(iconBitmap != null && !iconBitmap.isRecycled()) mainImage.setImageBitmap(iconBitmap );
 
             overlay.addView(mainImage);
 
@@ -330,7 +330,7 @@ public class SashimiAdView extends BaseAdView {
     }
 
     /**
-     * Builds ctaButton. It reads layoutType, adStyle and mainBitmap, so it must run after
+     * Builds ctaButton. It reads layoutType, adStyle and iconBitmap, so it must run after
      * loadBitmaps and after adStyle is final. Each call replaces ctaButton and uses up one id.
      */
     private void createButton() {
@@ -351,10 +351,10 @@ public class SashimiAdView extends BaseAdView {
         }
         // Corner radius of the background is half the button height
         int cornerRadius = buttonHeight / 2;
-        int buttonSize = 8;
+        int buttonTextSize = 8;
         if (adStyle == FormatType.EXTENDED) {
             // Compound assignment narrows back to int: 8 * 1.8 = 14.4 gives 14sp.
-            buttonSize *= extendedScale;
+            buttonTextSize *= extendedScale;
             buttonWidth *= extendedScale;
             buttonHeight = (int)(buttonHeight*extendedScale);
             // This is scaled and truncated separately from the height, so it can differ by a pixel
@@ -367,7 +367,7 @@ public class SashimiAdView extends BaseAdView {
 
         ctaButton.setAllCaps(false);
         ctaButton.setTypeface(typeface);
-        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonSize);
+        ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, buttonTextSize);
         ctaButton.setTextColor(Color.WHITE);
         ctaButton.setIncludeFontPadding(false);
         // getCtaText must return non-null text, because replaceAll is called on it directly.
@@ -378,16 +378,16 @@ public class SashimiAdView extends BaseAdView {
         int buttonColor = Color.parseColor("#ff0097");
         // The colour is cached per ad id, and -1 is taken to mean no entry. Opaque white is
         // 0xFFFFFFFF, which is also -1, so a stored white reads as absent and is extracted again.
-        int colorId = storage.getIntByKey(response.getAdId());
-        if (colorId == -1) {
+        int storedColor = storage.getIntByKey(response.getAdId());
+        if (storedColor == -1) {
             // Without a usable bitmap the default colour is used and nothing is stored, so the
             // next load tries extraction again.
-            if (mainBitmap != null && !mainBitmap.isRecycled()) {
-                hsv = AdImageUtils.getInstance().extractDominantColor(mainBitmap);
+            if (iconBitmap != null && !iconBitmap.isRecycled()) {
+                hsv = AdImageUtils.getInstance().extractDominantColor(iconBitmap);
                 buttonColor = Color.HSVToColor(hsv);
                 storage.putIntByKey(buttonColor, response.getAdId());
             }
-        } else buttonColor = colorId;
+        } else buttonColor = storedColor;
         Drawable buttonDrawable = AdImageUtils.createColorDrawable(buttonColor, cornerRadius);
         ctaButton.setBackground(buttonDrawable);
 
@@ -406,16 +406,16 @@ public class SashimiAdView extends BaseAdView {
     }
 
     /**
-     * Only bitmaps decoded from the ad URIs are recycled; placeholders are left alone. Do not draw
-     * mainBitmap after this call.
+     * Only bitmaps decoded from the ad's files are recycled; placeholders are left alone. Do not draw
+     * iconBitmap after this call.
      */
     public void releaseBitmaps() {
         if (squareBitmap != null && !squareBitmap.isRecycled() && !squarePlaceholder) {
             squareBitmap.recycle();
         }
 
-        if (mainBitmap != null && !mainBitmap.isRecycled() && !mainPlaceholder) {
-            mainBitmap.recycle();
+        if (iconBitmap != null && !iconBitmap.isRecycled() && !iconPlaceholder) {
+            iconBitmap.recycle();
         }
         super.destroy();
     }
@@ -447,7 +447,7 @@ public class SashimiAdView extends BaseAdView {
     Context context;
     MNGRequestAdResponse response;
     private AdImageView mainImage;
-    Bitmap mainBitmap;
+    Bitmap iconBitmap;
     Bitmap squareBitmap;
     private Button ctaButton;
     private Typeface typeface;
@@ -462,7 +462,7 @@ public class SashimiAdView extends BaseAdView {
 
     private FormatType adStyle = FormatType.MINIMALE;
     private boolean squarePlaceholder = false;
-    private boolean mainPlaceholder = false;
+    private boolean iconPlaceholder = false;
     private Drawable icon;
 
 
@@ -483,11 +483,11 @@ public class SashimiAdView extends BaseAdView {
      * releaseBitmaps from recycling it. squareBitmap is decoded only for the square layout.
      */
     private void loadBitmaps(String iconPath, String imagePath, int width, int height) {
-        mainBitmap = AdImageUtils.decodeSampledBitmap(context, iconPath, width, height);
+        iconBitmap = AdImageUtils.decodeSampledBitmap(context, iconPath, width, height);
 
-        if (mainBitmap == null) {
-            mainBitmap = BitmapFactory.decodeResource(getResources(), 0);
-            mainPlaceholder = true;
+        if (iconBitmap == null) {
+            iconBitmap = BitmapFactory.decodeResource(getResources(), 0);
+            iconPlaceholder = true;
         }
 
         if (layoutType == BannerStyle.SQUARE) {
