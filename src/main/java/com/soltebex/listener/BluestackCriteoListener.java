@@ -4,9 +4,9 @@ import com.criteo.publisher.Bid;
 import com.soltebex.util.AdResult;
 
 /**
- * Callbacks for the result of a Criteo bid, tied to one tag and auction.
+ * Callbacks for the result of a Criteo bid, tied to one bidding request.
  */
 public interface BluestackCriteoListener {
-    void loadCriteo(Bid winningBid, String tagId, String location, AdResult adResult, String auctionId);
-    void failCriteo(String tagId, String location, String auctionId, AdResult adResult);
+    void loadCriteo(Bid winningBid, String bidId, String displayUrl, AdResult adResult, String adUnitId);
+    void failCriteo(String bidId, String displayUrl, String prices, AdResult adResult);
 }

@@ -6,6 +6,6 @@ import com.soltebex.util.AdResult;
  * Callbacks for an Audience Network load. Success also carries the bidding token.
  */
 public interface BluestackFBANBListener {
-    void loadAudienceNetwork(String tagId, String location, AdResult adResult, String auctionId, String biddingToken);
-    void failAudienceNetwork(String tagId, AdResult adResult);
+    void loadAudienceNetwork(String bidderToken, String bidId, AdResult adResult, String placementId, String propertyId);
+    void failAudienceNetwork(String bidId, AdResult adResult);
 }
