@@ -51,7 +51,7 @@ public class AdController extends BaseAdapter implements
 
     long requestStartTime;
     private DTBAdResponse amazonResponse;
-    private String criteoSlot;
+    private String criteoDisplayUrl;
     private String criteoPrice;
     private String smartPrice;
     private String smartCurrency;
@@ -84,9 +84,9 @@ public class AdController extends BaseAdapter implements
     AdResult perfResult;
     private boolean facebookResponded=false;
     FacebookBidder facebookBidder;
-    private String fbAdUnit;
+    private String fbPropertyId;
+    private String fbBidderToken;
     private String fbPlacementId;
-    private String fbBidToken;
     private InterstitialAd fbInterstitial;
     private RewardedVideoAd fbRewardedVideo;
 
@@ -548,8 +548,8 @@ public class AdController extends BaseAdapter implements
         if (count == bidderCount && !adRequested) {
             adRequested = true;
             String keywords = AdUtils.buildKeywords(amazonResponse, smartPrice, smartCurrency,
-                    criteoPrice, criteoBidId, bidId, criteoSlot,
-                    fbPlacementId, fbBidToken, fbAdUnit);
+                    criteoPrice, criteoBidId, bidId, criteoDisplayUrl,
+                    fbBidderToken, fbPlacementId, fbPropertyId);
 
             // A null preference is replaced with an empty one, so the copy below always has a
             // source.
@@ -722,11 +722,11 @@ public class AdController extends BaseAdapter implements
     }
 
     @Override
-    public void failCriteo(String bidId, String slot, String prices, AdResult criteoLog) {
+    public void failCriteo(String bidId, String displayUrl, String prices, AdResult criteoLog) {
         AdLogger.log("Bluestack Bidding", "Criteo NO Response ");
         addToLog(criteoLog);
         criteoResponded = true;
-        criteoSlot = slot;
+        criteoDisplayUrl = displayUrl;
         criteoPrice = prices;
         requestAd(bidId);
     }
@@ -782,26 +782,26 @@ public class AdController extends BaseAdapter implements
     }
 
     @Override
-    public void loadAudienceNetwork(String placementId, String bidId, AdResult fbLog, String bidToken, String adUnit) {
+    public void loadAudienceNetwork(String bidderToken, String bidId, AdResult fbLog, String placementId, String propertyId) {
         AdLogger.log("Bluestack Bidding", "Facebook Response OK");
         facebookResponded = true;
+        fbBidderToken = bidderToken;
         fbPlacementId = placementId;
-        fbBidToken = bidToken;
-        fbAdUnit = adUnit;
+        fbPropertyId = propertyId;
         addToLog(fbLog);
         requestAd(bidId);
     }
 
     @Override
-    public void loadCriteo(Bid bid, String bidId, String slot, AdResult criteoLog, String adSize) {
+    public void loadCriteo(Bid bid, String bidId, String displayUrl, AdResult criteoLog, String adUnitId) {
         AdLogger.log("Bluestack Bidding", "Criteo Response OK");
         criteoResponded = true;
         criteoPrice = String.valueOf(bid.getPrice());
-        criteoSlot = slot;
-        // The key is the bid's hashCode plus the ad size, for example 12345 and "320x50" give
-        // "12345_320x50". It goes into the keywords through criteoBidId, and the response handlers
+        criteoDisplayUrl = displayUrl;
+        // The key is the bid's hashCode plus the ad unit id, for example 12345 and "unit" give
+        // "12345_unit". It goes into the keywords through criteoBidId, and the response handlers
         // use it to find the Bid again in criteoBids.
-        criteoBidId = bid.hashCode() + "_" + adSize;
+        criteoBidId = bid.hashCode() + "_" + adUnitId;
         criteoBids.put(criteoBidId, bid);
         addToLog(criteoLog);
         requestAd(bidId);
