@@ -4,21 +4,21 @@ import com.soltebex.sdk.perf.request.AdRequestTask;
 import com.soltebex.sdk.perf.request.MNGRequestAdResponse;
 
 /**
- * showAd is true for timer refreshes and false for the first loadAd call.
+ * silent is true for timer refreshes and false for the first loadAd call.
  */
 class AdRequestCallback implements AdRequestTask.RequestListener {
     final BannerView adView;
-    final boolean showAd;
+    final boolean silent;
 
-    AdRequestCallback(BannerView adView, boolean showAd) {
+    AdRequestCallback(BannerView adView, boolean silent) {
         this.adView = adView;
-        this.showAd = showAd;
+        this.silent = silent;
     }
 
     @Override
     public void onTaskFailed(Exception exception) {
         // Only the first load reports failures; a failed refresh stays silent.
-        if (!showAd) {
+        if (!silent) {
             BannerView.postError(adView, exception);
         }
         // Retries on the refresh interval only while the window is visible.
@@ -30,7 +30,7 @@ class AdRequestCallback implements AdRequestTask.RequestListener {
     @Override
     public void onTaskSucceed(MNGRequestAdResponse response) {
         adView.response = response;
-        BannerView.postShowAd(adView, showAd);
+        BannerView.postShowAd(adView, silent);
         if (adView.visible) {
             adView.scheduleRefresh();
         }

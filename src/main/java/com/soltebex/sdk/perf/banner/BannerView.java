@@ -116,7 +116,7 @@ public class BannerView extends BaseBannerView implements MNGAd {
     /**
      * May run on the Timer thread during a refresh.
      */
-    private void requestAd(boolean showAd) {
+    private void requestAd(boolean silent) {
         if (requestTask != null) {
             // Only one request is in flight; a newer one cancels the older one.
             requestTask.cancel();
@@ -147,7 +147,7 @@ public class BannerView extends BaseBannerView implements MNGAd {
         }
         // Banner mode is always set, after all targeting fields.
         builder.setBannerMode();
-        AdRequestTask.RequestListener listener = new AdRequestCallback(this, showAd);
+        AdRequestTask.RequestListener listener = new AdRequestCallback(this, silent);
         requestTask = new AdRequestTask(builder, listener);
         requestTask.start();
     }
@@ -264,7 +264,7 @@ public class BannerView extends BaseBannerView implements MNGAd {
     }
 
     /**
-     * Runs on the Timer's own thread. It requests with showAd true, which means silent.
+     * Runs on the Timer's own thread. It requests with silent true.
      */
     private class RefreshTask extends TimerTask {
         private final BannerView adView;

@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
  */
 class ShowAdTask implements Runnable {
     final BannerView adView;
-    final boolean showAd;
+    final boolean silent;
 
-    ShowAdTask(BannerView adView, boolean showAd) {
+    ShowAdTask(BannerView adView, boolean silent) {
         this.adView = adView;
-        this.showAd = showAd;
+        this.silent = silent;
     }
 
     /**
-     * showAd goes into the content view's silent flag. A refresh therefore sends no load or error
+     * silent is passed on to the content view. A refresh therefore sends no load or error
      * callbacks.
      */
     @Override
@@ -29,7 +29,7 @@ class ShowAdTask implements Runnable {
                     adView.getContext(),
                     adView.response,
                     new ListenerAdapter(adView),
-                    showAd,
+                    silent,
                     new AdEventHandler(adView)
             );
             adView.contentView.setLayoutParams(
