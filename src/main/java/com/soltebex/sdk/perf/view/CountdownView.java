@@ -195,8 +195,8 @@ public class CountdownView extends View
 
     arcBounds = new RectF();
     progressBounds = new RectF();
-    this.textSize = DensityUtils.dpToPx((float)textSize, getContext());
-    this.strokeWidth = DensityUtils.dpToPx((float)ringSize, getContext());
+    this.textSize = DensityUtils.dpToPx(textSize, getContext());
+    this.strokeWidth = DensityUtils.dpToPx(ringSize, getContext());
     size = (int) DensityUtils.dpToPx(diameter, getContext());
 
 
