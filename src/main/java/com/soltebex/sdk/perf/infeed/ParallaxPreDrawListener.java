@@ -44,12 +44,12 @@ class ParallaxPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             // at 200 the child is placed at y 100.
             int yPos = ((screenHeight - offset) - childHeight) / 2;
             float currentY = child.getY();
-            if (((float) (yPos - top)) != currentY) {
+            if ((yPos - top) != currentY) {
                 moved = true;
             } else {
                 moved = false;
             }
-            child.setY((float) (yPos - top));
+            child.setY(yPos - top);
             // Only a WebView that actually moved is invalidated, so frames without movement force
             // no extra redraw.
             if ((child instanceof WebView) && moved) {
