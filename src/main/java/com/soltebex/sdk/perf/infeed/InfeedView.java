@@ -31,10 +31,10 @@ public class InfeedView extends BaseAdView {
     private MNGInfeedListener listener;
 
     private VideoAdView vastVideoView;
-    private ExpandableAdView unitView;
+    private ExpandableAdView mraidView;
     private HtmlAdView bannerView;
     private com.soltebex.sdk.perf.video.VideoAdView videoView;
-    private VastAdLayout inlineView;
+    private VastAdLayout vpaidView;
 
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
@@ -87,15 +87,15 @@ public class InfeedView extends BaseAdView {
             videoView = null;
         }
         // setupView creates at most one of these views, so a single branch releases it.
-        if(unitView !=null){
-            unitView.destroy();
-            unitView = null;
+        if(mraidView !=null){
+            mraidView.destroy();
+            mraidView = null;
         } else if (bannerView !=null){
             bannerView.destroy();
             bannerView = null;
-        } else if (inlineView != null) {
-            inlineView.release();
-            inlineView = null;
+        } else if (vpaidView != null) {
+            vpaidView.release();
+            vpaidView = null;
         }
 
         // Taken off while still attached, so it leaves the window's observer.
@@ -141,8 +141,8 @@ public class InfeedView extends BaseAdView {
         // through their callbacks.
         if (!response.isSkipEnabled()) {
             if (response.isMraid()) {
-                unitView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
-                addView(unitView, layoutParams);
+                mraidView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
+                addView(mraidView, layoutParams);
             } else if (response.getFormatValue() == CreativeFormat.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));
                 addView(videoView, layoutParams);
@@ -152,8 +152,8 @@ public class InfeedView extends BaseAdView {
             }
         } else {
             if (response.getVastConfiguration().getMediaFile().isVpaid()) {
-                inlineView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
-                addView(inlineView, layoutParams);
+                vpaidView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
+                addView(vpaidView, layoutParams);
             } else {
                 vastVideoView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
                 response.getTemplate();
