@@ -155,7 +155,7 @@ public class InfeedView extends BaseAdView {
                 vpaidView = new VastAdLayout(getContext(), response, null, new InfeedAdListener(this), null);
                 addView(vpaidView, layoutParams);
             } else {
-                vastVideoView = new VideoAdView(getContext(), response, new LoadCallback(this), false);
+                vastVideoView = new VideoAdView(getContext(), response, new VastVideoCallback(this), false);
                 response.getTemplate();
                 addView(vastVideoView, layoutParams);
             }

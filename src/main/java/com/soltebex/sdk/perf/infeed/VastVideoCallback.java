@@ -6,10 +6,10 @@ import com.soltebex.sdk.perf.ad.VideoAdView;
  * Listener for the skippable VideoAdView; a close is reported as a click, and completion and shown
  * are ignored.
  */
-class LoadCallback implements VideoAdView.VideoAdListener {
+class VastVideoCallback implements VideoAdView.VideoAdListener {
     final InfeedView infeedView;
 
-    LoadCallback(InfeedView infeedView) {
+    VastVideoCallback(InfeedView infeedView) {
         this.infeedView = infeedView;
     }
 
