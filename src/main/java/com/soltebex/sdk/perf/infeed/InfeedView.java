@@ -141,7 +141,7 @@ public class InfeedView extends BaseAdView {
         // through their callbacks.
         if (!response.isSkipEnabled()) {
             if (response.isMraid()) {
-                mraidView = new ExpandableAdView(getContext(), response, null, new AdUnitCallback(this), null, AdPlacement.INLINE, false);
+                mraidView = new ExpandableAdView(getContext(), response, null, new MraidCallback(this), null, AdPlacement.INLINE, false);
                 addView(mraidView, layoutParams);
             } else if (response.getFormatValue() == CreativeFormat.VIDEO) {
                 videoView = new com.soltebex.sdk.perf.video.VideoAdView(getContext(), response, new InlineViewCallback(this));

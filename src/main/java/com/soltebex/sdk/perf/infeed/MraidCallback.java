@@ -6,10 +6,10 @@ import com.soltebex.sdk.perf.expand.ExpandableAdView;
  * MRAID expand callback: close, expand and resize are all reported as clicks, and collapse is
  * ignored.
  */
-class AdUnitCallback implements ExpandableAdView.ExpandCallback {
+class MraidCallback implements ExpandableAdView.ExpandCallback {
     final InfeedView infeedView;
 
-    AdUnitCallback(InfeedView infeedView) {
+    MraidCallback(InfeedView infeedView) {
         this.infeedView = infeedView;
     }
 
