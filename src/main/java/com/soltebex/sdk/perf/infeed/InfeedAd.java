@@ -153,7 +153,7 @@ public class InfeedAd extends BaseAdRequestView implements MNGAd {
         requestAd();
     }
 
-    public void setListener(MNGInfeedListener mNGInfeedListener) {
-        listener = mNGInfeedListener;
+    public void setListener(MNGInfeedListener listener) {
+        this.listener = listener;
     }
 }

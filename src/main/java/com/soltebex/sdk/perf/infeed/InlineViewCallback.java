@@ -23,8 +23,8 @@ class InlineViewCallback implements HtmlAdView.AdViewListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
-        InfeedView.notifyError(this.infeedView, s);
+    public void onAdFailed(String error) {
+        InfeedView.notifyError(this.infeedView, error);
     }
 
     @Override

@@ -23,8 +23,8 @@ class MraidCallback implements ExpandableAdView.ExpandCallback {
     }
 
     @Override
-    public void onError(String s) {
-        InfeedView.notifyError(this.infeedView, s);
+    public void onError(String error) {
+        InfeedView.notifyError(this.infeedView, error);
     }
 
     @Override

@@ -20,8 +20,8 @@ class RequestCallback implements AdRequestTask.RequestListener {
     }
 
     @Override
-    public void onTaskSucceed(MNGRequestAdResponse mngRequestAdResponse) {
-        this.infeedAd.response = mngRequestAdResponse;
+    public void onTaskSucceed(MNGRequestAdResponse response) {
+        this.infeedAd.response = response;
         this.infeedAd.showAd();
     }
 }
