@@ -156,7 +156,6 @@ public class InfeedView extends BaseAdView {
                 addView(vpaidView, layoutParams);
             } else {
                 vastVideoView = new VideoAdView(getContext(), response, new VastVideoCallback(this), false);
-                response.getTemplate();
                 addView(vastVideoView, layoutParams);
             }
             // These views report themselves as loaded as soon as they are added
