@@ -1,8 +1,7 @@
 package com.soltebex.sdk.perf.util;
 
 /**
- * Events the full-screen ad activity broadcasts under the extra "message". Receivers switch on the
- * ordinal (0 close, 1 click), so the order of the first two is fixed.
+ * Events the full-screen ad activity broadcasts under the extra "message".
  */
 public enum RewardEvent {
     COMPLETE,
