@@ -16,7 +16,7 @@ import com.soltebex.sdk.perf.util.DensityUtils;
 public class AdOverlayLayout extends RelativeLayout {
   private CountdownView closeButton;
   private CloseListener closeListener;
-  private CornerPosition placement;
+  private CornerPosition closePosition;
 
   private CountdownView createCloseButton(final CornerPosition position, String imageUrl, boolean showImmediately) {
     // 45 dp diameter, 12 dp text, 2 dp ring.
@@ -40,7 +40,7 @@ public class AdOverlayLayout extends RelativeLayout {
     // The blocker must be added first so it stays at index 0 beneath everything. The close button
     // follows at index 1, and the addView overrides insert content between the two.
     addTouchBlocker();
-    this.placement = cornerPosition;
+    this.closePosition = cornerPosition;
     closeButton = createCloseButton(cornerPosition, closeImageUrl, showImmediately);
   }
 
@@ -91,7 +91,7 @@ public class AdOverlayLayout extends RelativeLayout {
 
   public void setCloseVisible(boolean visible) {
     if (visible) {
-      closeButton.setLayoutParams(DensityUtils.getCornerLayoutParams(placement));
+      closeButton.setLayoutParams(DensityUtils.getCornerLayoutParams(closePosition));
       closeButton.setVisibility(View.VISIBLE);
     } else {
       closeButton.setVisibility(View.GONE);
