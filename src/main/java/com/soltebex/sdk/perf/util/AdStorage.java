@@ -197,16 +197,16 @@ public class AdStorage {
 
 
     /**
-     * Stores the int under the placement id as key. getIntByKey returns -1 when nothing is stored.
+     * Stores the int under the ad id as key. getIntByKey returns -1 when nothing is stored.
      */
-    public void putIntByKey(int cappedCountIndex, int placementId) {
+    public void putIntByKey(int value, int adId) {
         SharedPreferences.Editor editor = preferences. edit();
-        editor.putInt(String.valueOf(placementId), cappedCountIndex);
+        editor.putInt(String.valueOf(adId), value);
         editor.apply();
     }
 
-    public int getIntByKey(int placementId) {
-        return preferences.getInt(String.valueOf(placementId), -1);
+    public int getIntByKey(int adId) {
+        return preferences.getInt(String.valueOf(adId), -1);
     }
 
 }
