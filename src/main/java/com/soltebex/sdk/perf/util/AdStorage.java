@@ -47,15 +47,15 @@ public class AdStorage {
                     for (int i = 0; i < imgs.length - 20 + 1; i++) {
                         String uri[] = imgs[i].split("AF_SPARATOR_IMAGE_URI_CODE");
                         File file = new File(uri[1]);
-                        String imgUrl = uri[1];
+                        String imgPath = uri[1];
                         boolean deletedBluredImg = false;
 
                         // A path starting with blured_ names a file in the app's files directory,
                         // which is deleted there.
-                        if (imgUrl.startsWith("blured_")) {
-                            File f = new File(context.getFilesDir(), imgUrl);
-                            if (f.exists()) {
-                                boolean bluredDeleted = f.delete();
+                        if (imgPath.startsWith("blured_")) {
+                            File bluredFile = new File(context.getFilesDir(), imgPath);
+                            if (bluredFile.exists()) {
+                                boolean bluredDeleted = bluredFile.delete();
                                 if (bluredDeleted){
                                     deletedBluredImg = true;
                                 }
