@@ -38,12 +38,9 @@ public abstract class SecureHttpConnection extends HttpsURLConnection{
         if (improperURLformat)
             throw new IllegalArgumentException("URL is improperly encoded ");
 
-        String encoded;
-
         try {
             // On any normalization failure the URL is used exactly as given.
-            encoded = normalizeUrl(url);
-            url = encoded;
+            url = normalizeUrl(url);
         } catch (Exception e) {
             // Keep the original URL
         }
