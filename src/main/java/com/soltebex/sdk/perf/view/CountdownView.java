@@ -300,9 +300,9 @@ public class CountdownView extends View
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Both sides are forced to the diameter whatever the parent allows.
-    int width = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-    int height = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-    super.onMeasure(width, height);
+    int widthSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+    int heightSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+    super.onMeasure(widthSpec, heightSpec);
   }
 
   @Override
