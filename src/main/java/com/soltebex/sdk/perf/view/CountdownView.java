@@ -216,7 +216,7 @@ public class CountdownView extends View
    */
   private void loadImage(final String url) {
     mainHandler = new Handler(Looper.getMainLooper());
-    Thread thread = new Thread(new Runnable() {
+    new Thread(new Runnable() {
       @Override
       public void run() {
         InputStream inputStream;
@@ -247,8 +247,7 @@ public class CountdownView extends View
           }
         }
       }
-    });
-    thread.start();
+    }).start();
   }
 
   private void initPaints() {
