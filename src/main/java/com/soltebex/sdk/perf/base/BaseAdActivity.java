@@ -73,7 +73,7 @@ public abstract class BaseAdActivity extends Activity {
         mCloseableContainer.startCountdown(mAdResponse.getCloseAppearanceDelay(), null);
     }
 
-    protected void closeTimer() {
+    protected void cancelAutoClose() {
         handler.removeCallbacks(autoClose);
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseAdActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        closeTimer();
+        cancelAutoClose();
         // interstitial and rewarded ads each listen for their own close event
         send(RewardEvent.COMPLETE);
         send(RewardEvent.INTER_CLOSED);

@@ -68,9 +68,9 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
    */
   @Override
   public void onAdClicked(MNGAd ad) {
-    // The close timer is stopped before the click is reported, so a click also cancels the timed
-    // close.
-    closeTimer();
+    // The auto close is cancelled before the click is reported; after a click the ad no longer
+    // closes by itself.
+    cancelAutoClose();
     notfiyAdClicked();
   }
 
