@@ -85,11 +85,11 @@ public abstract class BaseAdActivity extends Activity {
         mCloseableContainer.setCloseVisible(true);
     }
 
-    protected void notfiyAdCompleted() {
+    protected void notifyAdCompleted() {
         send(RewardEvent.REWARD_ACTION_COMPLETED);
     }
 
-    protected void notfiyAdClicked() {
+    protected void notifyAdClicked() {
         send(RewardEvent.CLICK);
         send(RewardEvent.ACTION_CLICKED);
     }

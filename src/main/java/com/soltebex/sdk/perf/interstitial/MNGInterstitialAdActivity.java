@@ -58,7 +58,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
    */
   @Override
   public void notfiyAdCompleted(MNGAd ad) {
-    notfiyAdCompleted();
+    notifyAdCompleted();
   }
 
   /**
@@ -71,7 +71,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
     // The auto close is cancelled before the click is reported; after a click the ad no longer
     // closes by itself.
     cancelAutoClose();
-    notfiyAdClicked();
+    notifyAdClicked();
   }
 
   /**
