@@ -84,8 +84,8 @@ public class RewardedVideoAd implements MNGAd {
 
     /* Accessor and Mutator methods */
 
-    public void setListener(MAdvertiseRewardedVideoListener mAdvertiseRewardedVideoListener) {
-        this.listener = mAdvertiseRewardedVideoListener;
+    public void setListener(MAdvertiseRewardedVideoListener listener) {
+        this.listener = listener;
     }
 
     public MNGRequestAdResponse getAdResponse() {
