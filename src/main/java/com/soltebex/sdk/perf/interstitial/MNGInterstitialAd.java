@@ -198,7 +198,7 @@ public class MNGInterstitialAd implements MNGAd {
             // The id is copied before the thread starts, so clearing response later on COMPLETE
             // does not affect the task.
             final int adId = response.getAdId();
-            new Thread(new ImpressionTask(this, adId)).start();
+            new Thread(new SeenAdMarker(this, adId)).start();
 
           } catch (ActivityNotFoundException e) {
             // The activity could not be started; the ad stays unshown.

@@ -6,7 +6,7 @@ import com.soltebex.sdk.perf.util.AdStorage;
  * Short-lived runnable which saves the id of the displayed ad in the storage.
  * Runnable should be run on a background thread.
  */
-class ImpressionTask implements Runnable {
+class SeenAdMarker implements Runnable {
 
     // Reference to the ad instance.
     final MNGInterstitialAd ad;
@@ -20,7 +20,7 @@ class ImpressionTask implements Runnable {
      * @param appAd the associated ad.
      * @param appAdId the id of the displayed ad.
      */
-    ImpressionTask(MNGInterstitialAd appAd, int appAdId) {
+    SeenAdMarker(MNGInterstitialAd appAd, int appAdId) {
         ad = appAd;
         adId = appAdId;
     }
