@@ -58,7 +58,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
    */
   @Override
   public void notfiyAdCompleted(MNGAd ad) {
-    notfiyAdCompleted();
+    notifyAdCompleted();
   }
 
   /**
@@ -68,10 +68,10 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
    */
   @Override
   public void onAdClicked(MNGAd ad) {
-    // The close timer is stopped before the click is reported, so a click also cancels the timed
-    // close.
-    closeTimer();
-    notfiyAdClicked();
+    // The auto close is cancelled before the click is reported; after a click the ad no longer
+    // closes by itself.
+    cancelAutoClose();
+    notifyAdClicked();
   }
 
   /**

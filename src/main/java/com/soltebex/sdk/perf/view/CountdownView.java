@@ -195,8 +195,8 @@ public class CountdownView extends View
 
     arcBounds = new RectF();
     progressBounds = new RectF();
-    this.textSize = DensityUtils.dpToPx((float)textSize, getContext());
-    this.strokeWidth = DensityUtils.dpToPx((float)ringSize, getContext());
+    this.textSize = DensityUtils.dpToPx(textSize, getContext());
+    this.strokeWidth = DensityUtils.dpToPx(ringSize, getContext());
     size = (int) DensityUtils.dpToPx(diameter, getContext());
 
 
@@ -216,7 +216,7 @@ public class CountdownView extends View
    */
   private void loadImage(final String url) {
     mainHandler = new Handler(Looper.getMainLooper());
-    Thread thread = new Thread(new Runnable() {
+    new Thread(new Runnable() {
       @Override
       public void run() {
         InputStream inputStream;
@@ -247,8 +247,7 @@ public class CountdownView extends View
           }
         }
       }
-    });
-    thread.start();
+    }).start();
   }
 
   private void initPaints() {
@@ -300,9 +299,9 @@ public class CountdownView extends View
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Both sides are forced to the diameter whatever the parent allows.
-    int width = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-    int height = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
-    super.onMeasure(width, height);
+    int widthSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+    int heightSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+    super.onMeasure(widthSpec, heightSpec);
   }
 
   @Override
