@@ -419,7 +419,7 @@ public class PerfAdapter extends BaseAdapter implements MNGAdListener, MNGInters
     }
 
     @Override
-    public void notfiyAdCompleted(MNGAd mngAd) {
+    public void notifyAdCompleted(MNGAd mngAd) {
         
     }
 

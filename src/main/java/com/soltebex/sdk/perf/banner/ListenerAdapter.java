@@ -15,7 +15,7 @@ class ListenerAdapter implements MNGAdListener {
     }
 
     @Override
-    public void notfiyAdCompleted(MNGAd _ad) {
+    public void notifyAdCompleted(MNGAd _ad) {
 
     }
 

@@ -15,7 +15,7 @@ class InfeedAdListener implements MNGAdListener {
     }
 
     @Override
-    public void notfiyAdCompleted(MNGAd mngAd) {
+    public void notifyAdCompleted(MNGAd mngAd) {
     }
 
     @Override

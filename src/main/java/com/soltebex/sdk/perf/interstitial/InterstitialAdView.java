@@ -103,7 +103,7 @@ public class InterstitialAdView extends RelativeLayout {
     static void notifyCompleted(InterstitialAdView view) {
 
         if (view.adListener != null) {
-            view.adListener.notfiyAdCompleted(null);
+            view.adListener.notifyAdCompleted(null);
         }
     }
 

@@ -57,7 +57,7 @@ public class MNGInterstitialAdActivity extends BaseAdActivity
    * @param ad the {@link MNGAd} instance which was used to perform the ad load request.
    */
   @Override
-  public void notfiyAdCompleted(MNGAd ad) {
+  public void notifyAdCompleted(MNGAd ad) {
     notifyAdCompleted();
   }
 

@@ -25,7 +25,7 @@ class WebAdListener implements AdViewListener {
      */
     @Override
     public void onAdClosed() {
-        // Completion is reported to the activity through notfiyAdCompleted.
+        // Completion is reported to the activity through notifyAdCompleted.
         InterstitialAdView.notifyCompleted(adView);
     }
 

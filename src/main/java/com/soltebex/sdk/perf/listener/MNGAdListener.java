@@ -4,7 +4,7 @@ package com.soltebex.sdk.perf.listener;
  * Events of a banner or full-screen ad of the own SDK.
  */
 public interface MNGAdListener {
-    void notfiyAdCompleted(MNGAd ad);
+    void notifyAdCompleted(MNGAd ad);
 
     void onAdClicked(MNGAd ad);
 
